@@ -15,9 +15,9 @@ import android.widget.ListView;
 import java.util.List;
 
 import jp.welrelin.map.R;
-import jp.welrelin.map.Tourokuchiu767bu9332.TorokuchiTorokuDialog;
-import jp.welrelin.map.u30b3u30e2u30f3.DialogMessage;
-import jp.welrelin.map.u30d3u30e5u30fc.MainView;
+import jp.welrelin.map.Tourokuchi登録.TorokuchiTorokuDialog;
+import jp.welrelin.map.コモン.DialogMessage;
+import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 import jp.welrelin.map.web.WeatherWebActivity;

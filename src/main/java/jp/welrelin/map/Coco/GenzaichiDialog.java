@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import jp.welrelin.map.R;
-import jp.welrelin.map.Tourokuchiu767bu9332.TorokuchiTorokuDialog;
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
+import jp.welrelin.map.Tourokuchi登録.TorokuchiTorokuDialog;
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

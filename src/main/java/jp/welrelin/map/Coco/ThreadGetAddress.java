@@ -12,7 +12,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

@@ -24,7 +24,7 @@ import java.util.List;
 import jp.welrelin.map.R;
 import jp.welrelin.map.gpx.Gpx_Reader_StAX;
 import jp.welrelin.map.gpx.Gpx_TRKPT;
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import jp.welrelin.map.u30d3u30e5u30fc.MainView;
+import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

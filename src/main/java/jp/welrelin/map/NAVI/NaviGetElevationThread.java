@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import jp.welrelin.map.u30b3u30e2u30f3.Gazo;
+import jp.welrelin.map.コモン.Gazo;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

@@ -9,8 +9,8 @@ import android.location.Location;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import jp.welrelin.map.u30b3u30e2u30f3.ClassPxPy;
-import jp.welrelin.map.u30b3u30e2u30f3.Keisan;
+import jp.welrelin.map.コモン.ClassPxPy;
+import jp.welrelin.map.コモン.Keisan;
 import jp.welrelin.map.メイン.Hensu;
 
 /**

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.Button;
 import java.io.File;
 
 import jp.welrelin.map.R;
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 
 /**

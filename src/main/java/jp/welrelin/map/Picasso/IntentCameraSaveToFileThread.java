@@ -20,7 +20,7 @@ import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 
 //カメラで撮影した写真を指定のフォルダーにjpg形式で保存する。

@@ -42,9 +42,9 @@ import java.util.List;
 import jp.welrelin.map.Photo.PhotoActivity;
 import jp.welrelin.map.R;
 import jp.welrelin.map.file.FileData;
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu_File;
-import jp.welrelin.map.u30b3u30e2u30f3.MovePhotoToDirecotry;
+import jp.welrelin.map.コモン.Kansu;
+import jp.welrelin.map.コモン.Kansu_File;
+import jp.welrelin.map.コモン.MovePhotoToDirecotry;
 import jp.welrelin.map.メイン.Hensu;
 
 /***

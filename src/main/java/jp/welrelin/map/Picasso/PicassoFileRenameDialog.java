@@ -21,7 +21,7 @@ import java.util.List;
 
 import jp.welrelin.map.R;
 import jp.welrelin.map.file.FileData;
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 
 /**

@@ -12,8 +12,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import jp.welrelin.map.u30b3u30e2u30f3.ClassPxPy;
-import jp.welrelin.map.u30b3u30e2u30f3.Keisan;
+import jp.welrelin.map.コモン.ClassPxPy;
+import jp.welrelin.map.コモン.Keisan;
 import jp.welrelin.map.メイン.Hensu;
 
 /**

@@ -25,7 +25,7 @@ import jp.welrelin.map.Torokuchi.Place;
 import jp.welrelin.map.TorokuchiIchiran.TorokuchiIchiranEditDialog;
 import jp.welrelin.map.TorokuchiMemo.TorokuchiMemoDialog;
 import jp.welrelin.map.TorokuchiMemo_Doc.TorokuchiMemoDialog_Doc;
-import jp.welrelin.map.Tourokuchiu767bu9332.TorokuchiTorokuDialog;
+import jp.welrelin.map.Tourokuchi登録.TorokuchiTorokuDialog;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

@@ -17,8 +17,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import jp.welrelin.map.u30b3u30e2u30f3.ClassPxPy;
-import jp.welrelin.map.u30b3u30e2u30f3.Keisan;
+import jp.welrelin.map.コモン.ClassPxPy;
+import jp.welrelin.map.コモン.Keisan;
 import jp.welrelin.map.メイン.Hensu;
 
 /* 全部の山を管理 */

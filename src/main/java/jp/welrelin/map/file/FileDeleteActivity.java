@@ -11,7 +11,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 
 /**

@@ -18,7 +18,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import jp.welrelin.map.u30b3u30e2u30f3.DialogMessage;
+import jp.welrelin.map.コモン.DialogMessage;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

@@ -37,7 +37,7 @@ import java.util.StringTokenizer;
 
 import jp.welrelin.map.R;
 import jp.welrelin.map.file.FileOpenData;
-import jp.welrelin.map.u30d5u30a1u30a4u30e9u30fc.StrageParent;
+import jp.welrelin.map.ファイラー.StrageParent;
 import jp.welrelin.map.メイン.Hensu;
 
 /**

@@ -23,10 +23,10 @@ import java.util.List;
 
 import jp.welrelin.map.gpx.Gpx_Reader_StAX;
 import jp.welrelin.map.gpx.Gpx_TRKPT;
-import jp.welrelin.map.u30b3u30e2u30f3.ClassLatLng;
-import jp.welrelin.map.u30b3u30e2u30f3.ClassPxPy;
-import jp.welrelin.map.u30b3u30e2u30f3.Keisan;
-import jp.welrelin.map.u30b3u30e2u30f3.LatLonEleTimePhoto;
+import jp.welrelin.map.コモン.ClassLatLng;
+import jp.welrelin.map.コモン.ClassPxPy;
+import jp.welrelin.map.コモン.Keisan;
+import jp.welrelin.map.コモン.LatLonEleTimePhoto;
 import jp.welrelin.map.メイン.Hensu;
 
 public class GpxFileToMemoryActivity extends AppCompatActivity implements Runnable {

@@ -24,8 +24,8 @@ import java.util.Date;
 import java.util.List;
 
 import jp.welrelin.map.R;
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu_File;
-import jp.welrelin.map.u30d3u30e5u30fc.MainView;
+import jp.welrelin.map.コモン.Kansu_File;
+import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

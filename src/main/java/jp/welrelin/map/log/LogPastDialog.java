@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.welrelin.map.R;
-import jp.welrelin.map.u30b3u30e2u30f3.Gazo;
-import jp.welrelin.map.u30d3u30e5u30fc.MainView;
+import jp.welrelin.map.コモン.Gazo;
+import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
-import jp.welrelin.map.u30ecu30f3u30c0u30e9.MainRenderer;
+import jp.welrelin.map.レンダラ.MainRenderer;
 
 /**
  * Summary dialog for the loaded past log, with buttons for display options and the deviation

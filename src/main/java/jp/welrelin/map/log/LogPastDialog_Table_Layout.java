@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.welrelin.map.Geo.ListViewDataTextTwo;
-import jp.welrelin.map.u30b3u30e2u30f3.Gazo;
-import jp.welrelin.map.u30d3u30e5u30fc.MainView;
+import jp.welrelin.map.コモン.Gazo;
+import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
-import jp.welrelin.map.u30ecu30f3u30c0u30e9.MainRenderer;
+import jp.welrelin.map.レンダラ.MainRenderer;
 
 /*
  * 過去の歩行記録の情報を表示するテーブルレイアウトのDialog.

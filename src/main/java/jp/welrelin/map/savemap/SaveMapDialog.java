@@ -19,9 +19,9 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 
 import jp.welrelin.map.R;
-import jp.welrelin.map.u30b3u30e2u30f3.Kansu;
-import jp.welrelin.map.u30b3u30e2u30f3.Keisan;
-import jp.welrelin.map.u30d3u30e5u30fc.MainView;
+import jp.welrelin.map.コモン.Kansu;
+import jp.welrelin.map.コモン.Keisan;
+import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 

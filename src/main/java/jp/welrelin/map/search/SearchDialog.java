@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import jp.welrelin.map.R;
-import jp.welrelin.map.u30d3u30e5u30fc.MainView;
+import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
