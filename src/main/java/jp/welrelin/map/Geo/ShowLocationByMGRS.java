@@ -119,7 +119,7 @@ public class ShowLocationByMGRS extends Dialog implements View.OnClickListener{
 						mainActivity.Buttonカメラ登録地.setVisibility(View.VISIBLE);
 					}
 					
-					MGRSCoord mgrs_location = MGRSCoord.fromString(文字);
+					MGRSCoord mgrs_location = MGRSCoord.fromString(文字, null);
 					double lat = mgrs_location.getLatitude().degrees;
 					double lon = mgrs_location.getLongitude().degrees;
 					

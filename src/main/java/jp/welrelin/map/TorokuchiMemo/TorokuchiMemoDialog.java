@@ -48,6 +48,7 @@ import jp.welrelin.map.R;
 import jp.welrelin.map.Torokuchi.Place;
 import jp.welrelin.map.TorokuchiGroup.TorokuchiGroupDialog;
 import jp.welrelin.map.TorokuchiIcon.IconDialog;
+import jp.welrelin.map.TorokuchiMemo_Doc.ExpandableHeightGridView_Doc;
 import jp.welrelin.map.Torokuchi記録.TorokuchiKirokuDialog;
 import jp.welrelin.map.file.FileData;
 import jp.welrelin.map.コモン.Kansu;
@@ -59,7 +60,7 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
 
     MainActivity mainActivity = null;
     public GridViewAdapter gridViewAdapter = null;
-    public ExpandableHeightGridView gridview_memo;
+    public ExpandableHeightGridView_Doc gridview_memo;
     public List<FileData> fileDataListImages = new ArrayList<>();
     public LinearLayout linearLayout縦 = null;
 

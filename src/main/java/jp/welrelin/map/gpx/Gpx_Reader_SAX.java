@@ -35,7 +35,7 @@ public class Gpx_Reader_SAX extends DefaultHandler {
 	public void endDocument()
 	{
 		// Sizes the shared result array to the number of candidates collected.
-		SearchKokudoXmlResults.candidate = new SearchKokudoXmlCandidate[list.size()];
+		SearchKokudoXmlResults.candidate = new SearchKokudoXmlResults.candidate[list.size()];
 	}
 
 	//開始タグを読み込むたびに呼ばれる

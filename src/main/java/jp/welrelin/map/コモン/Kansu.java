@@ -642,7 +642,7 @@ public class Kansu {
      * @return {緯度, 経度}
      */
     public static double[] latLonFromMGRS(final String MGRS) {
-        MGRSCoord coord = MGRSCoord.fromString(MGRS);
+        MGRSCoord coord = MGRSCoord.fromString(MGRS, null);
         // Returns {latitude, longitude} in degrees.
         return new double[] { coord.getLatitude().degrees,coord.getLongitude().degrees };
     }

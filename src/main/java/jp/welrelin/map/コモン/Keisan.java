@@ -199,9 +199,8 @@ public class Keisan {
 
 
     //＜端末の回転による位置補正＞画面上のPxPyを、画面回転による位置補正は＋角度で計算する
-    public static ClassPxPy 端末回転による位置補正_角度プラス(Double px, Double py) {
-        // Rotates a screen point about 画面の中心 by +端末の回転角度. A null px or py throws
-        // NullPointerException on unboxing.
+    public static ClassPxPy 端末回転による位置補正_角度プラス(double px, double py) {
+        // Rotates a screen point about 画面の中心 by +端末の回転角度.
         ClassPxPy pxpy = new ClassPxPy();
 
         Double dX = px - Hensu.画面の中心.px;

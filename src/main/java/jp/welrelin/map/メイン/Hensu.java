@@ -39,6 +39,7 @@ public class Hensu {
     static public int ルート逸脱警告間隔秒=10;
 
     static public Uri sd_card_uri; //外部ストレージ利用にuriの取得
+    static public Uri Welrelin_Uri; //データの保存先に選んだフォルダのuri (未設定はnull)
 
     //------------[ここから写真ー-----------------------------------
     static public String 写真の保存先="";
@@ -135,6 +136,7 @@ public class Hensu {
 
     static public Ichi 現在地=new Ichi();
     static public Ichi 検索地=new Ichi();
+    static public Ichi 最短位置=new Ichi();   //ルート逸脱警告で現在地に最も近いルート上の位置
 
     static public KyoriKeisoku Class距離計測 = null;
     static public NaviMain Classナビ = null;

@@ -1,5 +1,6 @@
 package jp.welrelin.map.ファイラー.Open;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -15,10 +16,10 @@ import jp.welrelin.map.メイン.Hensu;
  */
 public class OpenListActivity関数 {
 
-    OpenListActivity openListActivity;
+    Activity openListActivity;
 
 
-    public OpenListActivity関数(OpenListActivity openListActivity) {
+    public OpenListActivity関数(Activity openListActivity) {
         this.openListActivity = openListActivity;
     }
 

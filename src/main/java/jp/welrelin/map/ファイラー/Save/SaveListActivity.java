@@ -64,6 +64,8 @@ import jp.welrelin.map.R;
 import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.コモン.Kansu_File;
 import jp.welrelin.map.ファイラー.FileData;
+import jp.welrelin.map.ファイラー.Open.OpenListActivity関数;
+import jp.welrelin.map.ファイラー.Open.OpenListAdapter;
 import jp.welrelin.map.ファイラー.Save.SaveListFileCopy.CopyDialog;
 import jp.welrelin.map.ファイラー.Save.SaveListFileMove.MoveDialog;
 import jp.welrelin.map.ファイラー.StrageParent;
@@ -77,14 +79,14 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
     //****************************************************************************************************
     //画面の変数
     SaveListActivity listActivity = null;			//自分自身のクラス
-    SaveListActivity関数 saveListActivity関数 = null;	//自分自身の関数
+    OpenListActivity関数 saveListActivity関数 = null;	//自分自身の関数
 
     private String[] 拡張子の配列 = null;
 
     private FileData fileData = null;
     private int 削除項目数 = 0;
     public List<FileData> fileDataList = null;
-    public SaveListAdapter listAdapter = null;
+    public OpenListAdapter listAdapter = null;
 
     public HorizontalScrollView horizontalScrollView = null;
     public LinearLayout linearLayout横 = null;
@@ -148,7 +150,7 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
 
         listActivity = this;
-        saveListActivity関数 = new SaveListActivity関数(this);
+        saveListActivity関数 = new OpenListActivity関数(this);
 
         // This must be set before 拡張子フィルタの作成 reads it, or the filter would use whatever extension
         // the last screen left there.
@@ -850,7 +852,7 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
         }
 
         // A new adapter on every fill drops any selection flags held by the old list.
-        listAdapter = new SaveListAdapter(this, R.layout.save_list_adapter, fileDataList);
+        listAdapter = new OpenListAdapter(this, R.layout.save_list_adapter, fileDataList);
         listviewファイル.setAdapter(listAdapter);
         ディレクトリ選択レイアウトの作成();
         // Restores the controls that fill_ストレージ hid. They are touched only when the folder button
@@ -894,7 +896,7 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
             Collections.sort(fileDataList);
         }
 
-        listAdapter = new SaveListAdapter(this, R.layout.save_list_adapter, fileDataList);
+        listAdapter = new OpenListAdapter(this, R.layout.save_list_adapter, fileDataList);
         listviewファイル.setAdapter(listAdapter);
         ディレクトリ選択レイアウトの作成();
     }

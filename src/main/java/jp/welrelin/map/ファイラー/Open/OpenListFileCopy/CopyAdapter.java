@@ -1,5 +1,6 @@
 package jp.welrelin.map.ファイラー.Open.OpenListFileCopy;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import jp.welrelin.map.ファイラー.FileData;
 public  class CopyAdapter extends ArrayAdapter<FileData>    {
 
     // __________________________________（メンバー）____________________________________________
-    private CopyDialog fileCopyDialog ;
+    private Dialog fileCopyDialog ;
     private Context context ;
     private int layoutId ;
     private List<FileData> fileDataList = null ;
@@ -30,7 +31,7 @@ public  class CopyAdapter extends ArrayAdapter<FileData>    {
 
     // __________________________________（第1イニシャライザ）__________________________________
     public CopyAdapter(
-            CopyDialog fileCopyDialog,
+            Dialog fileCopyDialog,
             Context context,
             int layoutId,
             List<FileData> fileDataList)    {

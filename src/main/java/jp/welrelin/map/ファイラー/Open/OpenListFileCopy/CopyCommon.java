@@ -2,6 +2,7 @@ package jp.welrelin.map.ファイラー.Open.OpenListFileCopy;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -104,7 +105,7 @@ public class CopyCommon {
 
 
     // ★　To_filename の MediaStore の項目を引き継いで、To_path を MediaStore に登録する。
-    public static void データベースに登録(OpenListActivity listActivity, String To_filename, String To_path) {
+    public static void データベースに登録(Context listActivity, String To_filename, String To_path) {
 
         String file_date = "";
         String mime_type = "";

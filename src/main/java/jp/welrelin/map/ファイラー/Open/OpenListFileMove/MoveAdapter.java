@@ -1,5 +1,6 @@
 package jp.welrelin.map.ファイラー.Open.OpenListFileMove;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,14 +22,14 @@ import jp.welrelin.map.ファイラー.FileData;
  */
 public class MoveAdapter extends ArrayAdapter<FileData> {
 
-    private MoveDialog fileMoveDialog;
+    private Dialog fileMoveDialog;
     private Context context;
     private int layoutId;
     private List<FileData> fileDataList;
 
     private LayoutInflater inflater;
 
-    public MoveAdapter(MoveDialog fileMoveDialog, Context context, int layoutId, List<FileData> fileDataList) {
+    public MoveAdapter(Dialog fileMoveDialog, Context context, int layoutId, List<FileData> fileDataList) {
         super(context, layoutId, fileDataList);
         this.fileMoveDialog = fileMoveDialog;
 

@@ -2,6 +2,7 @@ package jp.welrelin.map.ファイラー.Open.OpenListFileMove;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
@@ -296,7 +297,7 @@ public class MoveCommon {
 
 
     //データベース更新_一般
-    public static int データベース更新(OpenListActivity activity, String src, String dest) {
+    public static int データベース更新(Context activity, String src, String dest) {
 
         // Uses the Files collection, so rows of any media type match. Only DATA changes and the
         // display name is kept. The result stays -1 only if update throws, and 0 means no row had

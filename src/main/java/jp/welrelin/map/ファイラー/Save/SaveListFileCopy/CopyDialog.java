@@ -32,6 +32,7 @@ import jp.welrelin.map.R;
 import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.コモン.Kansu_File;
 import jp.welrelin.map.ファイラー.FileData;
+import jp.welrelin.map.ファイラー.Open.OpenListFileCopy.CopyAdapter;
 import jp.welrelin.map.ファイラー.Save.SaveListActivity;
 import jp.welrelin.map.ファイラー.StrageParent;
 import jp.welrelin.map.ファイラー.TitlePath;
@@ -394,7 +395,8 @@ public class CopyDialog extends Dialog implements AdapterView.OnItemClickListene
         // Internal or external for source and destination picks one of four copy classes. Building
         // it is the whole step here.
         if ((外部判定のコピー元ファイル) && (外部判定のコピー先ファイル)) {
-            new Copy外部を外部(listActivity);
+            // ファイルを読んで DocumentFile に書くので、外部から外部も Copy内部を外部 と同じ処理
+            new Copy内部を外部(listActivity);
         } else if ((外部判定のコピー元ファイル) && (!外部判定のコピー先ファイル)) {
             new Copy外部を内部(listActivity);
         } else if ((!外部判定のコピー元ファイル) && (外部判定のコピー先ファイル)) {

@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 
 import jp.welrelin.map.ファイラー.FileData;
+import jp.welrelin.map.ファイラー.Open.OpenListFileCopy.CopyCommon;
 import jp.welrelin.map.ファイラー.Save.SaveListActivity;
 import jp.welrelin.map.メイン.Hensu;
 

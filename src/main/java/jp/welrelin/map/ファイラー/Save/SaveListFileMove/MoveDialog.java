@@ -33,6 +33,7 @@ import jp.welrelin.map.R;
 import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.コモン.Kansu_File;
 import jp.welrelin.map.ファイラー.FileData;
+import jp.welrelin.map.ファイラー.Open.OpenListFileMove.MoveAdapter;
 import jp.welrelin.map.ファイラー.Save.SaveListActivity;
 import jp.welrelin.map.ファイラー.StrageParent;
 import jp.welrelin.map.ファイラー.TitlePath;
