@@ -146,6 +146,9 @@ public class CocoDialog extends Dialog implements android.view.View.OnClickListe
 				alertDlg.setNeutralButton("OK", null);
 				alertDlg.create().show();
 			} else {
+				// Google_ナビ routes to ここの位置, so it is set to this dialog's point first.
+				Hensu.ここの位置.緯度 = double緯度;
+				Hensu.ここの位置.経度 = double経度;
 				mainView.Google_ナビ(文字列_住所);
 			}
 			this.dismiss();// 終了
