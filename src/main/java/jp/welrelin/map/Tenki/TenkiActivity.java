@@ -167,10 +167,6 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
         Hensu.flag_警報 = false;
         Hensu.flag_河川 = false;
 
-        // While this stays false, the current-location button does nothing. This class never sets
-        // it to true.
-        Hensu.flag_GPS利用可能 = false;
-
         // LocationManager インスタンス生成
         // システムの位置情報サービスを取得します。
         this.locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);

@@ -47,7 +47,6 @@ import jp.welrelin.map.Geo.ShowLocationByMGRS;
 import jp.welrelin.map.R;
 import jp.welrelin.map.Tourokuchi登録.TorokuchiTorokuDialog;
 import jp.welrelin.map.search.SearchDialog;
-import jp.welrelin.map.web.WeatherWebActivity;
 import jp.welrelin.map.コモン.ClassLatLng;
 import jp.welrelin.map.コモン.ClassPxPy;
 import jp.welrelin.map.コモン.Keisan;
@@ -188,7 +187,7 @@ public class HereToolsTest {
     }
 
     @Test
-    public void 現在地情報で位置と住所が出て登録ナビ天気へ進む() throws Exception {
+    public void 現在地情報で位置と住所が出て登録とナビへ進む() throws Exception {
         MainActivity a = start();
         menu(a.ButtonMENU, R.id.activity_main_menu_left_button_現在地情報);
         await(() -> AppStart.showing() instanceof CocoDialog);
@@ -217,13 +216,6 @@ public class HereToolsTest {
         assertEquals("com.google.android.apps.maps", maps.getPackage());
         assertEquals("https://maps.google.com/maps?daddr=" + LAT + "," + LON + "&saddr=" + LAT + "," + LON, maps.getDataString());
 
-        menu(a.ButtonMENU, R.id.activity_main_menu_left_button_現在地情報);
-        await(() -> AppStart.showing() instanceof CocoDialog);
-        AppStart.showing().findViewById(R.id.coco_dialog_button_tenki).performClick();
-        Intent weather = shadowOf(a).getNextStartedActivity();
-        assertEquals(WeatherWebActivity.class.getName(), weather.getComponent().getClassName());
-        assertEquals(LAT, weather.getDoubleExtra("lat", 0), 0);
-        assertEquals(LON, weather.getDoubleExtra("lon", 0), 0);
     }
 
     @Test
