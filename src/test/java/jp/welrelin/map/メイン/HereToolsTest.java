@@ -327,6 +327,7 @@ public class HereToolsTest {
     static void clickText(Dialog d, String label) {
         ArrayList<View> views = new ArrayList<>();
         d.getWindow().getDecorView().findViewsWithText(views, label, View.FIND_VIEWS_WITH_TEXT);
+        views.removeIf(v -> !((TextView) v).getText().toString().equals(label));
         views.get(0).performClick();
         AppStart.idle();
     }
