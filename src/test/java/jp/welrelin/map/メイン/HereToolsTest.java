@@ -215,7 +215,6 @@ public class HereToolsTest {
         Intent maps = shadowOf(a).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", maps.getPackage());
         assertEquals("https://maps.google.com/maps?daddr=" + LAT + "," + LON + "&saddr=" + LAT + "," + LON, maps.getDataString());
-
     }
 
     @Test
