@@ -1,5 +1,6 @@
 // Stands in for the system's storage provider behind the Storage Access Framework
-// (com.android.externalstorage.documents): a DocumentsProvider over a folder on disk, ids "primary:<relative path>".
+// (com.android.externalstorage.documents): a DocumentsProvider over a folder on disk, ids "primary:<relative path>",
+// and over an SD card's folder when one is set, ids "<card id>:<relative path>".
 package standin;
 
 import android.database.Cursor;
@@ -29,6 +30,9 @@ public class FolderDocumentsProvider extends DocumentsProvider {
 
     /** The volume's folder; unset, the device's external storage directory. */
     public static File root;
+    /** An SD card: its volume id (the card's fsUuid, e.g. "1234-5678") and its folder; unset, none. */
+    public static String cardId;
+    public static File card;
 
     /** The Uri that ACTION_OPEN_DOCUMENT_TREE returns for a folder ("" = the whole volume). */
     public static Uri treeUri(String relativePath) {
@@ -50,19 +54,22 @@ public class FolderDocumentsProvider extends DocumentsProvider {
     }
 
     private static File file(String documentId) throws FileNotFoundException {
-        if (!documentId.startsWith(VOLUME)) throw new FileNotFoundException(documentId);
-        String relative = documentId.substring(VOLUME.length());
-        return relative.isEmpty() ? rootFolder() : new File(rootFolder(), relative);
+        String volume = documentId.substring(0, documentId.indexOf(':') + 1);
+        File base = volume.equals(VOLUME) ? rootFolder() : card != null && volume.equals(cardId + ":") ? card : null;
+        if (base == null) throw new FileNotFoundException(documentId);
+        String relative = documentId.substring(volume.length());
+        return relative.isEmpty() ? base : new File(base, relative);
     }
 
     private static String id(File file) {
-        String r = rootFolder().getAbsolutePath(), f = file.getAbsolutePath();
-        return VOLUME + (f.equals(r) ? "" : f.substring(r.length() + 1));
+        boolean onCard = card != null && (file.getAbsolutePath() + "/").startsWith(card.getAbsolutePath() + "/");
+        String r = (onCard ? card : rootFolder()).getAbsolutePath(), f = file.getAbsolutePath();
+        return (onCard ? cardId + ":" : VOLUME) + (f.equals(r) ? "" : f.substring(r.length() + 1));
     }
 
     private static void addRow(MatrixCursor c, File f) throws FileNotFoundException {
         if (!f.exists()) throw new FileNotFoundException(f.getPath());
-        int flags = Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME
+        int flags = Document.FLAG_SUPPORTS_DELETE | Document.FLAG_SUPPORTS_RENAME | Document.FLAG_SUPPORTS_MOVE
                 | (f.isDirectory() ? Document.FLAG_DIR_SUPPORTS_CREATE : Document.FLAG_SUPPORTS_WRITE);
         c.newRow().add(Document.COLUMN_DOCUMENT_ID, id(f))
                 .add(Document.COLUMN_DISPLAY_NAME, f.getName())
@@ -154,7 +161,14 @@ public class FolderDocumentsProvider extends DocumentsProvider {
     }
 
     @Override
+    public String moveDocument(String sourceDocumentId, String sourceParentDocumentId, String targetParentDocumentId) throws FileNotFoundException {
+        File f = file(sourceDocumentId), to = new File(file(targetParentDocumentId), f.getName());
+        if (to.exists() || !f.renameTo(to)) throw new IllegalStateException("Failed to move " + f);
+        return id(to);
+    }
+
+    @Override
     public boolean isChildDocument(String parentDocumentId, String documentId) {
-        return documentId.equals(parentDocumentId) || documentId.startsWith(parentDocumentId.equals(VOLUME) ? VOLUME : parentDocumentId + "/");
+        return documentId.equals(parentDocumentId) || documentId.startsWith(parentDocumentId.endsWith(":") ? parentDocumentId : parentDocumentId + "/");
     }
 }

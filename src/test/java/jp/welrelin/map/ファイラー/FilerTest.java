@@ -1,0 +1,348 @@
+package jp.welrelin.map.ファイラー;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import jp.welrelin.map.AppStart;
+import jp.welrelin.map.R;
+import jp.welrelin.map.log.GpxFileToMemoryActivity;
+import jp.welrelin.map.ファイラー.Open.OpenListActivity;
+import jp.welrelin.map.メイン.Hensu;
+import jp.welrelin.map.メイン.MainActivity;
+import standin.FolderDocumentsProvider;
+
+/**
+ * The file manager on a device of API 29 with an SD card, opened from the log dialog. The SD card is a
+ * removable volume of StorageManager that the app finds mounted in /proc/mounts: /dev/shm, a mounted
+ * tmpfs on Linux; the tests work in a folder of their own on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilerTest {
+
+    static final String CARD_ID = "1234-5678";
+    static final String GPX = "<?xml version='1.0' encoding='UTF-8'?><gpx><trk><trkseg>"
+            + "<trkpt lat=\"35.0\" lon=\"135.0\"><ele>100</ele><time>2024-05-01T01:00:00Z</time></trkpt>"
+            + "<trkpt lat=\"35.001\" lon=\"135.001\"><ele>110</ele><time>2024-05-01T01:01:00Z</time></trkpt>"
+            + "</trkseg></trk></gpx>";
+
+    MainActivity main;
+    /** The app's folder in internal storage (Welrelin), and this test's folder on the SD card. */
+    File gacool, sd;
+    Intent filerIntent;
+
+    @Before
+    public void sdCardDevice() throws IOException {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        File card = new File("/dev/shm");
+        StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("emulated;0", Environment.getExternalStorageDirectory(),
+                "Internal", UserHandle.SYSTEM, Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("public:8,1", card, "SD card", UserHandle.SYSTEM,
+                Environment.MEDIA_MOUNTED).setIsRemovable(true).setFsUuid(CARD_ID).build());
+        FolderDocumentsProvider.cardId = CARD_ID;
+        FolderDocumentsProvider.card = card;
+        sd = new File(card, "filer-" + UUID.randomUUID());
+        main = AppStart.launch();
+        gacool = new File(Hensu.Gacoolフォルダ);
+        write(new File(gacool, "山行/a.gpx"), GPX);
+        write(new File(gacool, "b.gpx"), GPX);
+        write(new File(gacool, "memo.txt"), "memo");
+        write(new File(sd, "sd.gpx"), GPX);
+        new File(sd, "SDフォルダ").mkdirs();
+    }
+
+    @After
+    public void restore() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        delete(sd);
+        FolderDocumentsProvider.card = null;
+        Hensu.flag_外部ストレージの有無 = false;
+        Hensu.flag_外部ストレージへのアクセス許可 = true;
+        Hensu.sd_card_uri = null;
+        Hensu.外部SD = false;
+        Hensu.sd_documentFile = null;
+        Hensu.flag_削除項目の選択 = false;
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void 内部とSDカードを行き来して見る() {
+        OpenListActivity filer = openGranted();
+        // the start folder: folders and .gpx files, no other files
+        assertEquals(gacool.getAbsolutePath(), Hensu.現在のディレクトリ);
+        List<String> names = titles(list(filer));
+        assertTrue(names.toString(), names.contains("山行") && names.contains("b.gpx") && names.contains("map"));
+        assertFalse(names.contains("memo.txt"));
+
+        tap(list(filer), "山行");
+        assertEquals(List.of("a.gpx"), titles(list(filer)));
+        assertEquals(List.of("内部＞ ", "Welrelin＞ ", "山行＞ "), crumbs(filer));
+        click(filer.findViewById(R.id.open_list_activity_button_modoru));
+        assertEquals(gacool.getAbsolutePath(), Hensu.現在のディレクトリ);
+
+        click(filer.findViewById(R.id.open_list_activity_button_home));
+        assertEquals(List.of("内部ストレージ", "外部ストレージ"), titles(list(filer)));
+        tap(list(filer), "外部ストレージ");
+        tap(list(filer), sd.getName());
+        assertTrue(Hensu.外部SD);
+        assertEquals(DocumentsContract.buildDocumentUriUsingTree(cardTree(), CARD_ID + ":" + sd.getName()), Hensu.sd_documentFile.getUri());
+        assertEquals(List.of("sd.gpx", "SDフォルダ"), titles(list(filer)));
+        // Back goes up to the card's root, then to the storage list, then closes the list
+        filer.onBackPressed();
+        assertEquals("/dev/shm", Hensu.現在のディレクトリ);
+        filer.onBackPressed();
+        filer.onBackPressed();
+        assertTrue(filer.isFinishing());
+    }
+
+    @Test
+    public void SDカードへのアクセスを許可する() {
+        OpenListActivity filer = openFiler();
+        // the first listing asks for the grant; the user declines in the picker
+        click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+        Intent picker = picker(filer);
+        assertEquals(DocumentsContract.buildRootUri(FolderDocumentsProvider.AUTHORITY, CARD_ID),
+                picker.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
+        shadowOf(filer).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertTrue(message(AppStart.showing()).startsWith("29 このアプリを使用するには"));
+        AppStart.showing().dismiss();
+
+        // a new folder needs the card: the help page, read to its end, then the picker
+        click(filer.findViewById(R.id.open_list_activity_button_add_folder));
+        Dialog help = AppStart.showing();
+        View ok = help.findViewById(R.id.sd_card_help_button_ok);
+        assertFalse(ok.isEnabled());
+        scrollToEnd(help.findViewById(R.id.sd_card_help_web_view));
+        assertTrue(ok.isEnabled());
+        click(ok);
+        assertFalse(help.isShowing());
+        grant(filer);
+
+        assertEquals(cardTree(), Hensu.sd_card_uri);
+        assertEquals(cardTree().toString(), main.getSharedPreferences("地図検索", 0).getString("sd_card_uri", ""));
+        assertEquals(cardTree(), main.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        assertTrue(titles(list(filer)).contains("山行"));
+        click(filer.findViewById(R.id.open_list_activity_button_home));
+        tap(list(filer), "外部ストレージ");
+        tap(list(filer), sd.getName());
+        assertEquals(List.of("sd.gpx", "SDフォルダ"), titles(list(filer)));
+    }
+
+    @Test
+    public void GPXを開いて地図に表示しKMLをEarthに渡す() {
+        OpenListActivity filer = openGranted();
+        tap(list(filer), "山行");
+        tap(list(filer), "a.gpx");
+        click(AppStart.showing().findViewById(R.id.kml_gpx_dialog_button_gpx));
+        assertTrue(filer.isFinishing());
+        String path = new File(gacool, "山行/a.gpx").getAbsolutePath();
+        assertEquals(path, shadowOf(filer).getResultIntent().getStringExtra("return"));
+        assertEquals(new File(gacool, "山行").getAbsolutePath(),
+                main.getSharedPreferences("地図検索", 0).getString("ファイラーの初期ディレクトリ", ""));
+        shadowOf(main).receiveResult(filerIntent, shadowOf(filer).getResultCode(), shadowOf(filer).getResultIntent());
+        // MainActivity reads the track into memory and shows it
+        Intent load = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(path, load.getStringExtra("FullFileName"));
+        Activity loader = Robolectric.buildActivity(GpxFileToMemoryActivity.class, load).setup().get();
+        waitWork();
+        shadowOf(main).receiveResult(load, shadowOf(loader).getResultCode(), shadowOf(loader).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(loader).getResultCode());
+        assertTrue(Hensu.flag_過去の歩行記録の表示);
+        assertEquals(path, Hensu.過去の歩行記録のファイル);
+
+        // with Google Earth installed, KML writes Welrelin/kml/a.kml and hands it to Earth
+        PackageInfo earth = new PackageInfo();
+        earth.packageName = "com.google.earth";
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = earth.packageName;
+        activity.name = "com.google.earth.EarthActivity";
+        earth.activities = new ActivityInfo[]{activity};
+        shadowOf(main.getPackageManager()).installPackage(earth);
+        filer = openGranted();
+        tap(list(filer), "a.gpx");
+        click(AppStart.showing().findViewById(R.id.kml_gpx_dialog_button_kml));
+        File kml = new File(gacool, "kml/a.kml");
+        assertTrue(read(kml).contains("135.001,35.001,110.0"));
+        Intent sent = shadowOf(filer).getNextStartedActivity();
+        assertEquals("com.google.earth.EarthActivity", sent.getComponent().getClassName());
+        assertEquals(kml.getAbsolutePath(), uriFile(sent.getData()));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The log button, the log dialog's display button: the file manager (request 6). */
+    OpenListActivity openFiler() {
+        click(main.findViewById(R.id.main_button_ログ));
+        AppStart.settle(main);
+        click(AppStart.showing().findViewById(R.id.log_dialog_button_表示開始));
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.GPX_FILE_OPEN_ACTIVITY, started.requestCode);
+        filerIntent = started.intent;
+        return Robolectric.buildActivity(OpenListActivity.class, filerIntent).setup().get();
+    }
+
+    /** Opens the file manager and grants the card at the first listing's request. */
+    OpenListActivity openGranted() {
+        OpenListActivity filer = openFiler();
+        if (Hensu.sd_card_uri == null) {
+            click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+            grant(filer);
+        }
+        return filer;
+    }
+
+    /** The user picks the whole card in the tree picker. */
+    void grant(Activity activity) {
+        shadowOf(activity).receiveResult(picker(activity), Activity.RESULT_OK, new Intent().setData(cardTree()));
+    }
+
+    /** The tree picker that the activity started (passing over the permission requests of the start). */
+    static Intent picker(Activity activity) {
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(r.intent.getAction())) return r.intent;
+        }
+        throw new AssertionError("no tree picker");
+    }
+
+    static Uri cardTree() {
+        return DocumentsContract.buildTreeDocumentUri(FolderDocumentsProvider.AUTHORITY, CARD_ID + ":");
+    }
+
+    static ListView list(Activity a) {
+        return a.findViewById(R.id.open_list_activity_list_view);
+    }
+
+    static List<String> titles(ListView list) {
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) t.add(((FileData) list.getAdapter().getItem(i)).title);
+        return t;
+    }
+
+    static int index(ListView list, String title) {
+        int i = titles(list).indexOf(title);
+        assertTrue(title + " in " + titles(list), i >= 0);
+        return i;
+    }
+
+    static void tap(ListView list, String title) {
+        int i = index(list, title);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        AppStart.idle();
+    }
+
+    static void longTap(ListView list, String title) {
+        int i = index(list, title);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    static List<String> crumbs(Activity a) {
+        android.view.ViewGroup row = a.findViewById(R.id.open_list_activity_linear_layout_yoko);
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) t.add(((TextView) row.getChildAt(i)).getText().toString());
+        return t;
+    }
+
+    static View button(Dialog d, int which) {
+        return ((AlertDialog) d).getButton(which);
+    }
+
+    /** Scrolls the view; its window tells the scroll listeners when it draws, which Robolectric (no surface) never does. */
+    static void scrollToEnd(View v) {
+        v.scrollTo(0, 100000);
+        ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
+    static void click(View v) {
+        assertTrue(v.performClick());
+        AppStart.idle();
+    }
+
+    static String message(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Runs the main looper until the work behind a progress dialog has ended. */
+    static void waitWork() {
+        for (int i = 0; i < 1000; i++) {
+            AppStart.idle();
+            boolean busy = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) busy |= d instanceof ProgressDialog && d.isShowing();
+            if (!busy) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("still working");
+    }
+
+    String uriFile(Uri uri) {
+        return new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/external/", "")).getAbsolutePath();
+    }
+
+    static void write(File f, String text) throws IOException {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String read(File f) {
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(f + " unreadable", e);
+        }
+    }
+
+    static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) delete(c);
+        f.delete();
+    }
+}
