@@ -214,7 +214,79 @@ public class FilerTest {
         assertEquals(kml.getAbsolutePath(), uriFile(sent.getData()));
     }
 
+    @Test
+    public void 内部とSDカードの間で四通りにコピーする() {
+        OpenListActivity filer = openGranted();
+        // internal to internal, into a folder made in the copy dialog
+        tap(list(filer), "山行");
+        longTap(list(filer), "a.gpx");
+        ListView to = copyDialog(filer);
+        click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_modoru));
+        click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_add));
+        name(AppStart.showing(), "コピー先");
+        click(AppStart.showing().findViewById(R.id.folder_add_dialog_button_ok));
+        tap(to, "コピー先");
+        copied(filer, new File(gacool, "山行/a.gpx"), new File(gacool, "コピー先/a.gpx"));
+
+        // internal to the card: a folder with its file
+        click(filer.findViewById(R.id.open_list_activity_button_modoru));
+        longTap(list(filer), "山行");
+        to = copyDialog(filer);
+        click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_home));
+        tap(to, "外部ストレージ");
+        tap(to, sd.getName());
+        copied(filer, new File(gacool, "山行/a.gpx"), new File(sd, "山行/a.gpx"));
+
+        // the card to internal
+        longTap(list(filer), "sd.gpx");
+        to = copyDialog(filer);
+        click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_home));
+        tap(to, "内部ストレージ");
+        tap(to, "Welrelin");
+        copied(filer, new File(sd, "sd.gpx"), new File(gacool, "sd.gpx"));
+
+        // the card to the card
+        click(filer.findViewById(R.id.open_list_activity_button_home));
+        tap(list(filer), "外部ストレージ");
+        tap(list(filer), sd.getName());
+        longTap(list(filer), "sd.gpx");
+        to = copyDialog(filer);
+        tap(to, "SDフォルダ");
+        copied(filer, new File(sd, "sd.gpx"), new File(sd, "SDフォルダ/sd.gpx"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The copy button: the dialog that picks the destination, and its folder list. */
+    static ListView copyDialog(OpenListActivity filer) {
+        click(filer.findViewById(R.id.open_list_activity_button_copy));
+        return AppStart.showing().findViewById(R.id.file_copy_dialog_list_view_directory);
+    }
+
+    /** OK in the copy dialog; the source stays, the copy is there with a MediaStore row, the list shows the destination. */
+    void copied(OpenListActivity filer, File from, File to) {
+        click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_ok));
+        waitWork();
+        assertTrue(from.isFile());
+        assertEquals(GPX, read(to));
+        assertEquals(List.of(to.getAbsolutePath()), media(to.getAbsolutePath()));
+        assertEquals(to.getParentFile().getAbsolutePath().replace("/山行", ""), Hensu.現在のディレクトリ);
+        assertFalse(Hensu.flag_削除項目の選択);
+    }
+
+    /** The _data of the MediaStore rows with that path. */
+    List<String> media(String path) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = main.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{MediaStore.MediaColumns.DATA}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+            while (c.moveToNext()) rows.add(c.getString(0));
+        }
+        return rows;
+    }
+
+    static void name(Dialog d, String name) {
+        ((EditText) d.findViewById(R.id.folder_add_dialog_edit_name)).setText(name);
+    }
 
     /** The log button, the log dialog's display button: the file manager (request 6). */
     OpenListActivity openFiler() {

@@ -480,9 +480,9 @@ public class Copy内部を外部 extends Thread {
             // データベースに登録する
             try {
                 String path = sourceFile.getAbsolutePath();
-                // destFile is the target folder here, not the new file's path, and registration
-                // happens only after a full copy.
-                String newPath = destFile.getAbsolutePath();
+                // destFile is the target folder here, so the new file's path is built from it;
+                // registration happens only after a full copy.
+                String newPath = destFile.getAbsolutePath() + "/" + sourceFile.getName();
                 CopyCommon.データベースに登録(activity, path, newPath);
             } catch (Exception e) {
                 e.printStackTrace();

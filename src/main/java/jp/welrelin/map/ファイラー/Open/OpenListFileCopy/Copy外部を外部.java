@@ -447,7 +447,7 @@ public class Copy外部を外部 extends Thread {
 
         if (コピー始めたか) {
             try {
-                CopyCommon.データベースに登録(activity, source.getAbsolutePath(), target.getAbsolutePath());
+                CopyCommon.データベースに登録(activity, source.getAbsolutePath(), target.getAbsolutePath() + "/" + source.getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
