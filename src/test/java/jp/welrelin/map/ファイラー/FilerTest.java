@@ -255,7 +255,64 @@ public class FilerTest {
         copied(filer, new File(sd, "sd.gpx"), new File(sd, "SDフォルダ/sd.gpx"));
     }
 
+    @Test
+    public void 内部とSDカードの間で四通りに移動する() {
+        for (File f : new File[]{new File(gacool, "b.gpx"), new File(gacool, "山行/a.gpx"), new File(sd, "sd.gpx")}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+            main.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        }
+        OpenListActivity filer = openGranted();
+        // internal to internal
+        longTap(list(filer), "b.gpx");
+        tap(moveDialog(filer), "山行");
+        moved(new File(gacool, "b.gpx"), new File(gacool, "山行/b.gpx"));
+
+        // internal to the card: a folder with its files
+        click(filer.findViewById(R.id.open_list_activity_button_modoru));
+        longTap(list(filer), "山行");
+        ListView to = moveDialog(filer);
+        click(AppStart.showing().findViewById(R.id.file_move_dialog_button_home));
+        tap(to, "外部ストレージ");
+        tap(to, sd.getName());
+        moved(new File(gacool, "山行/a.gpx"), new File(sd, "山行/a.gpx"));
+        assertEquals(GPX, read(new File(sd, "山行/b.gpx")));
+        assertFalse(new File(gacool, "山行").exists());
+
+        // the card to the card
+        longTap(list(filer), "sd.gpx");
+        tap(moveDialog(filer), "SDフォルダ");
+        moved(new File(sd, "sd.gpx"), new File(sd, "SDフォルダ/sd.gpx"));
+
+        // the card to internal
+        longTap(list(filer), "sd.gpx");
+        to = moveDialog(filer);
+        click(AppStart.showing().findViewById(R.id.file_move_dialog_button_home));
+        tap(to, "内部ストレージ");
+        tap(to, "Welrelin");
+        moved(new File(sd, "SDフォルダ/sd.gpx"), new File(gacool, "sd.gpx"));
+        assertEquals(gacool.getAbsolutePath(), Hensu.現在のディレクトリ);
+        assertTrue(titles(list(filer)).contains("sd.gpx"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The move button: the dialog that picks the destination, and its folder list. */
+    static ListView moveDialog(OpenListActivity filer) {
+        click(filer.findViewById(R.id.open_list_activity_button_move));
+        return AppStart.showing().findViewById(R.id.file_move_dialog_list_view_directory);
+    }
+
+    /** OK in the move dialog: the file has moved, its MediaStore row with it. */
+    void moved(File from, File to) {
+        click(AppStart.showing().findViewById(R.id.file_move_dialog_button_ok));
+        waitWork();
+        assertFalse(from.exists());
+        assertEquals(GPX, read(to));
+        assertEquals(List.of(), media(from.getAbsolutePath()));
+        assertEquals(List.of(to.getAbsolutePath()), media(to.getAbsolutePath()));
+        assertFalse(Hensu.flag_削除項目の選択);
+    }
 
     /** The copy button: the dialog that picks the destination, and its folder list. */
     static ListView copyDialog(OpenListActivity filer) {
