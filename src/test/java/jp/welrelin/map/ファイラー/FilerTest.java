@@ -295,6 +295,59 @@ public class FilerTest {
         assertTrue(titles(list(filer)).contains("sd.gpx"));
     }
 
+    @Test
+    public void 新しいフォルダと名前の変更と削除() {
+        for (File f : new File[]{new File(gacool, "b.gpx"), new File(sd, "sd.gpx")}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+            main.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        }
+        OpenListActivity filer = openGranted();
+        // a new folder; the same name again is refused
+        for (int i = 0; i < 2; i++) {
+            click(filer.findViewById(R.id.open_list_activity_button_add_folder));
+            name(AppStart.showing(), "新しいフォルダ");
+            click(AppStart.showing().findViewById(R.id.folder_add_dialog_button_ok));
+        }
+        assertEquals("同名のフォルダがあります！", message(AppStart.showing()));
+        AppStart.showing().dismiss();
+        assertTrue(new File(gacool, "新しいフォルダ").isDirectory());
+        assertEquals(1, titles(list(filer)).stream().filter("新しいフォルダ"::equals).count());
+
+        // two selected: no rename; delete both, with the file's MediaStore row
+        longTap(list(filer), "b.gpx");
+        tap(list(filer), "山行");
+        assertEquals(View.GONE, filer.findViewById(R.id.open_list_activity_button_rename).getVisibility());
+        click(filer.findViewById(R.id.open_list_activity_button_delete));
+        click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+        waitWork();
+        assertFalse(new File(gacool, "b.gpx").exists() || new File(gacool, "山行").exists());
+        assertEquals(List.of(), media(new File(gacool, "b.gpx").getAbsolutePath()));
+        assertFalse(titles(list(filer)).contains("b.gpx"));
+
+        // on the card: rename a file (its extension kept, its MediaStore row follows), delete a folder
+        click(filer.findViewById(R.id.open_list_activity_button_home));
+        tap(list(filer), "外部ストレージ");
+        tap(list(filer), sd.getName());
+        longTap(list(filer), "sd.gpx");
+        click(filer.findViewById(R.id.open_list_activity_button_rename));
+        EditText name = AppStart.showing().findViewById(R.id.file_rename_dialog_edit_name);
+        assertEquals("sd", name.getText().toString());
+        name.setText("改名");
+        click(AppStart.showing().findViewById(R.id.file_rename_dialog_button_ok));
+        File renamed = new File(sd, "改名.gpx");
+        assertEquals(GPX, read(renamed));
+        assertFalse(new File(sd, "sd.gpx").exists());
+        assertEquals(List.of(renamed.getAbsolutePath()), media(renamed.getAbsolutePath()));
+        assertEquals(List.of("改名.gpx", "SDフォルダ"), titles(list(filer)));
+        longTap(list(filer), "SDフォルダ");
+        click(filer.findViewById(R.id.open_list_activity_button_delete));
+        click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+        waitWork();
+        assertFalse(new File(sd, "SDフォルダ").exists());
+        assertEquals(List.of("改名.gpx"), titles(list(filer)));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The move button: the dialog that picks the destination, and its folder list. */

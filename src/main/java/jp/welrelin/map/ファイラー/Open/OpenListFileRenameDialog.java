@@ -198,8 +198,8 @@ public class OpenListFileRenameDialog extends Dialog implements View.OnClickList
 
                     // getFile() still holds the old File here, so getAbsolutePath() gives the old
                     // path that the MediaStore row is matched on. This must run before setFile
-                    // below.
-                    if(fileDataList.get(position).getFile().isFile()) {
+                    // below. The old path is gone by now, so the renamed one tells a file.
+                    if(new File(新したフルパス).isFile()) {
                         // 写真・動画・音声
                         データベースの更新( fileDataList.get(position).getFile().getAbsolutePath(),  path新しい名前,  新したフルパス);
                     }
