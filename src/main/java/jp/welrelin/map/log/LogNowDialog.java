@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import java.util.List;
 import jp.welrelin.map.R;
 import jp.welrelin.map.コモン.Kansu_File;
 import jp.welrelin.map.ビュー.MainView;
+import jp.welrelin.map.ファイラー.Save.SaveListActivity;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
@@ -212,7 +214,7 @@ public class LogNowDialog extends Dialog implements View.OnClickListener {
 
     /**
      * With no unsaved points, offers to end logging with the same reset as discarding, except that
-     * the photo folder is left in place. Otherwise it opens the save dialog.
+     * the photo folder is left in place. Otherwise it opens the save dialog (API 24 to 29: the Save list).
      */
     private void 保存終了() {
         Cursor cursor = Hensu.DB.rawQuery("select _id from tracklog where name_id is null", null);
@@ -256,6 +258,9 @@ public class LogNowDialog extends Dialog implements View.OnClickListener {
             });
             ビルダー.show();
 
+        } else if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 30) {
+            // API 24 to 29 save in the filer's Save list, as they open logs in its Open list.
+            mainActivity.startActivityForResult(new Intent(mainActivity, SaveListActivity.class), MainActivity.SAVE_LIST_ACTIVITY);
         } else {
             // The keyboard is requested in onShow because the name field must be on screen before
             // showSoftInput can focus it.

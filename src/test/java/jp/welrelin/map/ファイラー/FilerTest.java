@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -50,8 +51,10 @@ import java.util.UUID;
 
 import jp.welrelin.map.AppStart;
 import jp.welrelin.map.R;
+import jp.welrelin.map.ファイラー.FilerSearch.SearchActivity;
 import jp.welrelin.map.log.GpxFileToMemoryActivity;
 import jp.welrelin.map.ファイラー.Open.OpenListActivity;
+import jp.welrelin.map.ファイラー.Save.SaveListActivity;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 import standin.FolderDocumentsProvider;
@@ -74,6 +77,7 @@ public class FilerTest {
     /** The app's folder in internal storage (Welrelin), and this test's folder on the SD card. */
     File gacool, sd;
     Intent filerIntent;
+    ActivityController<OpenListActivity> filerController;
 
     @Before
     public void sdCardDevice() throws IOException {
@@ -348,7 +352,100 @@ public class FilerTest {
         assertEquals(List.of("改名.gpx"), titles(list(filer)));
     }
 
+    @Test
+    public void GPXとフォルダを名前で探す() {
+        OpenListActivity filer = openGranted();
+        // a folder is found when it holds a .gpx; the list opens it
+        filer = search(filer, "山", List.of("山行"));
+        assertEquals(new File(gacool, "山行").getAbsolutePath(), Hensu.現在のディレクトリ);
+        assertEquals(List.of("a.gpx"), titles(list(filer)));
+        // a file on the card: the list opens its folder and offers to open it
+        filer = search(filer, "sd", List.of("sd.gpx"));
+        assertEquals(sd.getAbsolutePath(), Hensu.現在のディレクトリ);
+        assertEquals("「sd.gpx」 を開きます。", message(AppStart.showing()));
+        click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+        assertEquals(new File(sd, "sd.gpx").getAbsolutePath(), shadowOf(filer).getResultIntent().getStringExtra("return"));
+        assertTrue(filer.isFinishing());
+    }
+
+    @Test
+    public void 記録中のログをSaveリストで選んだフォルダにGPXで保存する() {
+        // the Open list was used before: the card granted, its folder kept for the Save list
+        OpenListActivity filer = openGranted();
+        click(filer.findViewById(R.id.open_list_activity_button_return));
+        filerController.pause().stop();
+        // record a log: the log dialog's start, the interval's OK, two fixes
+        click(main.findViewById(R.id.main_button_ログ));
+        AppStart.settle(main);
+        click(AppStart.showing().findViewById(R.id.log_dialog_button_記録開始));
+        AppStart.settle(main);
+        AppStart.fix(35.1, 135.1);
+        AppStart.fix(35.1001, 135.1001);
+        assertTrue(rows() > 0);
+        // the recording button, 保存終了: the Save list (request 250) in the folder the Open list left
+        click(main.findViewById(R.id.activity_main_button_記録終了));
+        click(AppStart.showing().findViewById(R.id.log_now_dialog_button_保存終了));
+        ShadowActivity.IntentForResult started = next(main);
+        assertEquals(MainActivity.SAVE_LIST_ACTIVITY, started.requestCode);
+        SaveListActivity save = Robolectric.buildActivity(SaveListActivity.class, started.intent).setup().get();
+        ListView list = save.findViewById(R.id.save_list_activity_list_view);
+        EditText name = save.findViewById(R.id.save_list_activity_edit_file_name);
+        assertTrue(name.getText().toString().matches("\\d{4}年\\d{1,2}月\\d{1,2}日\\d{1,2}時\\d{1,2}分"));
+        tap(list, "b.gpx");
+        assertEquals("b", name.getText().toString());
+
+        click(save.findViewById(R.id.save_list_activity_button_home));
+        assertEquals(List.of("内部ストレージ", "外部ストレージ"), titles(list));
+        click(save.findViewById(R.id.save_list_activity_button_保存));
+        assertTrue(message(AppStart.showing()).startsWith("ここには保存できません。"));
+        AppStart.showing().dismiss();
+        tap(list, "内部ストレージ");
+        tap(list, "Welrelin");
+        click(save.findViewById(R.id.save_list_activity_button_add_folder));
+        name(AppStart.showing(), "ログ");
+        click(AppStart.showing().findViewById(R.id.folder_add_dialog_button_ok));
+        tap(list, "ログ");
+        name.setText("山歩き");
+        click(save.findViewById(R.id.save_list_activity_button_保存));
+        assertEquals("山歩き.gpx を保存します。", message(AppStart.showing()));
+        click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+
+        String gpx = read(new File(gacool, "ログ/山歩き.gpx"));
+        assertTrue(gpx, gpx.contains("<name>山歩き</name>") && gpx.contains("<trkpt lat=\"35.1001\" lon=\"135.1001\">"));
+        assertEquals(Activity.RESULT_OK, shadowOf(save).getResultCode());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(save).getResultIntent());
+        // MainActivity ends the recording and clears its rows
+        assertFalse(Hensu.flag_現在の歩行記録の開始);
+        assertFalse(main.getSharedPreferences("地図検索", 0).getBoolean("flag_現在の歩行記録の開始", true));
+        assertEquals(0, rows());
+        assertEquals("トラックログの保存が完了しました。", message(AppStart.showing()));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The current log's points (tracklog rows not saved under a name). */
+    static int rows() {
+        try (Cursor c = Hensu.DB.rawQuery("select _id from tracklog where name_id is null", null)) {
+            return c.getCount();
+        }
+    }
+
+    /** The search button, a keyword, the search: the hits; the first is tapped and handed back to the list. */
+    static OpenListActivity search(OpenListActivity filer, String keyword, List<String> hits) {
+        click(filer.findViewById(R.id.open_list_activity_button_search));
+        ShadowActivity.IntentForResult started = next(filer);
+        assertEquals(OpenListActivity.RESULT_SEARCH, started.requestCode);
+        Activity search = Robolectric.buildActivity(SearchActivity.class, started.intent).setup().get();
+        ((EditText) search.findViewById(R.id.search_activity_edit_search)).setText(keyword);
+        click(search.findViewById(R.id.search_activity_button_search));
+        waitWork();
+        ListView found = search.findViewById(R.id.search_activity_list_view_file);
+        assertEquals(hits, titles(found));
+        tap(found, hits.get(0));
+        assertTrue(search.isFinishing());
+        shadowOf(filer).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        return filer;
+    }
 
     /** The move button: the dialog that picks the destination, and its folder list. */
     static ListView moveDialog(OpenListActivity filer) {
@@ -403,10 +500,11 @@ public class FilerTest {
         click(main.findViewById(R.id.main_button_ログ));
         AppStart.settle(main);
         click(AppStart.showing().findViewById(R.id.log_dialog_button_表示開始));
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = next(main);
         assertEquals(MainActivity.GPX_FILE_OPEN_ACTIVITY, started.requestCode);
         filerIntent = started.intent;
-        return Robolectric.buildActivity(OpenListActivity.class, filerIntent).setup().get();
+        filerController = Robolectric.buildActivity(OpenListActivity.class, filerIntent).setup();
+        return filerController.get();
     }
 
     /** Opens the file manager and grants the card at the first listing's request. */
@@ -424,12 +522,19 @@ public class FilerTest {
         shadowOf(activity).receiveResult(picker(activity), Activity.RESULT_OK, new Intent().setData(cardTree()));
     }
 
-    /** The tree picker that the activity started (passing over the permission requests of the start). */
+    /** The tree picker that the activity started. */
     static Intent picker(Activity activity) {
-        for (ShadowActivity.IntentForResult r; (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            if (Intent.ACTION_OPEN_DOCUMENT_TREE.equals(r.intent.getAction())) return r.intent;
-        }
-        throw new AssertionError("no tree picker");
+        Intent picker = next(activity).intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        return picker;
+    }
+
+    /** The next activity started for a result, passing over the permission requests that the start left. */
+    static ShadowActivity.IntentForResult next(Activity activity) {
+        ShadowActivity.IntentForResult r;
+        do r = shadowOf(activity).getNextStartedActivityForResult();
+        while (r.intent.getAction() != null && r.intent.getAction().endsWith("REQUEST_PERMISSIONS"));
+        return r;
     }
 
     static Uri cardTree() {
