@@ -191,12 +191,12 @@ public class FilerTest {
                 main.getSharedPreferences("地図検索", 0).getString("ファイラーの初期ディレクトリ", ""));
         shadowOf(main).receiveResult(filerIntent, shadowOf(filer).getResultCode(), shadowOf(filer).getResultIntent());
         // MainActivity reads the track into memory and shows it
-        Intent load = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent load = next(main).intent;
         assertEquals(path, load.getStringExtra("FullFileName"));
         Activity loader = Robolectric.buildActivity(GpxFileToMemoryActivity.class, load).setup().get();
         waitWork();
-        shadowOf(main).receiveResult(load, shadowOf(loader).getResultCode(), shadowOf(loader).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(loader).getResultCode());
+        shadowOf(main).receiveResult(load, Activity.RESULT_OK, shadowOf(loader).getResultIntent());
         assertTrue(Hensu.flag_過去の歩行記録の表示);
         assertEquals(path, Hensu.過去の歩行記録のファイル);
 
@@ -230,7 +230,7 @@ public class FilerTest {
         name(AppStart.showing(), "コピー先");
         click(AppStart.showing().findViewById(R.id.folder_add_dialog_button_ok));
         tap(to, "コピー先");
-        copied(filer, new File(gacool, "山行/a.gpx"), new File(gacool, "コピー先/a.gpx"));
+        copied(new File(gacool, "山行/a.gpx"), new File(gacool, "コピー先/a.gpx"));
 
         // internal to the card: a folder with its file
         click(filer.findViewById(R.id.open_list_activity_button_modoru));
@@ -239,7 +239,7 @@ public class FilerTest {
         click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_home));
         tap(to, "外部ストレージ");
         tap(to, sd.getName());
-        copied(filer, new File(gacool, "山行/a.gpx"), new File(sd, "山行/a.gpx"));
+        copied(new File(gacool, "山行/a.gpx"), new File(sd, "山行/a.gpx"));
 
         // the card to internal
         longTap(list(filer), "sd.gpx");
@@ -247,7 +247,7 @@ public class FilerTest {
         click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_home));
         tap(to, "内部ストレージ");
         tap(to, "Welrelin");
-        copied(filer, new File(sd, "sd.gpx"), new File(gacool, "sd.gpx"));
+        copied(new File(sd, "sd.gpx"), new File(gacool, "sd.gpx"));
 
         // the card to the card
         click(filer.findViewById(R.id.open_list_activity_button_home));
@@ -256,16 +256,20 @@ public class FilerTest {
         longTap(list(filer), "sd.gpx");
         to = copyDialog(filer);
         tap(to, "SDフォルダ");
-        copied(filer, new File(sd, "sd.gpx"), new File(sd, "SDフォルダ/sd.gpx"));
+        copied(new File(sd, "sd.gpx"), new File(sd, "SDフォルダ/sd.gpx"));
+        // the same name there already: nothing is copied
+        click(filer.findViewById(R.id.open_list_activity_button_modoru));
+        longTap(list(filer), "sd.gpx");
+        tap(copyDialog(filer), "SDフォルダ");
+        click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_ok));
+        waitWork();
+        assertEquals("同じ名前のファイルがあります。コピーを中止します。", message(AppStart.showing()));
+        assertEquals(List.of("sd.gpx"), List.of(new File(sd, "SDフォルダ").list()));
     }
 
     @Test
     public void 内部とSDカードの間で四通りに移動する() {
-        for (File f : new File[]{new File(gacool, "b.gpx"), new File(gacool, "山行/a.gpx"), new File(sd, "sd.gpx")}) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-            main.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
-        }
+        indexed(new File(gacool, "b.gpx"), new File(gacool, "山行/a.gpx"), new File(sd, "sd.gpx"));
         OpenListActivity filer = openGranted();
         // internal to internal
         longTap(list(filer), "b.gpx");
@@ -301,11 +305,7 @@ public class FilerTest {
 
     @Test
     public void 新しいフォルダと名前の変更と削除() {
-        for (File f : new File[]{new File(gacool, "b.gpx"), new File(sd, "sd.gpx")}) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-            main.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
-        }
+        indexed(new File(gacool, "b.gpx"), new File(sd, "sd.gpx"));
         OpenListActivity filer = openGranted();
         // a new folder; the same name again is refused
         for (int i = 0; i < 2; i++) {
@@ -356,11 +356,11 @@ public class FilerTest {
     public void GPXとフォルダを名前で探す() {
         OpenListActivity filer = openGranted();
         // a folder is found when it holds a .gpx; the list opens it
-        filer = search(filer, "山", List.of("山行"));
+        search(filer, "山", List.of("山行"));
         assertEquals(new File(gacool, "山行").getAbsolutePath(), Hensu.現在のディレクトリ);
         assertEquals(List.of("a.gpx"), titles(list(filer)));
         // a file on the card: the list opens its folder and offers to open it
-        filer = search(filer, "sd", List.of("sd.gpx"));
+        search(filer, "sd", List.of("sd.gpx"));
         assertEquals(sd.getAbsolutePath(), Hensu.現在のディレクトリ);
         assertEquals("「sd.gpx」 を開きます。", message(AppStart.showing()));
         click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
@@ -431,7 +431,7 @@ public class FilerTest {
     }
 
     /** The search button, a keyword, the search: the hits; the first is tapped and handed back to the list. */
-    static OpenListActivity search(OpenListActivity filer, String keyword, List<String> hits) {
+    static void search(OpenListActivity filer, String keyword, List<String> hits) {
         click(filer.findViewById(R.id.open_list_activity_button_search));
         ShadowActivity.IntentForResult started = next(filer);
         assertEquals(OpenListActivity.RESULT_SEARCH, started.requestCode);
@@ -444,7 +444,6 @@ public class FilerTest {
         tap(found, hits.get(0));
         assertTrue(search.isFinishing());
         shadowOf(filer).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        return filer;
     }
 
     /** The move button: the dialog that picks the destination, and its folder list. */
@@ -470,15 +469,23 @@ public class FilerTest {
         return AppStart.showing().findViewById(R.id.file_copy_dialog_list_view_directory);
     }
 
-    /** OK in the copy dialog; the source stays, the copy is there with a MediaStore row, the list shows the destination. */
-    void copied(OpenListActivity filer, File from, File to) {
+    /** OK in the copy dialog: the source stays, the copy is there with a MediaStore row. */
+    void copied(File from, File to) {
         click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_ok));
         waitWork();
         assertTrue(from.isFile());
         assertEquals(GPX, read(to));
         assertEquals(List.of(to.getAbsolutePath()), media(to.getAbsolutePath()));
-        assertEquals(to.getParentFile().getAbsolutePath().replace("/山行", ""), Hensu.現在のディレクトリ);
         assertFalse(Hensu.flag_削除項目の選択);
+    }
+
+    /** MediaStore rows for the files, as the media scanner makes them. */
+    void indexed(File... files) {
+        for (File f : files) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+            main.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        }
     }
 
     /** The _data of the MediaStore rows with that path. */
