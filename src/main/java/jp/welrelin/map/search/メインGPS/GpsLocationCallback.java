@@ -114,9 +114,9 @@ public class GpsLocationCallback extends LocationCallback {
                 if(Hensu.現在地.精度<50) { //精度が50ｍよりも良い時ログを記録
                     //作成された座標が一つ前の座標と同じ場合がある。リストにある緯度経度を調べ同じ場合は処理しない。
                     if(Hensu.現在ログの位置.size()>0){
-                        // A point is logged only when both its latitude and its longitude differ
-                        // from the last logged point.
-                        if(   Hensu.現在ログの位置.get(Hensu.現在ログの位置.size()-1).緯度 != Hensu.現在地.緯度   &&    Hensu.現在ログの位置.get(Hensu.現在ログの位置.size()-1).経度 != Hensu.現在地.経度 ) {
+                        // A point is logged when its latitude or its longitude differs from the
+                        // last logged point.
+                        if(   Hensu.現在ログの位置.get(Hensu.現在ログの位置.size()-1).緯度 != Hensu.現在地.緯度   ||    Hensu.現在ログの位置.get(Hensu.現在ログの位置.size()-1).経度 != Hensu.現在地.経度 ) {
                             //ログの記録;
                             ログの追加_Database_and_List();
                         }

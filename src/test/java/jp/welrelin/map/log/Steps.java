@@ -1,0 +1,137 @@
+package jp.welrelin.map.log;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jp.welrelin.map.AppStart;
+import jp.welrelin.map.R;
+import jp.welrelin.map.メイン.MainActivity;
+import standin.FolderDocumentsProvider;
+
+/** The user's steps shared by the GPS and log tests. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** A phone with its sticky battery broadcast (read for the GPS panel), the map zoomed in to 16. */
+    public static ActivityController<MainActivity> start() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        RuntimeEnvironment.getApplication().getSharedPreferences("地図検索", 0).edit().putInt("ズームレベル", 16).commit();
+        return AppStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    public static MainActivity launch() {
+        return start().get();
+    }
+
+    /** The user's OK on each notice on top (AppStart.settle would answer the last permission request again). */
+    public static void ok() {
+        Dialog dialog;
+        while ((dialog = AppStart.showing()) instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppStart.idle();
+        }
+    }
+
+    /** ログ, through the notice and the background location request, which the user grants. */
+    public static LogDialog logDialog(MainActivity activity) {
+        activity.findViewById(R.id.main_button_ログ).performClick();
+        ok();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return activity.logDialog;
+    }
+
+    /** 記録開始 with the interval shown (10 s) and the sensor notice. */
+    public static void record(MainActivity activity) {
+        logDialog(activity).Buttonログ記録開始.performClick();
+        ok();
+    }
+
+    /** Picks an item of the list dialog on top, then its positive button and those of the notices after it. */
+    public static void choose(int item) {
+        ListView list = ((AlertDialog) AppStart.showing()).getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        ok();
+    }
+
+    /** The picker the app opened answers with the document at rel under the storage (created first for CREATE_DOCUMENT). */
+    public static Intent pick(Activity activity, String rel) throws Exception {
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (Intent.ACTION_CREATE_DOCUMENT.equals(sent.getAction())) {
+            new File(AppStart.storage, rel).createNewFile();
+        }
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(FolderDocumentsProvider.documentUri(rel)));
+        AppStart.idle();
+        return sent;
+    }
+
+    /** Runs the activity the app started for a result until it finishes, and hands its result back. */
+    public static void runStarted(Activity activity) throws Exception {
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity started = Robolectric.buildActivity(Class.forName(sent.getComponent().getClassName()).asSubclass(Activity.class), sent).setup().get();
+        until(started::isFinishing);
+        shadowOf(activity).receiveResult(sent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        AppStart.idle();
+    }
+
+    /** Waits for work on the app's own threads, running the main looper meanwhile. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            AppStart.idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** A finger's tap, then the double-tap timeout. */
+    public static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A GPX track of lat,lon pairs, a minute apart. */
+    public static File gpx(String rel, double... latLon) throws Exception {
+        StringBuilder s = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><gpx version=\"1.1\"><trk><name>t</name><trkseg>");
+        for (int i = 0; i < latLon.length; i += 2) {
+            s.append(String.format("<trkpt lat=\"%s\" lon=\"%s\"><ele>%d</ele><time>2024-05-01T01:%02d:00Z</time></trkpt>",
+                    latLon[i], latLon[i + 1], 100 + i, i / 2));
+        }
+        File file = new File(AppStart.storage, rel);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), s.append("</trkseg></trk></gpx>").toString().getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    public static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
