@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.HashMap;
@@ -82,5 +83,69 @@ public class LogTest {
         now.Button測位間隔の設定.performClick();
         Steps.choose(1);
         assertEquals(2000, AppStart.gps.get().locationRequest.getInterval());
+    }
+
+    @Test
+    public void 保存終了で記録した点と写真をGPXに書き出す() throws Exception {
+        MainActivity activity = Steps.launch();
+        AppStart.fix(35.6, 139.7);
+        Steps.record(activity);
+        logNow(activity).Button保存終了.performClick();
+        AlertDialog nothing = (AlertDialog) AppStart.showing();
+        assertEquals("保存するデータは有りません!", shadowOf(nothing).getMessage().toString());
+        nothing.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        AppStart.fix(35.6003, 139.7);
+        AppStart.fix(35.6006, 139.7003);
+        Steps.shoot(activity, "p.jpg");
+        String photo;
+        try (Cursor c = Hensu.DB.rawQuery("select path from tracklog_photo_now", null)) {
+            c.moveToFirst();
+            photo = c.getString(0);
+        }
+        logNow(activity).Button保存終了.performClick();
+        LogSaveToFileDialog save = (LogSaveToFileDialog) AppStart.showing();
+        save.et名前.setText("山歩き");
+        save.Button保存.performClick();
+        Intent sent = Steps.pick(activity, "山歩き.gpx");
+        assertEquals("山歩き.gpx", sent.getStringExtra(Intent.EXTRA_TITLE));
+
+        String gpx = Steps.read(new File(AppStart.storage, "山歩き.gpx"));
+        assertEquals(3, gpx.split("<trkpt ").length - 1);
+        assertTrue(gpx.contains("<trkpt lat=\"35.6003\" lon=\"139.7\"><ele>100.0</ele>"));
+        assertTrue(gpx.contains("<trkpt lat=\"35.6006\" lon=\"139.7003\">"));
+        assertTrue(gpx, gpx.contains("<photo>" + photo + "</photo>"));
+        assertEquals(0, rows("select count(*) from tracklog where name_id is null"));
+        assertEquals(0, rows("select count(*) from tracklog_photo_now"));
+        assertFalse(Hensu.flag_現在の歩行記録の開始);
+    }
+
+    @Test
+    public void 過去のログを表示し再起動で再表示し表示終了で消す() throws Exception {
+        ActivityController<MainActivity> first = Steps.start();
+        Steps.gpx("route.gpx", 35.6, 139.7, 35.601, 139.7, 35.602, 139.7);
+        Steps.showPast(first.get(), "route.gpx");
+        LogIchi[] track = Hensu.過去ログの位置;
+        assertTrue(track.length > 3);
+        assertEquals(35.6, track[0].緯度, 1e-9);
+        assertEquals(35.602, track[track.length - 1].緯度, 1e-9);
+        assertTrue(first.get().Buttonログ表示終了.isShown());
+
+        File temp = new File(Hensu.過去の歩行記録のファイル);
+        Steps.until(temp::isFile);
+        MainActivity activity = Steps.restart(first);
+        Hensu.過去ログの位置 = null;
+        Steps.run(activity, GpxFileToMemoryActivity.class);
+        assertEquals(track.length, Hensu.過去ログの位置.length);
+
+        activity.Buttonログ表示終了.performClick();
+        LogPastDialog past = (LogPastDialog) AppStart.showing();
+        Map<String, String> shown = summary(past.ListView_リストビュー);
+        assertEquals(String.valueOf(track.length), shown.get("ポイント"));
+        assertEquals("0.222 km", shown.get("歩行距離"));
+        assertEquals("0時2分0秒", shown.get("所要時間"));
+        past.Button表示終了.performClick();
+        assertEquals(null, Hensu.過去ログの位置);
+        assertFalse(activity.Buttonログ表示終了.isShown());
     }
 }

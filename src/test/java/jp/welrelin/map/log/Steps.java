@@ -3,12 +3,15 @@ package jp.welrelin.map.log;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,12 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import jp.welrelin.map.AppStart;
 import jp.welrelin.map.R;
@@ -35,16 +43,42 @@ public final class Steps {
     private Steps() {
     }
 
+    static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
     /** A phone with its sticky battery broadcast (read for the GPS panel), the map zoomed in to 16. */
     public static ActivityController<MainActivity> start() {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         RuntimeEnvironment.getApplication().getSharedPreferences("地図検索", 0).edit().putInt("ズームレベル", 16).commit();
-        return AppStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return AppStart.launch(launcher());
     }
 
     public static MainActivity launch() {
         return start().get();
+    }
+
+    /**
+     * The app closed (which stops the GPS service, as nothing is being recorded) and started again
+     * with the permissions granted: Android runs the service's onStartCommand before the bound
+     * connection arrives, which AppStart.launch does not do when the start comes from onStart.
+     */
+    public static MainActivity restart(ActivityController<MainActivity> controller) {
+        controller.pause().stop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivityManager running = shadowOf(app.getSystemService(ActivityManager.class));
+        running.setServices(Collections.emptyList());
+        AppStart.standIns();
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, launcher()).create().start();
+        Intent started = shadowOf(app).getNextStartedService();
+        AppStart.gps.withIntent(started).startCommand(0, 1);
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = started.getComponent();
+        running.setServices(Collections.singletonList(info));
+        next.postCreate(null).resume().visible();
+        shadowOf(app).clearStartedServices();
+        return next.get();
     }
 
     /** The user's OK on each notice on top (AppStart.settle would answer the last permission request again). */
@@ -79,6 +113,22 @@ public final class Steps {
         ok();
     }
 
+    /** カメラログ: the camera app saves a photo (or video) of that name, and the app copies it into the log. */
+    public static File shoot(MainActivity activity, String name) throws Exception {
+        activity.Buttonカメラログ.performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA.equals(camera.getAction())) {
+            throw new AssertionError(camera.toString());
+        }
+        File shot = new File(AppStart.camera, name);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shot.setLastModified(System.currentTimeMillis() + 1000);
+        int before = LogTest.rows("select count(*) from tracklog_photo_now");
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        until(() -> LogTest.rows("select count(*) from tracklog_photo_now") > before);
+        return shot;
+    }
+
     /** The picker the app opened answers with the document at rel under the storage (created first for CREATE_DOCUMENT). */
     public static Intent pick(Activity activity, String rel) throws Exception {
         Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -90,13 +140,24 @@ public final class Steps {
         return sent;
     }
 
-    /** Runs the activity the app started for a result until it finishes, and hands its result back. */
-    public static void runStarted(Activity activity) throws Exception {
-        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Activity started = Robolectric.buildActivity(Class.forName(sent.getComponent().getClassName()).asSubclass(Activity.class), sent).setup().get();
+    /** Runs the activity of that class the app started for a result until it finishes, and hands its result back. */
+    public static void run(Activity activity, Class<? extends Activity> type) throws Exception {
+        Intent sent;
+        do {
+            sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!sent.getComponent().getClassName().equals(type.getName()));
+        Activity started = Robolectric.buildActivity(type, sent).setup().get();
         until(started::isFinishing);
         shadowOf(activity).receiveResult(sent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         AppStart.idle();
+    }
+
+    /** LogDialog 表示開始, the file picked, 線で表示, and the loading. */
+    public static void showPast(MainActivity activity, String rel) throws Exception {
+        logDialog(activity).Buttonログ表示開始.performClick();
+        pick(activity, rel);
+        ((LogDialogLinePoints_R) AppStart.showing()).Button線で表示.performClick();
+        run(activity, GpxFileToMemoryActivity_Uri.class);
     }
 
     /** Waits for work on the app's own threads, running the main looper meanwhile. */
