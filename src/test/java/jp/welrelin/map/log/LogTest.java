@@ -21,8 +21,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.Photo_Doc.PhotoActivity_Doc;
 import jp.welrelin.map.R;
 import jp.welrelin.map.メイン.Hensu;
+import jp.welrelin.map.メイン.LogPhotoShow.PhotoShowDialog_Now;
+import jp.welrelin.map.メイン.LogPhotoShow.PhotoShowDialog_Past;
 import jp.welrelin.map.メイン.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +150,44 @@ public class LogTest {
         past.Button表示終了.performClick();
         assertEquals(null, Hensu.過去ログの位置);
         assertFalse(activity.Buttonログ表示終了.isShown());
+    }
+
+    @Test
+    public void カメラログの写真と動画をログに写し一覧から開き削除する() throws Exception {
+        MainActivity activity = Steps.launch();
+        AppStart.fix(35.6, 139.7);
+        Steps.record(activity);
+        AppStart.fix(35.6003, 139.7);
+        Steps.shoot(activity, "p.jpg", "v.mp4");
+        String folder = new File(Hensu.DB.compileStatement("select path from tracklog_photo_now limit 1").simpleQueryForString()).getParent();
+        File copies = new File(AppStart.storage, "map/log/photo/" + folder);
+        assertTrue(new File(copies, "p.jpg").isFile() && new File(copies, "v.mp4").isFile());
+
+        Steps.tapPhoto(activity, Hensu.現在ログの位置.get(Hensu.現在ログの位置.size() - 1));
+        PhotoShowDialog_Now now = (PhotoShowDialog_Now) AppStart.showing();
+        assertEquals(2, now.linearLayout横.getChildCount());
+        now.linearLayout横.getChildAt(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoActivity_Doc.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(2, viewer.getParcelableArrayListExtra("list_uris").size());
+        now.linearLayout横.getChildAt(1).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("full_file_name").endsWith("v.mp4"));
+
+        now.linearLayout横.getChildAt(0).performLongClick();
+        Steps.ok();
+        assertEquals(1, now.linearLayout横.getChildCount());
+        assertFalse(new File(copies, "p.jpg").exists());
+        assertEquals(1, rows("select count(*) from tracklog_photo_now"));
+        assertEquals(folder + "/v.mp4", Hensu.DB.compileStatement("select path from tracklog_photo_now").simpleQueryForString());
+
+        AppStart.fix(35.6006, 139.7);
+        logNow(activity).Button保存終了.performClick();
+        ((LogSaveToFileDialog) AppStart.showing()).Button保存.performClick();
+        Steps.pick(activity, "photo.gpx");
+        Steps.showPast(activity, "photo.gpx");
+        Steps.tapPhoto(activity, Hensu.過去ログの位置[0]);
+        PhotoShowDialog_Past past = (PhotoShowDialog_Past) AppStart.showing();
+        past.linearLayout横.getChildAt(0).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("full_file_name").endsWith("v.mp4"));
     }
 }

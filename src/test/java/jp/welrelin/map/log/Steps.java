@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
 
 import jp.welrelin.map.AppStart;
 import jp.welrelin.map.R;
+import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 import standin.FolderDocumentsProvider;
 
@@ -113,20 +114,21 @@ public final class Steps {
         ok();
     }
 
-    /** カメラログ: the camera app saves a photo (or video) of that name, and the app copies it into the log. */
-    public static File shoot(MainActivity activity, String name) throws Exception {
+    /** カメラログ: the camera app saves photos (or videos) of those names, and the app copies them into the log. */
+    public static void shoot(MainActivity activity, String... names) throws Exception {
         activity.Buttonカメラログ.performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         if (!MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA.equals(camera.getAction())) {
             throw new AssertionError(camera.toString());
         }
-        File shot = new File(AppStart.camera, name);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        shot.setLastModified(System.currentTimeMillis() + 1000);
+        for (String name : names) {
+            File shot = new File(AppStart.camera, name);
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+            shot.setLastModified(System.currentTimeMillis());
+        }
         int before = LogTest.rows("select count(*) from tracklog_photo_now");
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
-        until(() -> LogTest.rows("select count(*) from tracklog_photo_now") > before);
-        return shot;
+        until(() -> LogTest.rows("select count(*) from tracklog_photo_now") == before + names.length);
     }
 
     /** The picker the app opened answers with the document at rel under the storage (created first for CREATE_DOCUMENT). */
@@ -177,6 +179,12 @@ public final class Steps {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A tap on the photo icon of the log point, at the place the renderer's frame puts it. */
+    public static void tapPhoto(MainActivity activity, LogIchi point) {
+        point.set_アイコンの表示位置(30 * Hensu.Density密度, point.px, point.py);
+        tap(activity.mainView, point.px, point.py);
     }
 
     /** A GPX track of lat,lon pairs, a minute apart. */

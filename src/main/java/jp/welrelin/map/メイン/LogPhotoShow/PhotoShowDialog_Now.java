@@ -277,10 +277,10 @@ public class PhotoShowDialog_Now extends Dialog {
 
 							// 写真のDocumentFile内のファイルを削除する。
 							if (documentFile != null) {
+								//-----  写真のフォルダ名とファイル名から　tracklog_photo_now　データベースから削除する。------------------------
+								String path = documentFile.getParentFile().getName() + "/" + documentFile.getName();
 								documentFile.delete();
 
-								//-----  写真のファイル名から　tracklog_photo_now　データベースから削除する。------------------------
-								String path = documentFile.getName();
 								ContentValues values = new ContentValues();
 								values.clear();
 								String whereClause = "path = ?";
@@ -360,7 +360,7 @@ public class PhotoShowDialog_Now extends Dialog {
 			//------ Picassoの写真やビデオをアプリ内で表示する。--------------------------
 			Hensu.Photoの呼び出し元 = "file";
 			Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
-			intent.putExtra("video_file_uri", documentFile.getUri());
+			intent.putExtra("full_file_name", documentFile.getUri().toString());
 			mainActivity.startActivity(intent);
 
 			//------ viewpagerで写真を大きく表示する。-----------------------

@@ -279,7 +279,7 @@ public class PhotoShowDialog_Past extends Dialog{
             Hensu.Photoの呼び出し元 = "file";
 
             Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
-            intent.putExtra("video_file_uri", documentFile.getUri());
+            intent.putExtra("full_file_name", documentFile.getUri().toString());
             mainActivity.startActivity(intent);
 
         } else {
