@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.util.HashMap;
@@ -189,5 +190,38 @@ public class LogTest {
         PhotoShowDialog_Past past = (PhotoShowDialog_Past) AppStart.showing();
         past.linearLayout横.getChildAt(0).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("full_file_name").endsWith("v.mp4"));
+    }
+
+    /** ルート逸脱警告 (the main screen's button) ON or OFF, and what the service says at its first check. */
+    static String warning(MainActivity activity, boolean on) throws Exception {
+        activity.Button逸脱雑警告.performClick();
+        LogKyoriAlertDialog dialog = (LogKyoriAlertDialog) AppStart.showing();
+        (on ? dialog.ButtonON : dialog.ButtonOFF).performClick();
+        if (!on) {
+            return null;
+        }
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        Steps.until(() -> speech.getLastSpokenText() != null);
+        return speech.getLastSpokenText();
+    }
+
+    @Test
+    public void ルート逸脱警告が外れたことと戻ったことを話す() throws Exception {
+        ActivityController<MainActivity> controller = Steps.start();
+        MainActivity activity = controller.get();
+        AppStart.fix(35.6, 139.7);
+        Steps.gpx("route.gpx", 35.6, 139.7, 35.601, 139.7, 35.602, 139.7);
+        Steps.showPast(activity, "route.gpx");
+        controller.pause().resume();
+
+        AppStart.fix(35.6005, 139.7006);
+        assertEquals("ルートを外れた可能性が有ります。地図を確認してください。", warning(activity, true));
+        // the foot on the route, to the pixel at zoom 16
+        assertEquals(35.6005, Hensu.最短位置.緯度, 1e-4);
+        assertEquals(139.7, Hensu.最短位置.経度, 1e-4);
+
+        AppStart.fix(35.6005, 139.7001);
+        warning(activity, false);
+        assertEquals("ルートに戻りました。", warning(activity, true));
     }
 }
