@@ -238,7 +238,7 @@ public class KmlDialog_Doc extends Dialog implements View.OnClickListener{
 					        // KML coordinates are "longitude,latitude,elevation", one point per
 					        // line, e.g. 139.7,35.6,40.0.
 					        serializer.text("\n");
-					        for(int i=1; i < trkpts_size; i++){
+					        for(int i=0; i < trkpts_size; i++){
 					        	double lat = trkpts.get(i).lat;
 					        	double lon = trkpts.get(i).lon;
 					        	double ele = trkpts.get(i).ele;

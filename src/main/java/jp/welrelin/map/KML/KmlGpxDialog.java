@@ -213,7 +213,7 @@ public class KmlGpxDialog extends Dialog implements View.OnClickListener
             int size = gpx_trkpts.size();
             double lat, lon ,ele;
             xml.text("\n");
-            for(int i=1; i < size; i++)
+            for(int i=0; i < size; i++)
             {
                 lat = gpx_trkpts.get(i).lat; lon = gpx_trkpts.get(i).lon; ele = gpx_trkpts.get(i).ele;
                 // KML wants longitude,latitude,altitude in that order, one tuple per line.

@@ -6,16 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.os.Build;
+import android.provider.DocumentsContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,6 +32,8 @@ import java.util.Map;
 import jp.welrelin.map.AppStart;
 import jp.welrelin.map.Photo_Doc.PhotoActivity_Doc;
 import jp.welrelin.map.R;
+import jp.welrelin.map.ファイラー.FileData;
+import jp.welrelin.map.ファイラー.Open.OpenListActivity;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.LogPhotoShow.PhotoShowDialog_Now;
 import jp.welrelin.map.メイン.LogPhotoShow.PhotoShowDialog_Past;
@@ -223,5 +233,60 @@ public class LogTest {
         AppStart.fix(35.6005, 139.7001);
         warning(activity, false);
         assertEquals("ルートに戻りました。", warning(activity, true));
+    }
+
+    /** Google Earth installed on the phone. */
+    static void earth() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.earth";
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(new ComponentName("com.google.earth", "com.google.earth.EarthActivity"));
+    }
+
+    @Test
+    public void GPXをKMLにしてGoogleEarthに渡す() throws Exception {
+        MainActivity activity = Steps.launch();
+        earth();
+        Steps.gpx("route.gpx", 35.6, 139.7, 35.601, 139.7, 35.602, 139.7);
+        Steps.logDialog(activity).Buttonグーグルアース.performClick();
+        Steps.pick(activity, "route.gpx");
+        AppStart.showing().findViewById(R.id.kml_dialog_button_ok).performClick();
+        Steps.ok();
+
+        String kml = Steps.read(new File(AppStart.storage, "kml/route.kml"));
+        assertTrue(kml, kml.contains("\n139.7,35.6,100.0\n139.7,35.601,102.0\n139.7,35.602,104.0\n"));
+        Intent earth = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.google.earth.EarthActivity", earth.getComponent().getClassName());
+        assertEquals("primary:kml/route.kml", DocumentsContract.getDocumentId(earth.getData()));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void Android10ではファイラーのGPXをKMLにしてGoogleEarthに渡す() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            MainActivity activity = Steps.launch();
+            earth();
+            Steps.gpx(new File(Hensu.Gacoolフォルダ, "route.gpx"), 35.6, 139.7, 35.601, 139.7);
+            Steps.logDialog(activity).Buttonログ表示開始.performClick();
+            OpenListActivity filer = Robolectric.buildActivity(OpenListActivity.class,
+                    shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+            ListView files = filer.findViewById(R.id.open_list_activity_list_view);
+            for (int i = 0; i < files.getAdapter().getCount(); i++) {
+                if (((FileData) files.getAdapter().getItem(i)).getFile().getName().equals("route.gpx")) {
+                    files.performItemClick(null, i, i);
+                }
+            }
+            AppStart.showing().findViewById(R.id.kml_gpx_dialog_button_kml).performClick();
+
+            String kml = Steps.read(new File(Hensu.Gacoolフォルダ, "kml/route.kml"));
+            assertTrue(kml, kml.contains("\n139.7,35.6,100.0\n139.7,35.601,102.0\n"));
+            Intent earth = shadowOf(filer).getNextStartedActivity();
+            assertEquals("com.google.earth.EarthActivity", earth.getComponent().getClassName());
+            assertTrue(earth.getData().toString().endsWith("route.kml"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }

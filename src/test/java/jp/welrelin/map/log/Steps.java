@@ -93,11 +93,14 @@ public final class Steps {
 
     /** ログ, through the notice and the background location request, which the user grants. */
     public static LogDialog logDialog(MainActivity activity) {
+        ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
         activity.findViewById(R.id.main_button_ログ).performClick();
         ok();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        if (request != before) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
         return activity.logDialog;
     }
 
@@ -187,14 +190,17 @@ public final class Steps {
         tap(activity.mainView, point.px, point.py);
     }
 
-    /** A GPX track of lat,lon pairs, a minute apart. */
+    /** A GPX track of lat,lon pairs, a minute apart, under the storage. */
     public static File gpx(String rel, double... latLon) throws Exception {
+        return gpx(new File(AppStart.storage, rel), latLon);
+    }
+
+    public static File gpx(File file, double... latLon) throws Exception {
         StringBuilder s = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><gpx version=\"1.1\"><trk><name>t</name><trkseg>");
         for (int i = 0; i < latLon.length; i += 2) {
             s.append(String.format("<trkpt lat=\"%s\" lon=\"%s\"><ele>%d</ele><time>2024-05-01T01:%02d:00Z</time></trkpt>",
                     latLon[i], latLon[i + 1], 100 + i, i / 2));
         }
-        File file = new File(AppStart.storage, rel);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), s.append("</trkseg></trk></gpx>").toString().getBytes(StandardCharsets.UTF_8));
         return file;
