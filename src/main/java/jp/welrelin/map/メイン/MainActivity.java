@@ -2049,7 +2049,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } else {
 
-            if (Hensu.Classナビ.ListIchi.size() == 1 && !Double.isNaN(Hensu.現在地.緯度) && !Double.isNaN(Hensu.現在地.経度)) {
+            if (Hensu.Class距離計測.ListIchi.size() == 1 && !Double.isNaN(Hensu.現在地.緯度) && !Double.isNaN(Hensu.現在地.経度)) {
                 String path = "";
                 path += "/" + Hensu.現在地.緯度 + "," + Hensu.現在地.経度;
                 path += "/" + Hensu.Class距離計測.ListIchi.get(0).緯度 + "," + Hensu.Class距離計測.ListIchi.get(0).経度;

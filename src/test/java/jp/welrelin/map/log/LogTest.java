@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -285,6 +286,32 @@ public class LogTest {
             Intent earth = shadowOf(filer).getNextStartedActivity();
             assertEquals("com.google.earth.EarthActivity", earth.getComponent().getClassName());
             assertTrue(earth.getData().toString().endsWith("route.kml"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void 表nameに残ったログを次の起動でGPXファイルに書き出す() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            ActivityController<MainActivity> first = Steps.start();
+            ContentValues name = new ContentValues();
+            name.put("name", "旧ログ");
+            long id = Hensu.DB.insert("name", null, name);
+            for (double lat : new double[]{35.6, 35.601}) {
+                ContentValues point = new ContentValues();
+                point.put("name_id", id);
+                point.put("date", 1714525200000L);
+                point.put("latitude", lat);
+                point.put("longitude", 139.7);
+                point.put("elevation", 100.0);
+                Hensu.DB.insert("tracklog", null, point);
+            }
+            Steps.restart(first);
+            String gpx = Steps.read(new File(Hensu.Gacoolフォルダ, "旧ログ.gpx"));
+            assertTrue(gpx, gpx.contains("lat=\"35.6\" lon=\"139.7\"") && gpx.contains("lat=\"35.601\" lon=\"139.7\""));
+            assertTrue(Hensu.flag_ログをファイルに書出);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
