@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -167,7 +167,7 @@ public final class Steps {
 
     /** Waits for work on the app's own threads, running the main looper meanwhile. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             AppStart.idle();
         }

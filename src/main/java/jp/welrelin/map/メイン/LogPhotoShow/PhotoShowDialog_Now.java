@@ -277,7 +277,7 @@ public class PhotoShowDialog_Now extends Dialog {
 
 							// 写真のDocumentFile内のファイルを削除する。
 							if (documentFile != null) {
-								//-----  写真のフォルダ名とファイル名から　tracklog_photo_now　データベースから削除する。------------------------
+								//-----  写真のファイル名から　tracklog_photo_now　データベースから削除する。------------------------
 								String path = documentFile.getParentFile().getName() + "/" + documentFile.getName();
 								documentFile.delete();
 

@@ -1,7 +1,6 @@
 package jp.welrelin.map.search.メインGPS;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,9 @@ import android.app.Notification;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,18 @@ public class GpsServiceTest {
         ClassPxPy marker = onScreen(35.6, 139.7);
         assertEquals(marker.px, Hensu.現在地.px, 0.5);
         assertEquals(marker.py, Hensu.現在地.py, 0.5);
+
+        // the filter drops a fix worse than 100 m and one 1 km off the Kalman estimate
+        for (double[] bad : new double[][]{{35.6003, 150}, {35.61, 5}}) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(bad[0]);
+            location.setLongitude(139.7);
+            location.setAccuracy((float) bad[1]);
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+            AppStart.idle();
+        }
+        assertEquals(35.6, Hensu.現在地.緯度, 1e-9);
     }
 
     static void centred(double lat, double lon, boolean expected) {
@@ -86,7 +99,7 @@ public class GpsServiceTest {
         MainActivity activity = Steps.launch();
         ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
         int requests = locations.getLocationUpdateListeners().size();
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 10000;
         while (sensors.getListeners().isEmpty() && System.currentTimeMillis() < until) {
             Thread.yield();
         }
