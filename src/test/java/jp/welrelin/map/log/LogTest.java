@@ -10,7 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.widget.ListView;
@@ -43,10 +43,7 @@ import jp.welrelin.map.メイン.MainActivity;
 public class LogTest {
 
     static int rows(String sql) {
-        try (Cursor c = Hensu.DB.rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
+        return (int) DatabaseUtils.longForQuery(Hensu.DB, sql, null);
     }
 
     static Map<String, String> summary(ListView list) {
@@ -112,11 +109,7 @@ public class LogTest {
         AppStart.fix(35.6003, 139.7);
         AppStart.fix(35.6006, 139.7003);
         Steps.shoot(activity, "p.jpg");
-        String photo;
-        try (Cursor c = Hensu.DB.rawQuery("select path from tracklog_photo_now", null)) {
-            c.moveToFirst();
-            photo = c.getString(0);
-        }
+        String photo = DatabaseUtils.stringForQuery(Hensu.DB, "select path from tracklog_photo_now", null);
         logNow(activity).Button保存終了.performClick();
         LogSaveToFileDialog save = (LogSaveToFileDialog) AppStart.showing();
         save.et名前.setText("山歩き");
@@ -170,7 +163,7 @@ public class LogTest {
         Steps.record(activity);
         AppStart.fix(35.6003, 139.7);
         Steps.shoot(activity, "p.jpg", "v.mp4");
-        String folder = new File(Hensu.DB.compileStatement("select path from tracklog_photo_now limit 1").simpleQueryForString()).getParent();
+        String folder = new File(DatabaseUtils.stringForQuery(Hensu.DB, "select path from tracklog_photo_now", null)).getParent();
         File copies = new File(AppStart.storage, "map/log/photo/" + folder);
         assertTrue(new File(copies, "p.jpg").isFile() && new File(copies, "v.mp4").isFile());
 
@@ -189,7 +182,7 @@ public class LogTest {
         assertEquals(1, now.linearLayout横.getChildCount());
         assertFalse(new File(copies, "p.jpg").exists());
         assertEquals(1, rows("select count(*) from tracklog_photo_now"));
-        assertEquals(folder + "/v.mp4", Hensu.DB.compileStatement("select path from tracklog_photo_now").simpleQueryForString());
+        assertEquals(folder + "/v.mp4", DatabaseUtils.stringForQuery(Hensu.DB, "select path from tracklog_photo_now", null));
 
         AppStart.fix(35.6006, 139.7);
         logNow(activity).Button保存終了.performClick();
