@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,6 +49,8 @@ public final class AppStart {
     public static File storage, camera;
     /** The GPS service, created when MainActivity binds it and started when it starts it. */
     public static ServiceController<GpsService> gps;
+    /** The last permission request that the user answered. */
+    private static ShadowActivity.PermissionsRequest answered;
 
     private AppStart() {
     }
@@ -61,18 +67,31 @@ public final class AppStart {
         gps = Robolectric.buildService(GpsService.class).create();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GpsService.class), gps.get().onBind(null));
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.emptyList());
+        answered = null;
+        // a phone's sticky battery state, which the GPS panel reads
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    /** The system's part when the app starts the GPS service: onStartCommand, and it is listed as running. */
-    static void startServices() {
+    /**
+     * The system's part when the app starts or stops the GPS service: onStartCommand once while it
+     * runs (Robolectric also records a bind as a start), and it is listed as running.
+     */
+    public static void startServices() {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowActivityManager manager = shadowOf(app.getSystemService(ActivityManager.class));
+        if (shadowOf(app).getNextStoppedService() != null) {
+            manager.setServices(Collections.emptyList());
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(GpsService.class.getName())) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(GpsService.class.getName())
+                    && app.getSystemService(ActivityManager.class).getRunningServices(1).isEmpty()) {
                 gps.withIntent(started).startCommand(0, 1);
                 ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
                 info.service = started.getComponent();
-                shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+                manager.setServices(Collections.singletonList(info));
             }
         }
     }
@@ -80,7 +99,10 @@ public final class AppStart {
     /** Launches MainActivity with the stand-ins, answers its permission requests and the data folder picker. */
     public static ActivityController<MainActivity> launch(Intent intent) {
         standIns();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // onStart starts the service when the permission is granted; it runs before the bound connection arrives
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create().start();
+        startServices();
+        controller.postCreate(null).resume().visible();
         MainActivity activity = controller.get();
         settle(activity);
         return controller;
@@ -92,7 +114,6 @@ public final class AppStart {
 
     /** The user's answers: grants each permission request, takes the first button of each dialog, picks the data folder. */
     public static void settle(MainActivity activity) {
-        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 20; i++) {
             startServices();
             idle();
@@ -140,8 +161,9 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Feeds a GPS fix to the platform LocationManager, as the receiver would. */
+    /** Feeds a GPS fix to the platform LocationManager, as the receiver would, ten seconds after the last. */
     public static void fix(double lat, double lon) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);

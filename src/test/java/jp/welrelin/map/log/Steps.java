@@ -3,13 +3,10 @@ package jp.welrelin.map.log;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -20,14 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -48,10 +43,8 @@ public final class Steps {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
-    /** A phone with its sticky battery broadcast (read for the GPS panel), the map zoomed in to 16. */
+    /** The map zoomed in to 16. */
     public static ActivityController<MainActivity> start() {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         RuntimeEnvironment.getApplication().getSharedPreferences("地図検索", 0).edit().putInt("ズームレベル", 16).commit();
         return AppStart.launch(launcher());
     }
@@ -60,26 +53,11 @@ public final class Steps {
         return start().get();
     }
 
-    /**
-     * The app closed (which stops the GPS service, as nothing is being recorded) and started again
-     * with the permissions granted: Android runs the service's onStartCommand before the bound
-     * connection arrives, which AppStart.launch does not do when the start comes from onStart.
-     */
+    /** The app closed (which stops the GPS service, as nothing is being recorded) and started again. */
     public static MainActivity restart(ActivityController<MainActivity> controller) {
         controller.pause().stop().destroy();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowActivityManager running = shadowOf(app.getSystemService(ActivityManager.class));
-        running.setServices(Collections.emptyList());
-        AppStart.standIns();
-        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, launcher()).create().start();
-        Intent started = shadowOf(app).getNextStartedService();
-        AppStart.gps.withIntent(started).startCommand(0, 1);
-        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-        info.service = started.getComponent();
-        running.setServices(Collections.singletonList(info));
-        next.postCreate(null).resume().visible();
-        shadowOf(app).clearStartedServices();
-        return next.get();
+        AppStart.startServices();
+        return AppStart.launch(launcher()).get();
     }
 
     /** The user's OK on each notice on top (AppStart.settle would answer the last permission request again). */

@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.BatteryManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,8 +127,6 @@ public class MenuTopTest {
     @Test
     public void 設定の各行がHensuとプリファレンスを変え読む側が従う() throws Exception {
         MainActivity a = HereToolsTest.start();
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Dialog s = menu(a.Buttonトップメニュー, R.id.activity_main_top_button_設定);
         View rows = s.getWindow().getDecorView();
         for (String row : new String[]{"ch_read_from_file", "ch_save_map_to_file", "ch_elevation_show", "ch_button_scaling",
