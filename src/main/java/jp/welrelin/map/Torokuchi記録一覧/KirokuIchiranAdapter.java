@@ -99,6 +99,7 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
             @Override
             public void onClick(View v) {
                 int line = (int) v.getTag();
+                ピカソを起動(line);
             }
         });
 
