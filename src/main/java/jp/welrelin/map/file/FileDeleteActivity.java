@@ -197,7 +197,7 @@ public class FileDeleteActivity extends AppCompatActivity implements Runnable {
     		// and y key of the database row.
     		String zoom = token[0];
     		String x = token[1];
-    		String y = token[2];
+    		String y = Kansu.ファイル名から拡張子を取り除く(token[2]);
     		//DBの削除
     		Hensu.DB.beginTransaction();
     		try

@@ -223,6 +223,7 @@ public class SaveMapActivity extends AppCompatActivity implements Runnable{
 							FileOutputStream fo = new FileOutputStream(f);
 							png_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
 							fo.close();
+							画像データのデータベースへの保存(f.length(), Zoom値, x, y);
 						}catch (IOException e) {
 						}
 
@@ -309,6 +310,7 @@ public class SaveMapActivity extends AppCompatActivity implements Runnable{
 								FileOutputStream fo = new FileOutputStream(f);
 								png_bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
 								fo.close();
+								画像データのデータベースへの保存(f.length(), Zoom値, x, y);
 							}catch (IOException e) {
 							}
 						}
