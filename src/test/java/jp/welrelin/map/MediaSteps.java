@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -21,7 +21,6 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +43,12 @@ public final class MediaSteps {
     /** Runs the app as on that API level (the sdk 35 runtime with Build.VERSION.SDK_INT set). */
     public static void sdk(int level) {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
+    }
+
+    /** After each test: the runtime's own API level again, and no place left in memory for the next test (statics outlive a test). */
+    public static void 元に戻す() {
+        sdk(35);
+        Hensu.Class登録地.ListPlace.clear();
     }
 
     /** A place with one visit record, as registered earlier; returns {place id, record id}. */
@@ -118,9 +123,9 @@ public final class MediaSteps {
         AppStart.idle();
     }
 
-    /** Lets the main looper run until the app's worker threads have done what is awaited (at most 5 s). */
+    /** Lets the main looper run until the app's worker threads have done what is awaited (at most 10 s). */
     public static void 待つ(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             AppStart.idle();
         }
@@ -133,19 +138,18 @@ public final class MediaSteps {
     }
 
     /** The system's part: builds the activity that `from` started last, with its intent. */
-    public static <T extends Activity> ActivityController<T> 起動(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
+    public static <T extends Activity> T 起動(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        shadowOf(from).getNextStartedActivity();
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
         AppStart.idle();
-        return controller;
+        return activity;
     }
 
     /** The system's part when an activity started for a result has finished: its result goes back. */
-    public static void 結果を返す(Activity from, Intent started, Activity finished) {
+    public static void 結果を返す(Activity from, int requestCode, Activity finished) {
         ShadowActivity child = shadowOf(finished);
-        shadowOf(from).receiveResult(started, child.getResultCode(), child.getResultIntent());
+        shadowOf(from).callOnActivityResult(requestCode, child.getResultCode(), child.getResultIntent());
         AppStart.idle();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.widget.GridView;
 
@@ -29,8 +28,8 @@ import jp.welrelin.map.メイン.MainActivity;
 public class PhotoActivityTest {
 
     @After
-    public void sdk() {
-        MediaSteps.sdk(35);
+    public void 元に戻す() {
+        MediaSteps.元に戻す();
     }
 
     /** The gallery (below API 30) opens the viewer on a photo; it pages, renames, deletes, and the gallery follows. */
@@ -43,13 +42,11 @@ public class PhotoActivityTest {
         File a = MediaSteps.写真(folder, "a.jpg", 1_000_000_000_000L);
         File b = MediaSteps.写真(folder, "b.jpg", 1_000_000_060_000L);
         MediaSteps.記録一覧の行をタップ(main);
-        Intent galleryIntent = shadowOf(main).peekNextStartedActivity();
-        PicassoActivity gallery = MediaSteps.起動(main, PicassoActivity.class).get();
+        PicassoActivity gallery = MediaSteps.起動(main, PicassoActivity.class);
         GridView grid = gallery.findViewById(R.id.picasso_activity_gridview_photo);
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent viewerIntent = shadowOf(gallery).peekNextStartedActivity();
-        PhotoActivity viewer = MediaSteps.起動(gallery, PhotoActivity.class).get();
+        PhotoActivity viewer = MediaSteps.起動(gallery, PhotoActivity.class);
         PhotoSurfaceView view = viewer.photoSurfaceView;
         shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, viewer.frameLayoutMain.getWidth(), viewer.frameLayoutMain.getHeight());
         for (PhotoDataThread loader : view.photoDataThreads) {
@@ -85,7 +82,7 @@ public class PhotoActivityTest {
 
         viewer.findViewById(R.id.photo_activity_button_quit).performClick();
         assertTrue(viewer.isFinishing());
-        MediaSteps.結果を返す(gallery, viewerIntent, viewer);
+        MediaSteps.結果を返す(gallery, PicassoActivity.RESULT_PHOTO_PicassoActivity, viewer);
         assertEquals(1, grid.getAdapter().getCount());
     }
 }

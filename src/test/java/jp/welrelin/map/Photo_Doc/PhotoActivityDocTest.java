@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.graphics.PixelFormat;
 import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import jp.welrelin.map.メイン.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityDocTest {
 
+    @After
+    public void 元に戻す() {
+        MediaSteps.元に戻す();
+    }
+
     /** At sdk 35 the place's memo dialog opens the viewer on a photo of its folder; it pages and deletes, and the dialog follows. */
     @Test
     public void 登録地の写真を表示し送り削除する() throws Exception {
@@ -38,7 +44,7 @@ public class PhotoActivityDocTest {
         GridView grid = memo.findViewById(R.id.torokuchi_memo_dialog_grid_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(310, shadowOf(main).peekNextStartedActivityForResult().requestCode);
-        PhotoActivity_Doc viewer = MediaSteps.起動(main, PhotoActivity_Doc.class).get();
+        PhotoActivity_Doc viewer = MediaSteps.起動(main, PhotoActivity_Doc.class);
         PhotoSurfaceView_Doc view = viewer.photoSurfaceView;
         shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, viewer.frameLayoutMain.getWidth(), viewer.frameLayoutMain.getHeight());
         for (PhotoDataThread_Doc loader : view.photoDataThreads) {

@@ -29,8 +29,8 @@ import jp.welrelin.map.メイン.MainActivity;
 public class PicassoActivityTest {
 
     @After
-    public void sdk() {
-        MediaSteps.sdk(35);
+    public void 元に戻す() {
+        MediaSteps.元に戻す();
     }
 
     /** Below API 30 a tap on a record in the all-records list opens its gallery: Glide thumbnails, rename, delete. */
@@ -44,7 +44,7 @@ public class PicassoActivityTest {
         File b = MediaSteps.写真(folder, "b.jpg", 1_000_000_060_000L);
         MediaSteps.記録一覧の行をタップ(main);
         assertEquals(210, shadowOf(main).peekNextStartedActivityForResult().requestCode);
-        PicassoActivity gallery = MediaSteps.起動(main, PicassoActivity.class).get();
+        PicassoActivity gallery = MediaSteps.起動(main, PicassoActivity.class);
         GridView grid = gallery.findViewById(R.id.picasso_activity_gridview_photo);
         assertEquals(folder.getPath(), ((TextView) gallery.findViewById(R.id.picasso_activity_text_view_path)).getText().toString());
         assertEquals(2, grid.getCount());

@@ -30,8 +30,8 @@ import standin.FolderDocumentsProvider;
 public class VideoTest {
 
     @After
-    public void sdk() {
-        MediaSteps.sdk(35);
+    public void 元に戻す() {
+        MediaSteps.元に戻す();
     }
 
     /** Below API 30 the gallery plays a record's video in PicassoVideoActivity; 終了 returns RESULT_OK. */
@@ -42,11 +42,11 @@ public class VideoTest {
         int[] ids = MediaSteps.記録("富士山");
         File video = 動画(new File(Hensu.Gacoolフォルダ + "/map/photo/" + ids[0] + "/" + ids[1]));
         MediaSteps.記録一覧の行をタップ(main);
-        PicassoActivity gallery = MediaSteps.起動(main, PicassoActivity.class).get();
+        PicassoActivity gallery = MediaSteps.起動(main, PicassoActivity.class);
         GridView grid = gallery.findViewById(R.id.picasso_activity_gridview_photo);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(PicassoActivity.PICASSO_RESULT_VIDEO, shadowOf(gallery).peekNextStartedActivityForResult().requestCode);
-        PicassoVideoActivity player = MediaSteps.起動(gallery, PicassoVideoActivity.class).get();
+        PicassoVideoActivity player = MediaSteps.起動(gallery, PicassoVideoActivity.class);
         ShadowVideoView shown = shadowOf((VideoView) player.findViewById(R.id.picasso_video_activity_video_view));
         assertEquals(video.getPath(), shown.getVideoPath());
         assertEquals(ShadowVideoView.START, shown.getCurrentVideoState());
@@ -64,7 +64,7 @@ public class VideoTest {
         MediaSteps.登録地のメモ(main, placeId);
         GridView grid = AppStart.showing().findViewById(R.id.torokuchi_memo_dialog_grid_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        VideoShowActivity player = MediaSteps.起動(main, VideoShowActivity.class).get();
+        VideoShowActivity player = MediaSteps.起動(main, VideoShowActivity.class);
         ShadowVideoView shown = shadowOf((VideoView) player.findViewById(R.id.video_show_activity_video_view));
         assertEquals(DocumentsContract.buildDocumentUriUsingTree(FolderDocumentsProvider.treeUri(""), "primary:map/photo/" + placeId + "/v.mp4").toString(),
                 shown.getVideoURIString());

@@ -47,7 +47,7 @@ public class FileDeleteActivityTest {
         AppStart.idle();
         実行ボタン(AppStart.showing().getWindow().getDecorView(), "地図の整理").performClick();
         MediaSteps.はい();
-        FileDeleteActivity deleting = MediaSteps.起動(main, FileDeleteActivity.class).get();
+        FileDeleteActivity deleting = MediaSteps.起動(main, FileDeleteActivity.class);
         MediaSteps.待つ(() -> deleting.finishDialog.isShowing());
         assertFalse(new File(Hensu.地図の保存先).exists());
         assertEquals(0, DatabaseUtils.queryNumEntries(Hensu.DB, "maps"));

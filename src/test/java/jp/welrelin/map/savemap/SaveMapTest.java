@@ -60,7 +60,7 @@ public class SaveMapTest {
         assertEquals("9枚", dialog.tvファイル数_value.getText().toString());
         dialog.Button保存.performClick();
         MediaSteps.はい();
-        SaveMapActivity saving = MediaSteps.起動(main, SaveMapActivity.class).get();
+        SaveMapActivity saving = MediaSteps.起動(main, SaveMapActivity.class);
         MediaSteps.待つ(() -> saving.finishDialog.isShowing());
         assertEquals("ダウンロードが完了しました。", saving.finishDialog.TextViewMessage.getText().toString());
 
