@@ -668,6 +668,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Registers at Hensu.現在地 as it is now. Its 住所 was cleared, and an address lookup
                 // started, before the camera opened only when online. Offline it keeps whatever
                 // address it held before.
+                Hensu.ここの位置.住所 = Hensu.現在地.住所;
+                Hensu.ここの位置.都道府県 = Hensu.現在地.都道府県;
                 TorokuchiTorokuDialog torokuchiTorokuDialog = new TorokuchiTorokuDialog(this, Hensu.現在地.緯度, Hensu.現在地.経度, Hensu.現在地.住所, true);
                 torokuchiTorokuDialog.show();
                 break;
@@ -2523,6 +2525,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Registers the spot at 検索地. onOption検索 sets it to NaN until a search result fills it.
+        Hensu.ここの位置.住所 = Hensu.検索地.住所;
+        Hensu.ここの位置.都道府県 = Hensu.検索地.都道府県;
         final TorokuchiTorokuDialog saveDlg = new TorokuchiTorokuDialog(mainActivity, Hensu.検索地.緯度, Hensu.検索地.経度, kensaku, false);
         saveDlg.setCancelable(false);
         saveDlg.setOnShowListener(

@@ -1,0 +1,157 @@
+package jp.welrelin.map.Torokuchi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import java.util.Collections;
+import java.util.List;
+
+import jp.welrelin.map.AppStart;
+import jp.welrelin.map.R;
+import jp.welrelin.map.TorokuchiMemo_Doc.TorokuchiMemoDialog_Doc;
+import jp.welrelin.map.メイン.Hensu;
+import jp.welrelin.map.メイン.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Places.Geo.class, Places.Font.class})
+public class TorokuchiTest {
+
+    @Test
+    public void 検索した場所を名前とグループとアイコンで登録して地図に描く() throws Exception {
+        MainActivity a = Places.launch();
+        Places.Geo.found = List.of(Places.address("日本、〒100-0005 東京都千代田区丸の内1丁目", "東京都", 35.681, 139.767));
+        a.findViewById(R.id.main_button_検索).performClick();
+        a.searchDialog.EditText検索文字.setText("東京駅");
+        Places.click("検　索");
+        Places.await(() -> Places.list().getCount() > 0);
+        Places.list().performItemClick(null, 0, 0);
+        a.findViewById(R.id.main_button_検索登録).performClick();
+        AppStart.idle();
+
+        // the harmless mistake: an empty name is refused
+        Places.type(R.id.torokuchi_toroku_dialog_edit_name, "");
+        Places.click(R.id.torokuchi_toroku_dialog_buton_OK);
+        assertTrue(Places.find(AppStart.showing().getWindow().getDecorView(), "名前が空白です。入力してください。") != null);
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.emptyList(), Places.rows("select _id from torokupoints"));
+
+        Places.type(R.id.torokuchi_toroku_dialog_edit_name, "東京駅");
+        Places.click(R.id.torokuchi_toroku_dialog_button_group);
+        Places.click(R.id.torokuchi_group_dialog_button_append);
+        Places.type(R.id.torokuchi_new_group_dialog_edit, "駅");
+        Places.click(R.id.torokuchi_new_group_dialog_button_ok);
+        Places.click(R.id.torokuchi_group_dialog_button_ok);
+        Places.click(R.id.torokuchi_toroku_dialog_buton_OK);
+        Places.list().performItemClick(null, 0, 0); // blue.png
+        Places.click(R.id.icon_dialog_button_ok);
+
+        assertEquals(List.of("東京駅|駅|35.681|139.767|東京都千代田区丸の内1丁目|東京都|blue.png"),
+                Places.rows("select name,gurupu,latitude,longitude,jusho,fuken,icon from torokupoints"));
+        Place p = Hensu.Class登録地.ListPlace.get(0);
+        assertEquals("東京駅|駅|blue.png|1", p.名前 + "|" + p.グループ + "|" + p.icon + "|" + p.表示);
+        Places.draw(a);
+        assertEquals(Hensu.ディスプレーの幅 / 2, p.px, 1);
+        assertEquals(Hensu.ディスプレーの高さ / 2, p.py, 1);
+    }
+
+    @Test
+    public void カメラで撮った現在地を住所と写真とともに登録する() throws Exception {
+        MainActivity a = Places.launch();
+        AppStart.fix(35.681, 139.767);
+        Places.Geo.found = List.of(Places.address("日本、〒100-0005 東京都千代田区丸の内1丁目", "東京都", 35.681, 139.767));
+        a.findViewById(R.id.activity_main_button_カメラ登録地).performClick();
+        Places.await(() -> !Hensu.現在地.住所.isEmpty());
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, camera.getAction());
+        File photo = new File(AppStart.camera, "IMG_1.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        photo.setLastModified(System.currentTimeMillis() + 2000);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        AppStart.idle();
+
+        Places.click(R.id.torokuchi_toroku_dialog_buton_OK);
+        Places.click(R.id.icon_dialog_button_ok);
+        List<String> rows = Places.rows("select _id,name,latitude,longitude,jusho,fuken,icon from torokupoints");
+        assertEquals(List.of("1|東京都千代田区丸の内1丁目|35.681|139.767|東京都千代田区丸の内1丁目|東京都|red.png"), rows);
+        assertTrue(new File(AppStart.storage, "map/photo/1/IMG_1.jpg").isFile());
+    }
+
+    @Test
+    public void 登録地は起動時に読み込まれタップでメモが開き長押しで動かせる() throws Exception {
+        Hensu.Class登録地.ListPlace.clear();
+        ActivityController<MainActivity> c = AppStart.launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity a = c.get();
+        Hensu.DB.execSQL("insert into torokupoints(name,latitude,longitude) values ('山',35.0,135.0)");
+        c.pause().resume();
+        Places.run(a);
+        assertEquals(1, Hensu.Class登録地.ListPlace.size());
+        assertTrue(Hensu.flag_登録地を地図上に表示);
+        Place p = Hensu.Class登録地.ListPlace.get(0);
+        Places.draw(a);
+
+        Places.touch(a, p.px, p.py - 5, 0, 0);
+        assertTrue(AppStart.showing() instanceof TorokuchiMemoDialog_Doc);
+        assertEquals("山", ((TextView) AppStart.showing().findViewById(R.id.torokuchi_memo_dialog_text_title)).getText().toString());
+        AppStart.showing().dismiss();
+
+        Places.touch(a, p.px, p.py - 5, 700, 60);
+        assertTrue(p.経度 > 136);
+        assertEquals(List.of("1"), Places.rows("select count(*) from torokupoints where latitude=? and longitude=?", "" + p.緯度, "" + p.経度));
+    }
+
+    @Test
+    public void グループごとに表示と非表示を選ぶ() throws Exception {
+        MainActivity a = Places.launch();
+        Hensu.DB.execSQL("insert into gurupu(name,hyoji) values ('川',1)");
+        Hensu.Class登録地.登録地を追加と表示_ここの位置("山", "未設定", 35.0, 135.0);
+        Hensu.Class登録地.登録地を追加と表示_ここの位置("川", "川", 36.0, 139.0);
+        a.findViewById(R.id.main_button_登録地).performClick();
+        AppStart.idle();
+        ListView list = Places.list();
+        list.setItemChecked(List.of("未設定", "川").indexOf("未設定"), false);
+        Places.click(R.id.torokuchi_hyoji_dialog_button_ok);
+
+        assertEquals(List.of("未設定|0", "川|1"), Places.rows("select name,hyoji from gurupu order by _id"));
+        Place yama = Hensu.Class登録地.ListPlace.get(0), kawa = Hensu.Class登録地.ListPlace.get(1);
+        assertEquals("0|1", yama.表示 + "|" + kawa.表示);
+        Places.draw(a);
+        Places.touch(a, yama.px, yama.py - 5, 0, 0);
+        assertNull(AppStart.showing());
+        Places.touch(a, kawa.px, kawa.py - 5, 0, 0);
+        assertTrue(AppStart.showing() instanceof TorokuchiMemoDialog_Doc);
+    }
+
+    @Test
+    public void 登録地の初期化で全て消える() throws Exception {
+        MainActivity a = Places.launch();
+        long id = Hensu.Class登録地.登録地を追加と表示_ここの位置("山", "未設定", 35.0, 135.0);
+        Hensu.DB.execSQL("insert into kiroku(torokupoints_id,date) values (?,1)", new Object[]{id});
+        a.findViewById(R.id.main_button_トップメニュー).performClick();
+        AppStart.idle();
+        Places.click(R.id.activity_main_top_button_登録地の初期化);
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(), Places.rows("select _id from torokupoints union all select _id from kiroku"));
+        assertEquals(0, Hensu.Class登録地.ListPlace.size());
+        assertFalse(Hensu.flag_登録地を地図上に表示);
+    }
+}
