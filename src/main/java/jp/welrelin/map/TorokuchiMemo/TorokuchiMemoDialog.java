@@ -165,6 +165,7 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
 
         TextViewID = (TextView) findViewById(R.id.torokuchi_memo_dialog_text_id);
         TextViewタイトル = (TextView) findViewById(R.id.torokuchi_memo_dialog_text_title);
+        TextViewタイトル.setOnClickListener(this);
         linearLayout縦 = (LinearLayout) this.findViewById(R.id.torokuchi_memo_dialog_linear_yoko);
         mainLayout = (RelativeLayout) this.findViewById(R.id.torokuchi_memo_dialog_layout_main);
         Buttonスタンプ = (ImageButton) findViewById(R.id.torokuchi_memo_dialog_button_スタンプ);
@@ -199,7 +200,7 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
         Button閉じる.setOnClickListener(this);
 
         String id_torokupoints = place_id;
-        String query = "select _id,name,fuken,jusho,memo,icon,gurupu,longitude,longitude from torokupoints where _id=" + id_torokupoints;
+        String query = "select _id,name,fuken,jusho,memo,icon,gurupu,latitude,longitude from torokupoints where _id=" + id_torokupoints;
         Cursor cursor = Hensu.DB.rawQuery(query, null);
 
 
@@ -220,8 +221,8 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
             変更前_グループ = cursor.getString(6);
 
             this.アイコンのファイル名 = cursor.getString(5);
-            登録地の緯度 = cursor.getDouble(6);
-            登録地の経度 = cursor.getDouble(7);
+            登録地の緯度 = cursor.getDouble(7);
+            登録地の経度 = cursor.getDouble(8);
             this.ImageViewアイコン.setImageBitmap(アイコンの読み込み_From_File(アイコンのファイル名));
             this.TextViewタイトル.setText(cursor.getString(1));
             this.place_name = cursor.getString(1);

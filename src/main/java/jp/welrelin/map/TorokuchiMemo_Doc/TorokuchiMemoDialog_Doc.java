@@ -201,6 +201,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
 
         TextViewID = (TextView) findViewById(R.id.torokuchi_memo_dialog_text_id);
         TextViewタイトル = (TextView) findViewById(R.id.torokuchi_memo_dialog_text_title);
+        TextViewタイトル.setOnClickListener(this);
 
         linearLayout縦 = findViewById(R.id.torokuchi_memo_dialog_linear_yoko);
         mainLayout = (RelativeLayout) findViewById(R.id.torokuchi_memo_dialog_layout_main);
@@ -248,7 +249,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
         // changed. If no row matches, every field stays empty and matches its "" snapshot.
         Cursor cur;
 
-        cur = Hensu.DB.rawQuery("select _id,name,fuken,jusho,memo,icon,gurupu,longitude,longitude from torokupoints where _id=" + place_id, null);
+        cur = Hensu.DB.rawQuery("select _id,name,fuken,jusho,memo,icon,gurupu,latitude,longitude from torokupoints where _id=" + place_id, null);
         if (cur.moveToNext()) {
             int place_id = cur.getInt(0);
             TextViewID.setText("" + place_id);
@@ -268,8 +269,8 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
 
             アイコンのファイル名 = cur.getString(5);
 
-            登録地の緯度 = cur.getDouble(6);
-            登録地の経度 = cur.getDouble(7);
+            登録地の緯度 = cur.getDouble(7);
+            登録地の経度 = cur.getDouble(8);
 
             ImageViewアイコン.setImageBitmap(アイコンの読み込み_From_File(アイコンのファイル名));
 

@@ -18,7 +18,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPaint;
 
 import java.lang.reflect.Proxy;
@@ -38,10 +40,32 @@ public final class Places {
     private Places() {
     }
 
-    /** AppStart.launch() in a fresh process: the places of an earlier test in this JVM are gone. */
-    public static MainActivity launch() {
+    /**
+     * AppStart.launch() in a fresh process: the places (and an open list) of an earlier test in this JVM are gone. Then frames
+     * come only as the clock moves (idle()): Robolectric would run each frame at once, and
+     * TorokuchiIchiranDialog's layout listener sets a text on every layout pass, which asks for the next.
+     */
+    public static ActivityController<MainActivity> start() {
         Hensu.Class登録地.ListPlace.clear();
-        return AppStart.launch();
+        Hensu.flag_登録地編集中 = false;
+        ActivityController<MainActivity> c = AppStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ShadowChoreographer.setPaused(true);
+        return c;
+    }
+
+    public static MainActivity launch() {
+        return start().get();
+    }
+
+    /** A place as TorokuchiTorokuDialog adds it: its row, its Place, and places shown on the map. */
+    public static long add(String name, String group, double lat, double lon) {
+        Hensu.flag_登録地を地図上に表示 = true;
+        return Hensu.Class登録地.登録地を追加と表示_ここの位置(name, group, lat, lon);
+    }
+
+    /** Runs what is due and the frames of the next 50 ms. */
+    public static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** Robolectric's own Geocoder shadow keeps its answer per instance; the app makes its geocoder on a worker thread. */
@@ -101,6 +125,11 @@ public final class Places {
         if (dx != 0) a.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         a.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        try {
+            Thread.sleep(300); // MainView counts taps for its double tap on a real-time timer of 250 ms
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Clicks the view with that id or that text in the top dialog. */
@@ -108,7 +137,7 @@ public final class Places {
         Dialog d = AppStart.showing();
         View v = idOrText instanceof Integer ? d.findViewById((Integer) idOrText) : find(d.getWindow().getDecorView(), (String) idOrText);
         v.performClick();
-        AppStart.idle();
+        idle();
     }
 
     public static View find(View v, String text) {
@@ -136,10 +165,20 @@ public final class Places {
         return null;
     }
 
+    /** The row view of the top dialog's list that shows this text, made by the list's own adapter. */
+    public static View row(String text) {
+        android.widget.ListView l = list();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+            View v = l.getAdapter().getView(i, null, l);
+            if (find(v, text) != null) return v;
+        }
+        return null;
+    }
+
     /** Clicks a button (DialogInterface.BUTTON_*) of the top alert. */
     public static void alert(int which) {
         ((AlertDialog) AppStart.showing()).getButton(which).performClick();
-        AppStart.idle();
+        idle();
     }
 
     public static void type(int id, String text) {
@@ -152,10 +191,10 @@ public final class Places {
         Activity started = Robolectric.buildActivity(classOf(sent.intent), sent.intent).setup().get();
         for (int i = 0; i < 500 && !started.isFinishing(); i++) {
             Thread.sleep(10);
-            AppStart.idle();
+            idle();
         }
         shadowOf(a).receiveResult(sent.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-        AppStart.idle();
+        idle();
         return started;
     }
 
@@ -172,9 +211,9 @@ public final class Places {
     public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            AppStart.idle();
+            idle();
         }
-        AppStart.idle();
+        idle();
     }
 
     /** The rows of a query, each as its columns joined by "|". */

@@ -46,7 +46,7 @@ public class TorokuchiTest {
         Places.await(() -> Places.list().getCount() > 0);
         Places.list().performItemClick(null, 0, 0);
         a.findViewById(R.id.main_button_検索登録).performClick();
-        AppStart.idle();
+        Places.idle();
 
         // the harmless mistake: an empty name is refused
         Places.type(R.id.torokuchi_toroku_dialog_edit_name, "");
@@ -87,7 +87,7 @@ public class TorokuchiTest {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         photo.setLastModified(System.currentTimeMillis() + 2000);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        AppStart.idle();
+        Places.idle();
 
         Places.click(R.id.torokuchi_toroku_dialog_buton_OK);
         Places.click(R.id.icon_dialog_button_ok);
@@ -98,8 +98,7 @@ public class TorokuchiTest {
 
     @Test
     public void 登録地は起動時に読み込まれタップでメモが開き長押しで動かせる() throws Exception {
-        Hensu.Class登録地.ListPlace.clear();
-        ActivityController<MainActivity> c = AppStart.launch(new Intent(Intent.ACTION_MAIN));
+        ActivityController<MainActivity> c = Places.start();
         MainActivity a = c.get();
         Hensu.DB.execSQL("insert into torokupoints(name,latitude,longitude) values ('山',35.0,135.0)");
         c.pause().resume();
@@ -123,10 +122,10 @@ public class TorokuchiTest {
     public void グループごとに表示と非表示を選ぶ() throws Exception {
         MainActivity a = Places.launch();
         Hensu.DB.execSQL("insert into gurupu(name,hyoji) values ('川',1)");
-        Hensu.Class登録地.登録地を追加と表示_ここの位置("山", "未設定", 35.0, 135.0);
-        Hensu.Class登録地.登録地を追加と表示_ここの位置("川", "川", 36.0, 139.0);
+        Places.add("山", "未設定", 35.0, 135.0);
+        Places.add("川", "川", 36.0, 139.0);
         a.findViewById(R.id.main_button_登録地).performClick();
-        AppStart.idle();
+        Places.idle();
         ListView list = Places.list();
         list.setItemChecked(List.of("未設定", "川").indexOf("未設定"), false);
         Places.click(R.id.torokuchi_hyoji_dialog_button_ok);
@@ -135,19 +134,20 @@ public class TorokuchiTest {
         Place yama = Hensu.Class登録地.ListPlace.get(0), kawa = Hensu.Class登録地.ListPlace.get(1);
         assertEquals("0|1", yama.表示 + "|" + kawa.表示);
         Places.draw(a);
-        Places.touch(a, yama.px, yama.py - 5, 0, 0);
-        assertNull(AppStart.showing());
         Places.touch(a, kawa.px, kawa.py - 5, 0, 0);
         assertTrue(AppStart.showing() instanceof TorokuchiMemoDialog_Doc);
+        AppStart.showing().dismiss();
+        Places.touch(a, yama.px, yama.py - 5, 0, 0);
+        assertNull(AppStart.showing());
     }
 
     @Test
     public void 登録地の初期化で全て消える() throws Exception {
         MainActivity a = Places.launch();
-        long id = Hensu.Class登録地.登録地を追加と表示_ここの位置("山", "未設定", 35.0, 135.0);
+        long id = Places.add("山", "未設定", 35.0, 135.0);
         Hensu.DB.execSQL("insert into kiroku(torokupoints_id,date) values (?,1)", new Object[]{id});
         a.findViewById(R.id.main_button_トップメニュー).performClick();
-        AppStart.idle();
+        Places.idle();
         Places.click(R.id.activity_main_top_button_登録地の初期化);
         Places.alert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), Places.rows("select _id from torokupoints union all select _id from kiroku"));

@@ -1,0 +1,194 @@
+package jp.welrelin.map.TorokuchiMemo_Doc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import jp.welrelin.map.AppStart;
+import jp.welrelin.map.R;
+import jp.welrelin.map.Torokuchi.Place;
+import jp.welrelin.map.Torokuchi.Places;
+import jp.welrelin.map.TorokuchiGroupKanri.TorokuchiGroupKanriDialog;
+import jp.welrelin.map.web.WeatherWebActivity;
+import jp.welrelin.map.メイン.Hensu;
+import jp.welrelin.map.メイン.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Places.Font.class)
+public class MemoTest {
+
+    private static String text(int id) {
+        return ((TextView) AppStart.showing().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void グループを追加し名前を変え削除する() {
+        MainActivity a = Places.launch();
+        Hensu.DB.execSQL("insert into gurupu(name,hyoji) values ('川',1)");
+        Places.add("滝", "川", 35.0, 135.0);
+        a.findViewById(R.id.main_button_登録地).performClick();
+        Places.idle();
+        Places.click(R.id.torokuchi_hyoji_dialog_button_グループ);
+        TorokuchiGroupKanriDialog kanri = (TorokuchiGroupKanriDialog) AppStart.showing();
+
+        // the harmless mistake: a group name that exists is refused
+        Places.click(R.id.torokuchi_group_kanri_dialog_button_new_group);
+        Places.type(R.id.torokuchi_new_group_dialog_edit, "川");
+        Places.click(R.id.torokuchi_new_group_dialog_button_ok);
+        assertTrue(Places.find(AppStart.showing().getWindow().getDecorView(), "名前は既に使用されています。別の名前を入力してください!") != null);
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        Places.click(R.id.torokuchi_group_kanri_dialog_button_new_group);
+        Places.type(R.id.torokuchi_new_group_dialog_edit, "山");
+        Places.click(R.id.torokuchi_new_group_dialog_button_ok);
+        kanri.onWindowFocusChanged(true);
+        assertEquals(List.of("未設定|1", "川|1", "山|1"), Places.rows("select name,hyoji from gurupu order by _id"));
+
+        Places.row("川").findViewById(R.id.torokuchi_group_kanri_adapter_button_name_henko).performClick();
+        Places.type(R.id.torokuchi_group_kanri_dialog_edit_name_edit, "河");
+        Places.click(R.id.torokuchi_group_kanri_dialog_edit_name_button_henko);
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("滝|河"), Places.rows("select name,gurupu from torokupoints"));
+        assertEquals("河", Hensu.Class登録地.ListPlace.get(0).グループ);
+
+        Places.row("河").findViewById(R.id.torokuchi_group_kanri_adapter_button_delete).performClick();
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("未設定", "山"), Places.rows("select name from gurupu order by _id"));
+        assertEquals(List.of("滝|未設定"), Places.rows("select name,gurupu from torokupoints"));
+        assertEquals("未設定", Hensu.Class登録地.ListPlace.get(0).グループ);
+    }
+
+    @Test
+    public void 登録地一覧で探して編集し地図に飛び削除する() {
+        MainActivity a = Places.launch();
+        Places.add("山", "未設定", 36.0, 138.0);
+        Places.add("川", "未設定", 35.0, 136.0);
+        Hensu.DB.execSQL("update torokupoints set fuken='長野県' where name='山'");
+        a.findViewById(R.id.main_button_torokuchi).performClick();
+        Places.idle();
+        assertEquals(2, Places.list().getCount());
+        Places.type(R.id.torokuchi_ichiran_dialog_search_edit, "川");
+        Places.click(R.id.torokuchi_ichiran_dialog_search_button);
+        assertEquals(1, Places.list().getCount());
+        Places.click(R.id.torokuchi_ichiran_dialog_button_fuken);
+        ((AlertDialog) AppStart.showing()).getListView().performItemClick(null, 0, 0);
+        Places.idle();
+        assertEquals(1, Places.list().getCount());
+
+        Places.row("山").findViewById(R.id.torokuchi_ichiran_adapter_button_edit).performClick();
+        Places.idle();
+        assertTrue(AppStart.showing() instanceof TorokuchiMemoDialog_Doc);
+        assertEquals("山|長野県", text(R.id.torokuchi_memo_dialog_text_title) + "|" + text(R.id.torokuchi_memo_dialog_text_fuken));
+        AppStart.showing().dismiss();
+        Places.row("山").performClick();
+        Places.idle();
+        Places.draw(a);
+        Place yama = Hensu.Class登録地.ListPlace.get(0);
+        assertEquals(Hensu.ディスプレーの幅 / 2, yama.px, 1);
+        assertEquals(Hensu.ディスプレーの高さ / 2, yama.py, 1);
+
+        a.findViewById(R.id.main_button_torokuchi).performClick();
+        Places.idle();
+        Places.row("川").findViewById(R.id.torokuchi_dailog_adapter_button_delete).performClick();
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("山"), Places.rows("select name from torokupoints"));
+        assertEquals(1, Hensu.Class登録地.ListPlace.size());
+        assertEquals(1, Places.list().getCount());
+    }
+
+    private static MainActivity memo(String name, double lat, double lon) {
+        MainActivity a = Places.launch();
+        Places.add(name, "未設定", lat, lon);
+        Places.draw(a);
+        Place p = Hensu.Class登録地.ListPlace.get(0);
+        Places.touch(a, p.px, p.py - 5, 0, 0);
+        return a;
+    }
+
+    @Test
+    public void メモ画面で名前とメモを変え天気とナビとグーグルを開き削除する() {
+        MainActivity a = memo("山", 35.5, 137.5);
+        Places.click(R.id.torokuchi_memo_dialog_text_title);
+        Places.type(R.id.torokuchi_memo_dialog_edit_name_edit, "岳");
+        Places.click(R.id.torokuchi_memo_dialog_edit_name_button_save);
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("岳"), Places.rows("select name from torokupoints"));
+        assertEquals("岳|岳", Hensu.Class登録地.ListPlace.get(0).名前 + "|" + text(R.id.torokuchi_memo_dialog_text_title));
+        Places.type(R.id.torokuchi_memo_dialog_text_memo, "晴れ");
+        Places.click(R.id.torokuchi_memo_dialog_button_閉じる);
+        Places.alert(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(List.of("岳|晴れ"), Places.rows("select name,memo from torokupoints"));
+
+        Places.touch(a, Hensu.Class登録地.ListPlace.get(0).px, Hensu.Class登録地.ListPlace.get(0).py - 5, 0, 0);
+        Places.click(R.id.torokuchi_memo_dialog_button_天気);
+        Intent weather = shadowOf(a).getNextStartedActivity();
+        assertEquals(WeatherWebActivity.class.getName(), weather.getComponent().getClassName());
+        assertEquals("岳|35.5|137.5", weather.getStringExtra("name") + "|" + weather.getDoubleExtra("lat", 0) + "|" + weather.getDoubleExtra("lon", 0));
+        Places.touch(a, Hensu.Class登録地.ListPlace.get(0).px, Hensu.Class登録地.ListPlace.get(0).py - 5, 0, 0);
+        Places.click(R.id.torokuchi_memo_dialog_button_ナビ);
+        Intent navi = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.google.android.apps.maps", navi.getPackage());
+        assertTrue(navi.getDataString(), navi.getDataString().contains("daddr=35.5,137.5"));
+        Places.touch(a, Hensu.Class登録地.ListPlace.get(0).px, Hensu.Class登録地.ListPlace.get(0).py - 5, 0, 0);
+        Places.click(R.id.torokuchi_memo_dialog_button_グーグル);
+        assertEquals("岳", shadowOf(a).getNextStartedActivity().getStringExtra("query"));
+
+        Places.touch(a, Hensu.Class登録地.ListPlace.get(0).px, Hensu.Class登録地.ListPlace.get(0).py - 5, 0, 0);
+        Places.click(R.id.torokuchi_memo_dialog_button_削除);
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(), Places.rows("select name from torokupoints"));
+        assertEquals(0, Hensu.Class登録地.ListPlace.size());
+    }
+
+    @Test
+    public void アイコンを選んで保存する() {
+        memo("山", 35.5, 137.5);
+        Places.click(R.id.torokuchi_memo_dialog_button_icon);
+        assertEquals(List.of("blue.png", "green.png", "red.png", "yellow.png"),
+                List.of(new File(Hensu.アプリケーションフォルダ, "Icon").list()).stream().sorted().toList());
+        assertEquals(4, Places.list().getCount());
+        Places.list().performItemClick(null, 3, 0);
+        Places.click(R.id.icon_dialog_button_ok);
+        assertEquals("yellow.png", text(R.id.torokuchi_memo_dialog_text_icon));
+        Places.click(R.id.torokuchi_memo_dialog_button_閉じる);
+        Places.alert(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(List.of("yellow.png"), Places.rows("select icon from torokupoints"));
+        assertEquals("yellow.png", Hensu.Class登録地.ListPlace.get(0).icon);
+    }
+
+    @Test
+    public void 登録地の写真と動画を撮って一覧から開く() throws Exception {
+        MainActivity a = memo("山", 35.5, 137.5);
+        TorokuchiMemoDialog_Doc memo = (TorokuchiMemoDialog_Doc) AppStart.showing();
+        Places.click(R.id.torokuchi_memo_dialog_button_カメラ);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        for (String name : new String[]{"IMG_1.jpg", "VID_1.mp4"}) {
+            File f = new File(AppStart.camera, name);
+            Files.write(f.toPath(), new byte[]{1, 2, 3});
+            f.setLastModified(System.currentTimeMillis() + 2000);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        memo.onWindowFocusChanged(true);
+        assertTrue(new File(AppStart.storage, "map/photo/1/IMG_1.jpg").isFile());
+        assertEquals(2, memo.gridview_memo.getCount());
+
+        for (int i = 0; i < 2; i++) memo.gridview_memo.performItemClick(null, i, 0);
+        List<String> opened = List.of(shadowOf(a).getNextStartedActivity().getComponent().getShortClassName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getShortClassName());
+        assertTrue(opened.toString(), opened.containsAll(List.of(".Photo_Doc.PhotoActivity_Doc", ".メイン.VideoShowActivity")));
+    }
+}
