@@ -275,7 +275,7 @@ public class TorokuchiKirokuAdapter extends ArrayAdapter<TorokuchiKirokuData> {
         String extension = FilenameUtils.getExtension(file.getName());
         if(extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("3gp")){
             Intent intent =new Intent(mainActivity, PicassoVideoActivity.class);
-            intent.putExtra("video_file_uri", file.getUri());
+            intent.putExtra("full_file_name", file.getUri().toString());
             mainActivity.startActivity(intent);
         }else{
             Intent intent = new Intent(mainActivity, PhotoActivity_Doc.class);

@@ -457,7 +457,7 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
             // 写真のフォルダ
             intent.putExtra("写真の保存ディレクトリ", 写真の保存先); //写真のフォルダ
 
-            intent.putExtra("写真のファイル名", photo_path); // 写真のファイル名
+            intent.putExtra("写真のフルファイル名", photo_path); // 写真のファイル名
             intent.putExtra("position", -1);
             intent.putExtra("呼び出し元", "file");
             mainActivity.startActivityForResult(intent, 310);
@@ -491,7 +491,7 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
         if (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("3gp")) {
 
             Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
-            intent.putExtra("video_file_uri", file.getUri());
+            intent.putExtra("full_file_name", file.getUri().toString());
             mainActivity.startActivity(intent);
 
         } else {

@@ -63,6 +63,13 @@ public final class Places {
         return Hensu.Class登録地.登録地を追加と表示_ここの位置(name, group, lat, lon);
     }
 
+    /** Taps the first place on the map, which opens its memo dialog. */
+    public static void tap(MainActivity a) {
+        draw(a);
+        Place p = Hensu.Class登録地.ListPlace.get(0);
+        touch(a, p.px, p.py - 5, 0, 0);
+    }
+
     /** Runs what is due and the frames of the next 50 ms. */
     public static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

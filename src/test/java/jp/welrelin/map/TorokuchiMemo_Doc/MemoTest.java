@@ -113,9 +113,7 @@ public class MemoTest {
     private static MainActivity memo(String name, double lat, double lon) {
         MainActivity a = Places.launch();
         Places.add(name, "未設定", lat, lon);
-        Places.draw(a);
-        Place p = Hensu.Class登録地.ListPlace.get(0);
-        Places.touch(a, p.px, p.py - 5, 0, 0);
+        Places.tap(a);
         return a;
     }
 
@@ -133,21 +131,21 @@ public class MemoTest {
         Places.alert(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(List.of("岳|晴れ"), Places.rows("select name,memo from torokupoints"));
 
-        Places.touch(a, Hensu.Class登録地.ListPlace.get(0).px, Hensu.Class登録地.ListPlace.get(0).py - 5, 0, 0);
+        Places.tap(a);
         Places.click(R.id.torokuchi_memo_dialog_button_天気);
         Intent weather = shadowOf(a).getNextStartedActivity();
         assertEquals(WeatherWebActivity.class.getName(), weather.getComponent().getClassName());
         assertEquals("岳|35.5|137.5", weather.getStringExtra("name") + "|" + weather.getDoubleExtra("lat", 0) + "|" + weather.getDoubleExtra("lon", 0));
-        Places.touch(a, Hensu.Class登録地.ListPlace.get(0).px, Hensu.Class登録地.ListPlace.get(0).py - 5, 0, 0);
+        Places.tap(a);
         Places.click(R.id.torokuchi_memo_dialog_button_ナビ);
         Intent navi = shadowOf(a).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", navi.getPackage());
         assertTrue(navi.getDataString(), navi.getDataString().contains("daddr=35.5,137.5"));
-        Places.touch(a, Hensu.Class登録地.ListPlace.get(0).px, Hensu.Class登録地.ListPlace.get(0).py - 5, 0, 0);
+        Places.tap(a);
         Places.click(R.id.torokuchi_memo_dialog_button_グーグル);
         assertEquals("岳", shadowOf(a).getNextStartedActivity().getStringExtra("query"));
 
-        Places.touch(a, Hensu.Class登録地.ListPlace.get(0).px, Hensu.Class登録地.ListPlace.get(0).py - 5, 0, 0);
+        Places.tap(a);
         Places.click(R.id.torokuchi_memo_dialog_button_削除);
         Places.alert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), Places.rows("select name from torokupoints"));
