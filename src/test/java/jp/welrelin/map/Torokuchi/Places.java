@@ -4,29 +4,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Paint;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -34,60 +43,28 @@ import jp.welrelin.map.AppStart;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
-/** Test-side steps for the place tests: buttons by text, results handed back, one GL frame, the geocoder. */
+/** The user's steps in the place tests, the geocoder's answer, one GL frame. */
 public final class Places {
 
     private Places() {
     }
 
-    /**
-     * AppStart.launch() in a fresh process: the places (and an open list) of an earlier test in this JVM are gone. Then frames
-     * come only as the clock moves (idle()): Robolectric would run each frame at once, and
-     * TorokuchiIchiranDialog's layout listener sets a text on every layout pass, which asks for the next.
-     */
-    public static ActivityController<MainActivity> start() {
-        Hensu.Class登録地.ListPlace.clear();
-        Hensu.flag_登録地編集中 = false;
-        ActivityController<MainActivity> c = AppStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        ShadowChoreographer.setPaused(true);
-        return c;
-    }
-
-    public static MainActivity launch() {
-        return start().get();
-    }
-
-    /** A place as TorokuchiTorokuDialog adds it: its row, its Place, and places shown on the map. */
-    public static long add(String name, String group, double lat, double lon) {
-        Hensu.flag_登録地を地図上に表示 = true;
-        return Hensu.Class登録地.登録地を追加と表示_ここの位置(name, group, lat, lon);
-    }
-
-    /** Taps the first place on the map, which opens its memo dialog. */
-    public static void tap(MainActivity a) {
-        draw(a);
-        Place p = Hensu.Class登録地.ListPlace.get(0);
-        touch(a, p.px, p.py - 5, 0, 0);
-    }
-
-    /** Runs what is due and the frames of the next 50 ms. */
-    public static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-    }
-
-    /** Robolectric's own Geocoder shadow keeps its answer per instance; the app makes its geocoder on a worker thread. */
+    /** Geocoder answers with this address (Robolectric's own shadow keeps its answer per instance, the app makes its own). */
     @Implements(Geocoder.class)
     public static class Geo {
-        public static List<Address> found = new ArrayList<>();
-
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int max) {
-            return found;
+            Address a = new Address(Locale.JAPAN);
+            a.setAddressLine(0, "日本、〒100-0005 東京都千代田区丸の内1丁目");
+            a.setAdminArea("東京都");
+            a.setLatitude(35.681);
+            a.setLongitude(139.767);
+            return List.of(a);
         }
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
-            return found;
+            return getFromLocation(0, 0, max);
         }
     }
 
@@ -106,14 +83,49 @@ public final class Places {
         }
     }
 
-    public static Address address(String line, String fuken, double lat, double lon) {
-        Address a = new Address(Locale.JAPAN);
-        a.setAddressLine(0, line);
-        a.setAdminArea(fuken);
-        a.setFeatureName(line);
-        a.setLatitude(lat);
-        a.setLongitude(lon);
-        return a;
+    /**
+     * AppStart.launch() in a fresh process: places and an open list of an earlier test in this JVM are gone.
+     * Then frames come only as the clock moves (idle()): Robolectric would run each at once, and
+     * TorokuchiIchiranDialog's layout listener sets a text on every layout pass, which asks for the next.
+     */
+    public static ActivityController<MainActivity> start() {
+        Hensu.Class登録地.ListPlace.clear();
+        Hensu.flag_登録地編集中 = false;
+        ActivityController<MainActivity> c = AppStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ShadowChoreographer.setPaused(true);
+        return c;
+    }
+
+    public static MainActivity launch() {
+        return start().get();
+    }
+
+    /** The phone below API 30 (restore with sdk(35)): the data folder is the Welrelin folder, as its start makes it. */
+    public static void sdk(MainActivity a, int sdk) {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        if (sdk < 30) a.mainActivity_file.Gacoolディレクトリの作成();
+    }
+
+    /** A place as TorokuchiTorokuDialog adds it: its row, its Place, and places shown on the map. */
+    public static long add(String name, String group, double lat, double lon) {
+        Hensu.flag_登録地を地図上に表示 = true;
+        return Hensu.Class登録地.登録地を追加と表示_ここの位置(name, group, lat, lon);
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static void idle() {
+        idle(50);
+    }
+
+    /** Waits for a worker thread of the app to bring the condition about. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     /** One frame of the map renderer (GL calls answer nothing). */
@@ -124,62 +136,36 @@ public final class Places {
         a.mainView.mainRenderer.onDrawFrame(gl);
     }
 
-    /** A tap (or, held for a while, a long press) on the map at x,y, then a drag to x+dx. */
-    public static void touch(MainActivity a, float x, float y, long holdMs, float dx) {
-        long t = android.os.SystemClock.uptimeMillis();
+    /** A tap (or, held for holdMs, a long press) on the map at x,y, ending at x+dx. */
+    public static void touch(MainActivity a, float x, float y, long holdMs, float dx) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
         a.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs));
+        idle(holdMs);
         if (dx != 0) a.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         a.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x + dx, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-        try {
-            Thread.sleep(300); // MainView counts taps for its double tap on a real-time timer of 250 ms
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        idle(400);
+        Thread.sleep(300); // MainView counts taps for its double tap on a real-time timer of 250 ms
+    }
+
+    /** Taps the first place on the map, which opens its memo dialog. */
+    public static void tap(MainActivity a) throws InterruptedException {
+        draw(a);
+        Place p = Hensu.Class登録地.ListPlace.get(0);
+        touch(a, p.px, p.py - 5, 0, 0);
+    }
+
+    /** Clicks the button of the main screen, then the items of the dialogs it opens. */
+    public static void press(MainActivity a, int button, int... items) {
+        a.findViewById(button).performClick();
+        idle();
+        for (int item : items) click(item);
     }
 
     /** Clicks the view with that id or that text in the top dialog. */
     public static void click(Object idOrText) {
-        Dialog d = AppStart.showing();
-        View v = idOrText instanceof Integer ? d.findViewById((Integer) idOrText) : find(d.getWindow().getDecorView(), (String) idOrText);
-        v.performClick();
+        View top = AppStart.showing().getWindow().getDecorView();
+        (idOrText instanceof Integer ? top.findViewById((Integer) idOrText) : find(top, v -> text(v).equals(idOrText))).performClick();
         idle();
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** The first ListView of the top dialog. */
-    public static android.widget.ListView list() {
-        return list(AppStart.showing().getWindow().getDecorView());
-    }
-
-    private static android.widget.ListView list(View v) {
-        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            android.widget.ListView f = list(((ViewGroup) v).getChildAt(i));
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    /** The row view of the top dialog's list that shows this text, made by the list's own adapter. */
-    public static View row(String text) {
-        android.widget.ListView l = list();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            View v = l.getAdapter().getView(i, null, l);
-            if (find(v, text) != null) return v;
-        }
-        return null;
     }
 
     /** Clicks a button (DialogInterface.BUTTON_*) of the top alert. */
@@ -192,35 +178,70 @@ public final class Places {
         ((TextView) AppStart.showing().findViewById(id)).setText(text);
     }
 
-    /** Runs the activity MainActivity started for a result, until it finishes, and hands the result back. */
-    public static Activity run(MainActivity a) throws InterruptedException {
-        ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
-        Activity started = Robolectric.buildActivity(classOf(sent.intent), sent.intent).setup().get();
-        for (int i = 0; i < 500 && !started.isFinishing(); i++) {
-            Thread.sleep(10);
-            idle();
+    public static String text(View v) {
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    public static String text(int id) {
+        return text(AppStart.showing().findViewById(id));
+    }
+
+    /** Whether the top dialog shows this text. */
+    public static boolean shows(String text) {
+        return find(AppStart.showing().getWindow().getDecorView(), v -> text(v).equals(text)) != null;
+    }
+
+    public static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), p);
+            if (f != null) return f;
         }
+        return null;
+    }
+
+    /** The first list of the top dialog. */
+    public static ListView list() {
+        return (ListView) find(AppStart.showing().getWindow().getDecorView(), v -> v instanceof ListView);
+    }
+
+    /** The row that shows this text, made by the list's own adapter. */
+    public static View row(String text) {
+        for (int i = 0; i < list().getCount(); i++) {
+            View v = list().getAdapter().getView(i, null, list());
+            if (find(v, r -> text(r).equals(text)) != null) return v;
+        }
+        return null;
+    }
+
+    /** Files (of three bytes) newer than the time the app noted on starting the camera. */
+    public static void media(File dir, String... names) throws Exception {
+        dir.mkdirs();
+        for (String name : names) {
+            File f = new File(dir, name);
+            Files.write(f.toPath(), new byte[]{1, 2, 3});
+            f.setLastModified(System.currentTimeMillis() + 2000);
+        }
+    }
+
+    /** The camera app that MainActivity started takes these photos and videos. */
+    public static void shoot(MainActivity a, String... names) throws Exception {
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        media(AppStart.camera, names);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    /** Runs the activity MainActivity started for a result until it finishes, and hands the result back. */
+    @SuppressWarnings("unchecked")
+    public static Activity run(MainActivity a) throws Exception {
+        ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(sent.intent.getComponent().getClassName());
+        Activity started = Robolectric.buildActivity(type, sent.intent).setup().get();
+        await(started::isFinishing);
         shadowOf(a).receiveResult(sent.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         idle();
         return started;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent i) {
-        try {
-            return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Waits for a worker thread of the app to bring the condition about. */
-    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        idle();
     }
 
     /** The rows of a query, each as its columns joined by "|". */

@@ -1,18 +1,13 @@
 package jp.welrelin.map.Torokuchi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.provider.MediaStore;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
-
-import java.util.Collections;
 import java.util.List;
 
 import jp.welrelin.map.AppStart;
@@ -39,21 +31,19 @@ public class TorokuchiTest {
     @Test
     public void 検索した場所を名前とグループとアイコンで登録して地図に描く() throws Exception {
         MainActivity a = Places.launch();
-        Places.Geo.found = List.of(Places.address("日本、〒100-0005 東京都千代田区丸の内1丁目", "東京都", 35.681, 139.767));
-        a.findViewById(R.id.main_button_検索).performClick();
+        Places.press(a, R.id.main_button_検索);
         a.searchDialog.EditText検索文字.setText("東京駅");
         Places.click("検　索");
         Places.await(() -> Places.list().getCount() > 0);
         Places.list().performItemClick(null, 0, 0);
-        a.findViewById(R.id.main_button_検索登録).performClick();
-        Places.idle();
+        Places.press(a, R.id.main_button_検索登録);
 
         // the harmless mistake: an empty name is refused
         Places.type(R.id.torokuchi_toroku_dialog_edit_name, "");
         Places.click(R.id.torokuchi_toroku_dialog_buton_OK);
-        assertTrue(Places.find(AppStart.showing().getWindow().getDecorView(), "名前が空白です。入力してください。") != null);
+        assertTrue(Places.shows("名前が空白です。入力してください。"));
         Places.alert(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Collections.emptyList(), Places.rows("select _id from torokupoints"));
+        assertEquals(List.of(), Places.rows("select _id from torokupoints"));
 
         Places.type(R.id.torokuchi_toroku_dialog_edit_name, "東京駅");
         Places.click(R.id.torokuchi_toroku_dialog_button_group);
@@ -78,21 +68,14 @@ public class TorokuchiTest {
     public void カメラで撮った現在地を住所と写真とともに登録する() throws Exception {
         MainActivity a = Places.launch();
         AppStart.fix(35.681, 139.767);
-        Places.Geo.found = List.of(Places.address("日本、〒100-0005 東京都千代田区丸の内1丁目", "東京都", 35.681, 139.767));
-        a.findViewById(R.id.activity_main_button_カメラ登録地).performClick();
+        Places.press(a, R.id.activity_main_button_カメラ登録地);
         Places.await(() -> !Hensu.現在地.住所.isEmpty());
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, camera.getAction());
-        File photo = new File(AppStart.camera, "IMG_1.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        photo.setLastModified(System.currentTimeMillis() + 2000);
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        Places.idle();
-
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(a).peekNextStartedActivityForResult().intent.getAction());
+        Places.shoot(a, "IMG_1.jpg");
         Places.click(R.id.torokuchi_toroku_dialog_buton_OK);
         Places.click(R.id.icon_dialog_button_ok);
-        List<String> rows = Places.rows("select _id,name,latitude,longitude,jusho,fuken,icon from torokupoints");
-        assertEquals(List.of("1|東京都千代田区丸の内1丁目|35.681|139.767|東京都千代田区丸の内1丁目|東京都|red.png"), rows);
+        assertEquals(List.of("1|東京都千代田区丸の内1丁目|35.681|139.767|東京都千代田区丸の内1丁目|東京都|red.png"),
+                Places.rows("select _id,name,latitude,longitude,jusho,fuken,icon from torokupoints"));
         assertTrue(new File(AppStart.storage, "map/photo/1/IMG_1.jpg").isFile());
     }
 
@@ -105,14 +88,13 @@ public class TorokuchiTest {
         Places.run(a);
         assertEquals(1, Hensu.Class登録地.ListPlace.size());
         assertTrue(Hensu.flag_登録地を地図上に表示);
-        Place p = Hensu.Class登録地.ListPlace.get(0);
-        Places.draw(a);
 
-        Places.touch(a, p.px, p.py - 5, 0, 0);
+        Places.tap(a);
         assertTrue(AppStart.showing() instanceof TorokuchiMemoDialog_Doc);
-        assertEquals("山", ((TextView) AppStart.showing().findViewById(R.id.torokuchi_memo_dialog_text_title)).getText().toString());
+        assertEquals("山", Places.text(R.id.torokuchi_memo_dialog_text_title));
         AppStart.showing().dismiss();
 
+        Place p = Hensu.Class登録地.ListPlace.get(0);
         Places.touch(a, p.px, p.py - 5, 700, 60);
         assertTrue(p.経度 > 136);
         assertEquals(List.of("1"), Places.rows("select count(*) from torokupoints where latitude=? and longitude=?", "" + p.緯度, "" + p.経度));
@@ -124,14 +106,12 @@ public class TorokuchiTest {
         Hensu.DB.execSQL("insert into gurupu(name,hyoji) values ('川',1)");
         Places.add("山", "未設定", 35.0, 135.0);
         Places.add("川", "川", 36.0, 139.0);
-        a.findViewById(R.id.main_button_登録地).performClick();
-        Places.idle();
-        ListView list = Places.list();
-        list.setItemChecked(List.of("未設定", "川").indexOf("未設定"), false);
+        Place yama = Hensu.Class登録地.ListPlace.get(0), kawa = Hensu.Class登録地.ListPlace.get(1);
+        Places.press(a, R.id.main_button_登録地);
+        Places.list().setItemChecked(0, false); // 未設定
         Places.click(R.id.torokuchi_hyoji_dialog_button_ok);
 
         assertEquals(List.of("未設定|0", "川|1"), Places.rows("select name,hyoji from gurupu order by _id"));
-        Place yama = Hensu.Class登録地.ListPlace.get(0), kawa = Hensu.Class登録地.ListPlace.get(1);
         assertEquals("0|1", yama.表示 + "|" + kawa.表示);
         Places.draw(a);
         Places.touch(a, kawa.px, kawa.py - 5, 0, 0);
@@ -144,11 +124,9 @@ public class TorokuchiTest {
     @Test
     public void 登録地の初期化で全て消える() throws Exception {
         MainActivity a = Places.launch();
-        long id = Places.add("山", "未設定", 35.0, 135.0);
-        Hensu.DB.execSQL("insert into kiroku(torokupoints_id,date) values (?,1)", new Object[]{id});
-        a.findViewById(R.id.main_button_トップメニュー).performClick();
-        Places.idle();
-        Places.click(R.id.activity_main_top_button_登録地の初期化);
+        Places.add("山", "未設定", 35.0, 135.0);
+        Hensu.DB.execSQL("insert into kiroku(torokupoints_id,date) values (1,1)");
+        Places.press(a, R.id.main_button_トップメニュー, R.id.activity_main_top_button_登録地の初期化);
         Places.alert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), Places.rows("select _id from torokupoints union all select _id from kiroku"));
         assertEquals(0, Hensu.Class登録地.ListPlace.size());

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -35,16 +31,7 @@ import jp.welrelin.map.メイン.MainActivity;
 @Config(shadows = Places.Font.class)
 public class KirokuTest {
 
-    private static void media(File dir, String... names) throws Exception {
-        dir.mkdirs();
-        for (String name : names) {
-            File f = new File(dir, name);
-            Files.write(f.toPath(), new byte[]{1, 2, 3});
-            f.setLastModified(System.currentTimeMillis() + 2000);
-        }
-    }
-
-    /** Clicks each photo of the row's strip; the started activities' intents. */
+    /** Clicks each photo of the row's strip; the intents started, by class name. */
     private static List<Intent> open(MainActivity a, View row, int strip) {
         ViewGroup photos = row.findViewById(strip);
         List<Intent> started = new ArrayList<>();
@@ -54,6 +41,10 @@ public class KirokuTest {
         }
         started.sort((x, y) -> x.getComponent().getClassName().compareTo(y.getComponent().getClassName()));
         return started;
+    }
+
+    private static View first() {
+        return Places.list().getAdapter().getView(0, null, Places.list());
     }
 
     @Test
@@ -66,26 +57,24 @@ public class KirokuTest {
         Places.alert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("1|1|"), Places.rows("select _id,torokupoints_id,memo from kiroku"));
 
-        Places.list().getAdapter().getView(0, null, Places.list()).findViewById(R.id.torokuchi_kiroku_adapter_textview_日付).performClick();
+        first().findViewById(R.id.torokuchi_kiroku_adapter_textview_日付).performClick();
         ((DatePickerDialog) AppStart.showing()).updateDate(2024, 4, 3);
         Places.alert(DialogInterface.BUTTON_POSITIVE);
-        Places.list().getAdapter().getView(0, null, Places.list()).findViewById(R.id.item_メモ).performClick();
+        first().findViewById(R.id.item_メモ).performClick();
         Places.type(R.id.torokuchi_kiroku_edit_edit_memo, "晴れ");
         Places.click(R.id.torokuchi_kiroku_edit_save_button);
         Places.alert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(new GregorianCalendar(2024, 4, 3).getTimeInMillis() + "|晴れ"), Places.rows("select date,memo from kiroku"));
 
-        Places.list().getAdapter().getView(0, null, Places.list()).findViewById(R.id.torokuchi_kiroku_adapter_button_カメラ).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        media(AppStart.camera, "IMG_1.jpg", "VID_1.mp4");
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        first().findViewById(R.id.torokuchi_kiroku_adapter_button_カメラ).performClick();
+        Places.shoot(a, "IMG_1.jpg", "VID_1.mp4");
         assertTrue(new File(AppStart.storage, "map/photo/1/1/VID_1.mp4").isFile());
-        List<Intent> started = open(a, Places.list().getAdapter().getView(0, null, Places.list()), R.id.torokuchi_kiroku_adapter_linear_yoko);
+        List<Intent> started = open(a, first(), R.id.torokuchi_kiroku_adapter_linear_yoko);
         assertEquals(".Photo_Doc.PhotoActivity_Doc", started.get(0).getComponent().getShortClassName());
         assertEquals(".Picasso.PicassoVideoActivity", started.get(1).getComponent().getShortClassName());
         assertTrue(Uri.parse(started.get(1).getStringExtra("full_file_name")).getLastPathSegment().endsWith("map/photo/1/1/VID_1.mp4"));
 
-        Places.list().getAdapter().getView(0, null, Places.list()).findViewById(R.id.torokuchi_kiroku_adapter_button_削除).performClick();
+        first().findViewById(R.id.torokuchi_kiroku_adapter_button_削除).performClick();
         Places.alert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), Places.rows("select _id from kiroku"));
         assertEquals(0, Places.list().getCount());
@@ -93,14 +82,11 @@ public class KirokuTest {
 
     private static MainActivity ichiran(int sdk) {
         MainActivity a = Places.launch();
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        if (sdk < 30) a.mainActivity_file.Gacoolディレクトリの作成();
+        Places.sdk(a, sdk);
         Places.add("山", "未設定", 35.5, 137.5);
         Places.add("川", "未設定", 35.0, 136.0);
         Hensu.DB.execSQL("insert into kiroku(torokupoints_id,date,memo) values (1,1000,'雪'),(2,2000,'雨')");
-        a.findViewById(R.id.main_button_menu).performClick();
-        Places.idle();
-        Places.click(R.id.activity_main_menu_left_button_記録一覧);
+        Places.press(a, R.id.main_button_menu, R.id.activity_main_menu_left_button_記録一覧);
         return a;
     }
 
@@ -118,9 +104,9 @@ public class KirokuTest {
         Places.alert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("雪", "虹"), Places.rows("select memo from kiroku order by _id"));
 
-        media(new File(AppStart.storage, "map/photo/2/2"), "VID_1.mp4");
-        List<Intent> started = open(a, Places.row("川"), R.id.torokuchi_kiroku_ichiran_linear_yoko);
-        assertTrue(Uri.parse(started.get(0).getStringExtra("full_file_name")).getLastPathSegment().endsWith("map/photo/2/2/VID_1.mp4"));
+        Places.media(new File(AppStart.storage, "map/photo/2/2"), "VID_1.mp4");
+        Intent video = open(a, Places.row("川"), R.id.torokuchi_kiroku_ichiran_linear_yoko).get(0);
+        assertTrue(Uri.parse(video.getStringExtra("full_file_name")).getLastPathSegment().endsWith("map/photo/2/2/VID_1.mp4"));
 
         Places.row("川").findViewById(R.id.torokuchi_kiroku_ichiran_button_削除).performClick();
         Places.alert(DialogInterface.BUTTON_POSITIVE);
@@ -131,12 +117,12 @@ public class KirokuTest {
     public void 記録一覧の写真はAPI30未満ではファイルのパスで開く() throws Exception {
         try {
             MainActivity a = ichiran(29);
-            media(new File(Hensu.Gacoolフォルダ, "map/photo/1/1"), "IMG_1.jpg");
+            Places.media(new File(Hensu.Gacoolフォルダ, "map/photo/1/1"), "IMG_1.jpg");
             Intent photo = open(a, Places.row("山"), R.id.torokuchi_kiroku_ichiran_linear_yoko).get(0);
             assertEquals(".Photo.PhotoActivity", photo.getComponent().getShortClassName());
             assertEquals(Hensu.Gacoolフォルダ + "/map/photo/1/1/IMG_1.jpg", photo.getStringExtra("写真のフルファイル名"));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            Places.sdk(null, 35);
         }
     }
 }
