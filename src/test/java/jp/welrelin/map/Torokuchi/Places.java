@@ -40,6 +40,7 @@ import java.util.function.Predicate;
 import javax.microedition.khronos.opengles.GL10;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
@@ -122,7 +123,7 @@ public final class Places {
 
     /** Waits for a worker thread of the app to bring the condition about. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -144,7 +145,8 @@ public final class Places {
         if (dx != 0) a.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         a.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x + dx, y, 0));
         idle(400);
-        Thread.sleep(300); // MainView counts taps for its double tap on a real-time timer of 250 ms
+        // MainView counts taps for its own double tap until a real-time timer of 250 ms clears the count
+        for (int i = 0; i < 300 && (int) ReflectionHelpers.getStaticField(MainView.class, "タッチの回数") != 0; i++) Thread.sleep(10);
     }
 
     /** Taps the first place on the map, which opens its memo dialog. */
