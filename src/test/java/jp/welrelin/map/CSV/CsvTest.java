@@ -10,7 +10,6 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,7 +23,6 @@ import jp.welrelin.map.メイン.MainActivity;
 import standin.FolderDocumentsProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Places.Font.class)
 public class CsvTest {
 
     private static final String PLACES = "select * from torokupoints order by _id", RECORDS = "select * from kiroku order by _id";

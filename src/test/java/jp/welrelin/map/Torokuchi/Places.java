@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Paint;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,68 +17,28 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import javax.microedition.khronos.opengles.GL10;
-
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.Phone;
 import jp.welrelin.map.ビュー.MainView;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
-/** The user's steps in the place tests, the geocoder's answer, one GL frame. */
+/** The user's steps in the place tests. */
 public final class Places {
 
     private Places() {
-    }
-
-    /** Geocoder answers with this address (Robolectric's own shadow keeps its answer per instance, the app makes its own). */
-    @Implements(Geocoder.class)
-    public static class Geo {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            Address a = new Address(Locale.JAPAN);
-            a.setAddressLine(0, "日本、〒100-0005 東京都千代田区丸の内1丁目");
-            a.setAdminArea("東京都");
-            a.setLatitude(35.681);
-            a.setLongitude(139.767);
-            return List.of(a);
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            return getFromLocation(0, 0, max);
-        }
-    }
-
-    /** Robolectric's legacy Paint answers font metrics as ints only; the float form gets the same values. */
-    @Implements(Paint.class)
-    public static class Font extends ShadowPaint {
-        @Implementation
-        protected static float nGetFontMetrics(long paint, Paint.FontMetrics m, boolean useLocale) {
-            if (m != null) {
-                m.top = -32;
-                m.ascent = -28;
-                m.descent = 7;
-                m.bottom = 9;
-            }
-            return 35;
-        }
     }
 
     /**
@@ -129,14 +86,6 @@ public final class Places {
         }
     }
 
-    /** One frame of the map renderer (GL calls answer nothing). */
-    public static void draw(MainActivity a) {
-        GL10 gl = (GL10) Proxy.newProxyInstance(Places.class.getClassLoader(), new Class[]{GL10.class},
-                (p, m, args) -> m.getReturnType() == int.class ? 0 : null);
-        a.mainView.mainRenderer.onSurfaceCreated(gl, null);
-        a.mainView.mainRenderer.onDrawFrame(gl);
-    }
-
     /** A tap (or, held for holdMs, a long press) on the map at x,y, ending at x+dx. */
     public static void touch(MainActivity a, float x, float y, long holdMs, float dx) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
@@ -151,7 +100,7 @@ public final class Places {
 
     /** Taps the first place on the map, which opens its memo dialog. */
     public static void tap(MainActivity a) throws InterruptedException {
-        draw(a);
+        Phone.draw(a);
         Place p = Hensu.Class登録地.ListPlace.get(0);
         touch(a, p.px, p.py - 5, 0, 0);
     }

@@ -13,19 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.Phone;
 import jp.welrelin.map.R;
 import jp.welrelin.map.TorokuchiMemo_Doc.TorokuchiMemoDialog_Doc;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Places.Geo.class, Places.Font.class})
 public class TorokuchiTest {
 
     @Test
@@ -59,7 +58,7 @@ public class TorokuchiTest {
                 Places.rows("select name,gurupu,latitude,longitude,jusho,fuken,icon from torokupoints"));
         Place p = Hensu.Class登録地.ListPlace.get(0);
         assertEquals("東京駅|駅|blue.png|1", p.名前 + "|" + p.グループ + "|" + p.icon + "|" + p.表示);
-        Places.draw(a);
+        Phone.draw(a);
         assertEquals(Hensu.ディスプレーの幅 / 2, p.px, 1);
         assertEquals(Hensu.ディスプレーの高さ / 2, p.py, 1);
     }
@@ -113,7 +112,7 @@ public class TorokuchiTest {
 
         assertEquals(List.of("未設定|0", "川|1"), Places.rows("select name,hyoji from gurupu order by _id"));
         assertEquals("0|1", yama.表示 + "|" + kawa.表示);
-        Places.draw(a);
+        Phone.draw(a);
         Places.touch(a, kawa.px, kawa.py - 5, 0, 0);
         assertTrue(AppStart.showing() instanceof TorokuchiMemoDialog_Doc);
         AppStart.showing().dismiss();

@@ -11,12 +11,12 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.Phone;
 import jp.welrelin.map.R;
 import jp.welrelin.map.Torokuchi.Place;
 import jp.welrelin.map.Torokuchi.Places;
@@ -27,7 +27,6 @@ import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Places.Font.class)
 public class MemoTest {
 
     @Test
@@ -87,7 +86,7 @@ public class MemoTest {
         AppStart.showing().dismiss();
         Places.row("山").performClick();
         Places.idle();
-        Places.draw(a);
+        Phone.draw(a);
         Place yama = Hensu.Class登録地.ListPlace.get(0);
         assertEquals(Hensu.ディスプレーの幅 / 2, yama.px, 1);
         assertEquals(Hensu.ディスプレーの高さ / 2, yama.py, 1);

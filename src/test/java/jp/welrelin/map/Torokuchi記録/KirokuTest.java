@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Places.Font.class)
 public class KirokuTest {
 
     /** Clicks each photo of the row's strip; the intents started, by class name. */

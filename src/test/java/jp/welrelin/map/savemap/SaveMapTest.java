@@ -18,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.Set;
 import java.util.TreeSet;
 
-import javax.microedition.khronos.opengles.GL10;
-
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.Phone;
 import jp.welrelin.map.MediaSteps;
 import jp.welrelin.map.R;
 import jp.welrelin.map.ビュー.MainView;
@@ -35,21 +33,19 @@ import jp.welrelin.map.メイン.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SaveMapTest {
 
-    /** The GL thread's part: no GL runs here, so its calls do nothing. */
-    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
 
     /** Menu 地図の保存, a drag on the map, 範囲選択を完了, top level 5, 保存: every tile of levels 0-5 is saved and recorded; offline they show. */
     @Test
     public void 範囲を保存するとオフラインで表示される() throws Exception {
         MainActivity main = 保存モード();
-        MainView.mainRenderer.onSurfaceCreated(GL, null);
-        MainView.mainRenderer.onSurfaceChanged(GL, main.mainView.getWidth(), main.mainView.getHeight());
+        MainView.mainRenderer.onSurfaceCreated(Phone.GL, null);
+        MainView.mainRenderer.onSurfaceChanged(Phone.GL, main.mainView.getWidth(), main.mainView.getHeight());
         long t = SystemClock.uptimeMillis();
         main.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
         main.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 150, 200, 0));
         main.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 200, 250, 0));
         main.mainView.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 250, 0));
-        MainView.mainRenderer.onDrawFrame(GL);
+        MainView.mainRenderer.onDrawFrame(Phone.GL);
         main.findViewById(R.id.main_button_範囲選択を完了).performClick();
         SaveMapDialog dialog = (SaveMapDialog) AppStart.showing();
         dialog.Buttonレベル変更.performClick();
@@ -90,7 +86,7 @@ public class SaveMapTest {
         System.setProperty("standin.gsi", "http://127.0.0.1:1");
         try {
             shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-            MainView.mainRenderer.onSurfaceChanged(GL, main.mainView.getWidth(), main.mainView.getHeight());
+            MainView.mainRenderer.onSurfaceChanged(Phone.GL, main.mainView.getWidth(), main.mainView.getHeight());
             int shown = 0, blank = 0;
             for (ThreadMap tile : Hensu.threadMaps) {
                 tile.join();

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,13 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowPaint;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import gov.nasa.worldwind.geom.Angle;
 import gov.nasa.worldwind.geom.coords.MGRSCoord;
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.Phone;
 import jp.welrelin.map.Coco.CocoData;
 import jp.welrelin.map.Coco.CocoDialog;
 import jp.welrelin.map.Coco.CocoDialog_OffLine;
@@ -53,53 +46,7 @@ import jp.welrelin.map.コモン.Keisan;
 
 /** Elevation balloon, "here" information, offline position, MGRS and lat/lon jump, place search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HereToolsTest.Geo.class, HereToolsTest.Text.class})
 public class HereToolsTest {
-
-    /** The Geocoder's backend: answers the given addresses online, and fails as Android's does without a connection. */
-    @Implements(Geocoder.class)
-    public static class Geo {
-        static List<Address> answer = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) throws IOException {
-            return online();
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) throws IOException {
-            return online();
-        }
-
-        static List<Address> online() throws IOException {
-            if (RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo() == null) {
-                throw new IOException("Service not Available");
-            }
-            return answer;
-        }
-    }
-
-    /** Robolectric's Paint measures no font height; this gives text a height from its size, as a font would. */
-    @Implements(Paint.class)
-    public static class Text extends ShadowPaint {
-        @RealObject
-        Paint paint;
-
-        @Implementation
-        protected float getFontMetrics(Paint.FontMetrics m) {
-            float size = paint.getTextSize();
-            if (m != null) {
-                m.top = m.ascent = -0.9f * size;
-                m.bottom = m.descent = 0.25f * size;
-            }
-            return 1.15f * size;
-        }
-    }
 
     static final double LAT = 35.4966, LON = 138.7634;
 
@@ -115,7 +62,7 @@ public class HereToolsTest {
     }
 
     static MainActivity start() {
-        Geo.answer = List.of(fuji());
+        Phone.Geo.answer = List.of(fuji());
         MainActivity a = AppStart.launch();
         AppStart.fix(LAT, LON);
         AppStart.fix(LAT, LON);

@@ -48,7 +48,6 @@ import standin.FolderDocumentsProvider;
 
 /** The top menu: remove ads, settings, tile storage, data folder, help and privacy policy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HereToolsTest.Geo.class, HereToolsTest.Text.class})
 public class MenuTopTest {
 
     /** A phone with an SD card: the system lists a second, removable app folder on it. */

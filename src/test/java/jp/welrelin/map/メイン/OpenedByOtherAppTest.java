@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +34,6 @@ import standin.FolderDocumentsProvider;
 
 /** MainActivity opened by another app with a GPX: file, content or http. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HereToolsTest.Geo.class, HereToolsTest.Text.class})
 public class OpenedByOtherAppTest {
 
     static final String GPX = "<?xml version=\"1.0\"?><gpx version=\"1.1\" creator=\"test\"><trk><name>t</name><trkseg>"

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
@@ -29,7 +28,6 @@ import jp.welrelin.map.web.WeatherWebActivity;
 
 /** Weather screen, weather for one point, connection announcer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HereToolsTest.Geo.class, HereToolsTest.Text.class})
 public class WeatherSpeechTest {
 
     static String url(WebView view) {
