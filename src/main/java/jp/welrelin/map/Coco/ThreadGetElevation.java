@@ -64,8 +64,9 @@ public class ThreadGetElevation extends Thread {
 		// Mind the order: a is longitude and b latitude, the reverse of ThreadGetAddress.
 		経度 = a;
 		緯度 = b;
+		// Set before the thread starts, which may end before the caller's next line.
 		表示 = false;
-		読込中 = false;
+		読込中 = true;
 		文字列標高 = "オフライン";
 		// The thread starts here, so callers must not call start() again; a second start throws
 		// IllegalThreadStateException.

@@ -1139,8 +1139,6 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
         // 標高値読込
         MainActivity_関数.使用可能メモリーの取得();
         Hensu.Thread標高取得 = new ThreadGetElevation(mainActivity, Hensu.ここの位置.経度, Hensu.ここの位置.緯度);
-        Hensu.Thread標高取得.表示 = false;  // 読込が終わったら表示にする
-        Hensu.Thread標高取得.読込中 = true;  //読込中フラグ
     }
 
     /**

@@ -1713,11 +1713,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Hensu.ここの位置.py = Hensu.現在地.py;
         Hensu.ここの位置.緯度 = Hensu.現在地.緯度;
         Hensu.ここの位置.経度 = Hensu.現在地.経度;
-        // ThreadGetElevation takes the longitude before the latitude. 読込中 is set so onButton現在地
+        // ThreadGetElevation takes the longitude before the latitude. It sets 読込中 so onButton現在地
         // does not start a second lookup while this one is pending.
         Hensu.Thread標高取得 = new ThreadGetElevation(mainActivity, Hensu.現在地.経度, Hensu.現在地.緯度);
-        Hensu.Thread標高取得.表示 = false;
-        Hensu.Thread標高取得.読込中 = true;
     }
 
     public void onButton登録地一覧() {

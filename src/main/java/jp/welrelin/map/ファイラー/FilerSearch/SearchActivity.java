@@ -411,20 +411,6 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);        // プログレスダイアログのスタイル
         progressDialog.show();
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    String keyword = EditText検索.getText().toString();
-                    // fileDataList is replaced wholesale. The adapter built in handleMessage is
-                    // what picks up the new list.
-                    fileDataList = ファイル探索_再帰(keyword);
-                    handler.sendEmptyMessage(0);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
         //検索終了時に結果を表示する
         handler = new Handler(){
             @Override
@@ -439,6 +425,20 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
                 }
             }
         };
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String keyword = EditText検索.getText().toString();
+                    // fileDataList is replaced wholesale. The adapter built in handleMessage is
+                    // what picks up the new list.
+                    fileDataList = ファイル探索_再帰(keyword);
+                    handler.sendEmptyMessage(0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
     /**
      * Walks each storage root's dir into one list in traversal order, unsorted.
