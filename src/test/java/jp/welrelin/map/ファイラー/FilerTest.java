@@ -179,6 +179,16 @@ public class FilerTest {
     }
 
     @Test
+    public void SDカードへのアクセスを断って一覧を閉じる() {
+        OpenListActivity filer = openFiler();
+        click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+        shadowOf(filer).receiveResult(picker(filer), Activity.RESULT_CANCELED, null);
+        click(filer.findViewById(R.id.open_list_activity_button_return));
+        filerController.pause().stop().destroy();
+        assertTrue(filer.isDestroyed());
+    }
+
+    @Test
     public void GPXを開いて地図に表示しKMLをEarthに渡す() {
         OpenListActivity filer = openGranted();
         tap(list(filer), "山行");
@@ -304,8 +314,9 @@ public class FilerTest {
     }
 
     @Test
-    public void 新しいフォルダと名前の変更と削除() {
-        indexed(new File(gacool, "b.gpx"), new File(sd, "sd.gpx"));
+    public void 新しいフォルダと名前の変更と削除() throws IOException {
+        write(new File(sd, "SDフォルダ/c.gpx"), GPX);
+        indexed(new File(gacool, "b.gpx"), new File(sd, "sd.gpx"), new File(sd, "SDフォルダ/c.gpx"));
         OpenListActivity filer = openGranted();
         // a new folder; the same name again is refused
         for (int i = 0; i < 2; i++) {
@@ -344,11 +355,15 @@ public class FilerTest {
         assertFalse(new File(sd, "sd.gpx").exists());
         assertEquals(List.of(renamed.getAbsolutePath()), media(renamed.getAbsolutePath()));
         assertEquals(List.of("改名.gpx", "SDフォルダ"), titles(list(filer)));
+        // the copy dialog browses into the folder and is cancelled: the delete still acts on the list's folder
         longTap(list(filer), "SDフォルダ");
+        tap(copyDialog(filer), "SDフォルダ");
+        click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_cancel));
         click(filer.findViewById(R.id.open_list_activity_button_delete));
         click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
         waitWork();
         assertFalse(new File(sd, "SDフォルダ").exists());
+        assertEquals(List.of(), media(new File(sd, "SDフォルダ/c.gpx").getAbsolutePath()));
         assertEquals(List.of("改名.gpx"), titles(list(filer)));
     }
 
@@ -370,23 +385,7 @@ public class FilerTest {
 
     @Test
     public void 記録中のログをSaveリストで選んだフォルダにGPXで保存する() {
-        // the Open list was used before: the card granted, its folder kept for the Save list
-        OpenListActivity filer = openGranted();
-        click(filer.findViewById(R.id.open_list_activity_button_return));
-        filerController.pause().stop();
-        // record a log: the log dialog's start, the interval's OK, two fixes
-        click(main.findViewById(R.id.main_button_ログ));
-        AppStart.settle(main);
-        click(AppStart.showing().findViewById(R.id.log_dialog_button_記録開始));
-        AppStart.settle(main);
-        AppStart.fix(35.1, 135.1);
-        AppStart.fix(35.1001, 135.1001);
-        assertTrue(rows() > 0);
-        // the recording button, 保存終了: the Save list (request 250) in the folder the Open list left
-        click(main.findViewById(R.id.activity_main_button_記録終了));
-        click(AppStart.showing().findViewById(R.id.log_now_dialog_button_保存終了));
-        ShadowActivity.IntentForResult started = next(main);
-        assertEquals(MainActivity.SAVE_LIST_ACTIVITY, started.requestCode);
+        ShadowActivity.IntentForResult started = recordToSave();
         SaveListActivity save = Robolectric.buildActivity(SaveListActivity.class, started.intent).setup().get();
         ListView list = save.findViewById(R.id.save_list_activity_list_view);
         EditText name = save.findViewById(R.id.save_list_activity_edit_file_name);
@@ -421,7 +420,54 @@ public class FilerTest {
         assertEquals("トラックログの保存が完了しました。", message(AppStart.showing()));
     }
 
+    @Test
+    public void SaveリストでSDカードにコピーし同じ名前に上書きする() {
+        SaveListActivity save = Robolectric.buildActivity(SaveListActivity.class, recordToSave().intent).setup().get();
+        ListView list = save.findViewById(R.id.save_list_activity_list_view);
+        // a copy onto the card gets a MediaStore row of its own
+        longTap(list, "b.gpx");
+        click(save.findViewById(R.id.save_list_activity_button_copy));
+        ListView to = AppStart.showing().findViewById(R.id.file_copy_dialog_list_view_directory);
+        click(AppStart.showing().findViewById(R.id.file_copy_dialog_button_home));
+        tap(to, "外部ストレージ");
+        tap(to, sd.getName());
+        copied(new File(gacool, "b.gpx"), new File(sd, "b.gpx"));
+        // the log saved on the card as sd.gpx, agreed to overwrite: the document holds the log
+        click(save.findViewById(R.id.save_list_activity_button_home));
+        tap(list, "外部ストレージ");
+        tap(list, sd.getName());
+        tap(list, "sd.gpx");
+        click(save.findViewById(R.id.save_list_activity_button_保存));
+        assertEquals("sd.gpx は存在しています。上書きしますか？", message(AppStart.showing()));
+        click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+        String gpx = read(new File(sd, "sd.gpx"));
+        assertTrue(gpx, gpx.contains("<name>sd</name>") && gpx.contains("<trkpt lat=\"35.1001\" lon=\"135.1001\">"));
+        assertFalse(new File(sd, "sd (1).gpx").exists());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /**
+     * The Open list used before (the card granted, its folder kept for the Save list), then a log recorded
+     * (the log dialog's start, two fixes) and 保存終了 on the recording button: the Save list (request 250).
+     */
+    ShadowActivity.IntentForResult recordToSave() {
+        OpenListActivity filer = openGranted();
+        click(filer.findViewById(R.id.open_list_activity_button_return));
+        filerController.pause().stop();
+        click(main.findViewById(R.id.main_button_ログ));
+        AppStart.settle(main);
+        click(AppStart.showing().findViewById(R.id.log_dialog_button_記録開始));
+        AppStart.settle(main);
+        AppStart.fix(35.1, 135.1);
+        AppStart.fix(35.1001, 135.1001);
+        assertTrue(rows() > 0);
+        click(main.findViewById(R.id.activity_main_button_記録終了));
+        click(AppStart.showing().findViewById(R.id.log_now_dialog_button_保存終了));
+        ShadowActivity.IntentForResult started = next(main);
+        assertEquals(MainActivity.SAVE_LIST_ACTIVITY, started.requestCode);
+        return started;
+    }
 
     /** The current log's points (tracklog rows not saved under a name). */
     static int rows() {
@@ -430,11 +476,12 @@ public class FilerTest {
         }
     }
 
-    /** The search button, a keyword, the search: the hits; the first is tapped and handed back to the list. */
-    static void search(OpenListActivity filer, String keyword, List<String> hits) {
+    /** The search button, a keyword, the search: the hits; the first is tapped and handed back to the list, which resumes. */
+    void search(OpenListActivity filer, String keyword, List<String> hits) {
         click(filer.findViewById(R.id.open_list_activity_button_search));
         ShadowActivity.IntentForResult started = next(filer);
         assertEquals(OpenListActivity.RESULT_SEARCH, started.requestCode);
+        filerController.pause();
         Activity search = Robolectric.buildActivity(SearchActivity.class, started.intent).setup().get();
         ((EditText) search.findViewById(R.id.search_activity_edit_search)).setText(keyword);
         click(search.findViewById(R.id.search_activity_button_search));
@@ -444,6 +491,7 @@ public class FilerTest {
         tap(found, hits.get(0));
         assertTrue(search.isFinishing());
         shadowOf(filer).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        filerController.resume();
     }
 
     /** The move button: the dialog that picks the destination, and its folder list. */

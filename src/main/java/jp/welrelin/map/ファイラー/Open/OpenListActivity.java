@@ -489,10 +489,6 @@ public class OpenListActivity extends AppCompatActivity
 	protected void onResume() {
 		Log.d("イベント", "onResume");
 		super.onResume();
-		// This reads the start-directory key, not the "現在のディレクトリ" key written in onPause, and the
-		// list is not refilled here.
-		SharedPreferences preferences = getSharedPreferences("地図検索", Context.MODE_PRIVATE);
-		Hensu.現在のディレクトリ = preferences.getString("ファイラーの初期ディレクトリ", Hensu.Gacoolフォルダ);
 		Log.d("現在のディレクトリ", Hensu.現在のディレクトリ);
 	}
 
@@ -527,12 +523,12 @@ public class OpenListActivity extends AppCompatActivity
 		Button全選択.setVisibility(View.GONE);
 		Buttonファイルの操作の終了.setVisibility(View.GONE);
 		Buttonフォルダ作成.setVisibility(View.VISIBLE);
-		for (final FileData oldfile : listActivity.fileDataList) {
+		if (listActivity.fileDataList != null) for (final FileData oldfile : listActivity.fileDataList) {
 			oldfile.selected = false;
 		}
 		Hensu.flag_削除項目の選択 = false;
 
-		listAdapter.notifyDataSetChanged();
+		if (listAdapter != null) listAdapter.notifyDataSetChanged();
 		super.onDestroy();
 	}
 

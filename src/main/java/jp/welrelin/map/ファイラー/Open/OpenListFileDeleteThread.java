@@ -96,20 +96,7 @@ public class OpenListFileDeleteThread extends Thread{
         if (Hensu.sd_card_uri != null) {
             if (Hensu.sd_documentFile != null) {
 
-                // Lookup is by name among the direct children of Hensu.sd_documentFile only.
-                for (FileData fd : listActivity.fileDataList) {
-                    // 選択されているファイルを削除する。
-                    if(fd.selected){
-                        // フォルダを削除する
-                        DocumentFile file = Hensu.sd_documentFile.findFile(fd.getFile().getName());
-                        if(file.exists()){
-                            file.delete();
-                        }
-                    }
-                }
-
-
-                // データベースの削除
+                // データベースの削除（ファイルが消える前に）
                 for (FileData fd : listActivity.fileDataList) {
                     // 選択されているファイルを削除する。
                     if(fd.selected){
@@ -119,6 +106,19 @@ public class OpenListFileDeleteThread extends Thread{
                             データベースの削除_再帰(fd.getFile());
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                    }
+                }
+
+
+                // Lookup is by name among the direct children of Hensu.sd_documentFile only.
+                for (FileData fd : listActivity.fileDataList) {
+                    // 選択されているファイルを削除する。
+                    if(fd.selected){
+                        // フォルダを削除する
+                        DocumentFile file = Hensu.sd_documentFile.findFile(fd.getFile().getName());
+                        if(file.exists()){
+                            file.delete();
                         }
                     }
                 }

@@ -627,12 +627,12 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
         Buttonファイルの操作の終了.setVisibility(View.GONE);
         Buttonフォルダ作成.setVisibility(View.VISIBLE);
 
-        for (FileData data : listActivity.fileDataList) {
+        if (listActivity.fileDataList != null) for (FileData data : listActivity.fileDataList) {
             data.selected = false;
         }
 
         Hensu.flag_削除項目の選択 = false;
-        listAdapter.notifyDataSetChanged();
+        if (listAdapter != null) listAdapter.notifyDataSetChanged();
 
         super.onDestroy();
     }
@@ -1839,7 +1839,9 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
                 }
 
                 try {
-                    DocumentFile new_documentFile = Hensu.sd_documentFile.createFile(null, file_name);
+                    // 同じ名前があれば、それに上書きする
+                    DocumentFile new_documentFile = Hensu.sd_documentFile.findFile(file_name);
+                    if (new_documentFile == null) new_documentFile = Hensu.sd_documentFile.createFile(null, file_name);
                     Uri uri = new_documentFile.getUri();
                     ContentResolver cr = getContentResolver();
                     OutputStream outputStream;
@@ -1872,7 +1874,9 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
                 }
 
                 try {
-                    DocumentFile new_documentFile = Hensu.sd_documentFile.createFile(null, file_name);
+                    // 同じ名前があれば、それに上書きする
+                    DocumentFile new_documentFile = Hensu.sd_documentFile.findFile(file_name);
+                    if (new_documentFile == null) new_documentFile = Hensu.sd_documentFile.createFile(null, file_name);
                     Uri uri = new_documentFile.getUri();
                     ContentResolver cr = getContentResolver();
                     OutputStream outputStream;

@@ -179,6 +179,8 @@ public class MoveDialog extends Dialog implements AdapterView.OnItemClickListene
 
         } else if (v == Buttonキャンセル) {
 
+            // 一覧のディレクトリに戻す
+            fill(new File(移動元のディレクトリ));
             dismiss();
 
         } else if (v == ButtonOK) {  //移動ボタンを選んだ時

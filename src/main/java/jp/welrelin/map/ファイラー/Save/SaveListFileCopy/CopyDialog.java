@@ -156,6 +156,8 @@ public class CopyDialog extends Dialog implements AdapterView.OnItemClickListene
             }
 
         } else if (v == Buttonキャンセル) {
+            // 一覧のディレクトリに戻す
+            fill(new File(コピー元のディレクトリ));
             dismiss();
 
         } else {

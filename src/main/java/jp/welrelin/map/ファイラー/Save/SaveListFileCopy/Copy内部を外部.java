@@ -337,7 +337,7 @@ public class Copy内部を外部 extends Thread {
 
 		//データベースに登録
 		try {
-			CopyCommon.データベースに登録(activity, from_file.getAbsolutePath(), dir_to.getAbsolutePath());
+			CopyCommon.データベースに登録(activity, from_file.getAbsolutePath(), dir_to.getAbsolutePath() + "/" + from_file.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -383,7 +383,7 @@ public class Copy内部を外部 extends Thread {
 		if(flag) {
 			//コピー先をデータベースに登録
 			try {
-				CopyCommon.データベースに登録(activity, from_file.getAbsolutePath(), dir_to.getAbsolutePath());
+				CopyCommon.データベースに登録(activity, from_file.getAbsolutePath(), dir_to.getAbsolutePath() + "/" + from_file.getName());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -148,6 +148,8 @@ public class MoveDialog extends Dialog implements AdapterView.OnItemClickListene
                 onButtonフォルダ作成();
             }
         }else if( v == Buttonキャンセル){
+            // 一覧のディレクトリに戻す
+            fill(new File(移動元のディレクトリ));
             dismiss();
         }else if( v == ButtonOK){
 
