@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             case (RUSULT_CREATE_DOCUMENT_GPXファイル): {
-                if (intent.getData() != null) {
+                if (resultCode == RESULT_OK && intent.getData() != null) {
                     Uri uri = intent.getData();
                     if (Build.VERSION.SDK_INT >= 30) {
                         MainActivity_関数.GPXファイルの保存_Doc(this, uri, "登山地図");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -125,6 +126,15 @@ public class LogTest {
         assertEquals(0, rows("select count(*) from tracklog where name_id is null"));
         assertEquals(0, rows("select count(*) from tracklog_photo_now"));
         assertFalse(Hensu.flag_現在の歩行記録の開始);
+
+        // the next log's save picker cancelled: the app stays, its points are kept
+        Steps.record(activity);
+        AppStart.fix(35.6009, 139.7003);
+        logNow(activity).Button保存終了.performClick();
+        ((LogSaveToFileDialog) AppStart.showing()).Button保存.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+        assertEquals(1, rows("select count(*) from tracklog where name_id is null"));
     }
 
     @Test
