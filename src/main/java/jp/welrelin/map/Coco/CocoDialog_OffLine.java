@@ -78,6 +78,8 @@ public class CocoDialog_OffLine extends Dialog implements android.view.View.OnCl
 			// While flag_追従 is set, the register button does nothing.
 			if (Hensu.flag_追従 == false) {
 				// The name starts empty because this dialog has no address.
+				Hensu.ここの位置.住所 = "";
+				Hensu.ここの位置.都道府県 = "";
 				saveDlg = new TorokuchiTorokuDialog(mainActivity, 緯度, 経度, "", false);
 				saveDlg.setCancelable(false);// Back Key Disable
 				final TorokuchiTorokuDialog saveDlgfinal = saveDlg;

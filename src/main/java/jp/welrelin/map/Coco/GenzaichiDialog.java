@@ -75,6 +75,8 @@ public class GenzaichiDialog extends Dialog implements android.view.View.OnClick
 			if (Hensu.flag_追従 == false) {
 				// Hensu.現在地 is read again at click time, so the registered point can differ from
 				// the one displayed.
+				Hensu.ここの位置.住所 = "";
+				Hensu.ここの位置.都道府県 = "";
 				saveDlg = new TorokuchiTorokuDialog(mainActivity, Hensu.現在地.緯度, Hensu.現在地.経度, "", false);
 				saveDlg.setCancelable(false);// Back Key Disable
 				final TorokuchiTorokuDialog saveDlgfinal = saveDlg;

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import jp.welrelin.map.Coco.CocoDialog_OffLine;
 import jp.welrelin.map.Coco.GenzaichiDialog;
 import jp.welrelin.map.Geo.ShowLocationByMGRS;
 import jp.welrelin.map.R;
+import jp.welrelin.map.Torokuchi.Places;
 import jp.welrelin.map.Tourokuchi登録.TorokuchiTorokuDialog;
 import jp.welrelin.map.search.SearchDialog;
 import jp.welrelin.map.コモン.ClassLatLng;
@@ -164,10 +166,29 @@ public class HereToolsTest {
         assertEquals("https://maps.google.com/maps?daddr=" + LAT + "," + LON + "&saddr=" + LAT + "," + LON, maps.getDataString());
     }
 
+    /** Online, the long press on 現在地 looks the address up (the dialog closed); then the network drops. */
+    static void lookUpThenOffline(MainActivity a, NetworkInfo network) throws Exception {
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        a.Button現在地.performLongClick();
+        await(() -> AppStart.showing() instanceof CocoDialog);
+        AppStart.showing().dismiss();
+        offline();
+    }
+
+    /** 登録 in the dialog on top, a name and OK: the place is registered. */
+    static void register(String name) {
+        AppStart.showing().findViewById(R.id.genzaichi_dialog_button_toroku).performClick();
+        TorokuchiTorokuDialog toroku = (TorokuchiTorokuDialog) AppStart.showing();
+        toroku.EditText名前.setText(name);
+        toroku.findViewById(R.id.torokuchi_toroku_dialog_buton_OK).performClick();
+        AppStart.idle();
+    }
+
     @Test
     public void 圏外では位置のダイアログにMGRSと緯度経度() throws Exception {
         MainActivity a = start();
-        offline();
+        NetworkInfo network = a.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        lookUpThenOffline(a, network);
         Dialog d = menu(a.ButtonMENU, R.id.activity_main_menu_left_button_現在地情報);
         assertTrue(d instanceof GenzaichiDialog);
         MGRSCoord back = MGRSCoord.fromString(text(d, R.id.genzaichi_dialog_text_value_mgrs), null);
@@ -175,14 +196,18 @@ public class HereToolsTest {
         assertEquals(LON, back.getLongitude().degrees, 1e-4);
         assertEquals("35.49660000", text(d, R.id.genzaichi_dialog_text_value_lat));
         assertEquals("138.76340000", text(d, R.id.genzaichi_dialog_text_value_lon));
-        d.dismiss();
+        register("圏外1");
 
+        lookUpThenOffline(a, network);
         // the long press looks the address up and, failing, shows the point it looked up
         a.Button現在地.performLongClick();
         await(() -> AppStart.showing() instanceof CocoDialog_OffLine);
         Dialog off = AppStart.showing();
         assertEquals(String.format("%.8f", Hensu.ここの位置.緯度), text(off, R.id.genzaichi_dialog_text_value_lat));
         assertEquals(String.format("%.8f", Hensu.ここの位置.経度), text(off, R.id.genzaichi_dialog_text_value_lon));
+        register("圏外2");
+        // offline, a place gets no address, not the one looked up before
+        assertEquals(List.of("|", "|"), Places.rows("select jusho,fuken from torokupoints"));
     }
 
     @Test
