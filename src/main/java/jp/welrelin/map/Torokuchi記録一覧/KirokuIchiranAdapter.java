@@ -99,7 +99,10 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
             @Override
             public void onClick(View v) {
                 int line = (int) v.getTag();
-                ピカソを起動(line);
+                // The gallery reads File paths under Hensu.Gacoolフォルダ, which is set below API 30 only.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                    ピカソを起動(line);
+                }
             }
         });
 

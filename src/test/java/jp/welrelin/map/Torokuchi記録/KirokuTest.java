@@ -1,6 +1,7 @@
 package jp.welrelin.map.Torokuchi記録;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,9 @@ public class KirokuTest {
         Places.media(new File(AppStart.storage, "map/photo/2/2"), "VID_1.mp4");
         Intent video = open(a, Places.row("川"), R.id.torokuchi_kiroku_ichiran_linear_yoko).get(0);
         assertTrue(Uri.parse(video.getStringExtra("full_file_name")).getLastPathSegment().endsWith("map/photo/2/2/VID_1.mp4"));
+        // the row itself opens nothing at API 30+ (the gallery reads File paths); its thumbnails open the viewers
+        Places.row("川").performClick();
+        assertFalse(Places.shows("保存されている写真はありません。"));
 
         Places.row("川").findViewById(R.id.torokuchi_kiroku_ichiran_button_削除).performClick();
         Places.alert(DialogInterface.BUTTON_POSITIVE);
