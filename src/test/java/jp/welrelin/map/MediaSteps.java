@@ -64,7 +64,7 @@ public final class MediaSteps {
         return new int[]{placeId, (int) Hensu.DB.insert("kiroku", null, kiroku)};
     }
 
-    /** A small JPEG written into the folder, modified at the given time, and indexed by MediaStore as on shared storage. */
+    /** A small JPEG written into the folder, modified at the given time, and indexed by MediaStore (its type by the extension). */
     public static File 写真(File folder, String name, long modified) throws IOException {
         folder.mkdirs();
         File file = new File(folder, name);
@@ -74,7 +74,6 @@ public final class MediaSteps {
         file.setLastModified(modified);
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
         return file;
     }

@@ -935,7 +935,7 @@ public class PicassoActivity  extends AppCompatActivity implements AdapterView.O
 	        String selection = MediaStore.Images.ImageColumns.DATA + "=?";
 
 	        Cursor cursor = getContentResolver().query(
-	           MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ProjectionArrays, selection, new String[]{変更前ファイル名}, "_id DESC");
+	           MediaStore.Files.getContentUri("external"), ProjectionArrays, selection, new String[]{変更前ファイル名}, "_id DESC");
             
 	        /* Cursorがデータベースへのインデックスを意味する */
 			if(cursor != null && cursor.moveToNext() == true){
@@ -964,7 +964,7 @@ public class PicassoActivity  extends AppCompatActivity implements AdapterView.O
 
 		       /* データの更新を行います */
 		        レコード数 = getContentResolver().update(
-		        		MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues, whereClause, null);
+		        		MediaStore.Files.getContentUri("external"), contentValues, whereClause, null);
 
 	        }
 

@@ -42,17 +42,18 @@ public class PicassoActivityTest {
         File folder = new File(Hensu.Gacoolフォルダ + "/map/photo/" + ids[0] + "/" + ids[1]);
         File a = MediaSteps.写真(folder, "a.jpg", 1_000_000_000_000L);
         File b = MediaSteps.写真(folder, "b.jpg", 1_000_000_060_000L);
+        File v = MediaSteps.写真(folder, "0.mp4", 1_000_000_120_000L);
         MediaSteps.記録一覧の行をタップ(main);
         assertEquals(210, shadowOf(main).peekNextStartedActivityForResult().requestCode);
         PicassoActivity gallery = MediaSteps.起動(main, PicassoActivity.class);
         GridView grid = gallery.findViewById(R.id.picasso_activity_gridview_photo);
         assertEquals(folder.getPath(), ((TextView) gallery.findViewById(R.id.picasso_activity_text_view_path)).getText().toString());
-        assertEquals(2, grid.getCount());
+        assertEquals(3, grid.getCount());
         ImageView thumb = grid.getChildAt(0).findViewById(R.id.picacco_activity_adapter_image_view);
         MediaSteps.待つ(() -> thumb.getDrawable() != null);
         assertTrue(thumb.getDrawable() != null);
 
-        // long press selects b (names descend: b, a); rename it to c
+        // long press selects b (names descend: b, a, 0); rename it to c
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         gallery.Button名前の変更.performClick();
         PicassoFileRenameDialog rename = (PicassoFileRenameDialog) AppStart.showing();
@@ -63,16 +64,25 @@ public class PicassoActivityTest {
         assertTrue(c.exists() && !b.exists());
         assertEquals(c, ((FileData) grid.getAdapter().getItem(0)).getFile());
         assertEquals(1, 行数(gallery, c));
+        // the video 0 to 1, its MediaStore row too
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
+        gallery.Button名前の変更.performClick();
+        rename = (PicassoFileRenameDialog) AppStart.showing();
+        rename.edit名前.setText("1");
+        rename.ButtonＯＫ.performClick();
+        File w = new File(folder, "1.mp4");
+        assertTrue(w.exists() && !v.exists());
+        assertEquals(1, 行数(gallery, w));
 
         // select c and delete it
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         gallery.Button選択した項目を削除.performClick();
         MediaSteps.はい();
-        MediaSteps.待つ(() -> grid.getAdapter().getCount() == 1);
+        MediaSteps.待つ(() -> grid.getAdapter().getCount() == 2);
         assertFalse(c.exists());
         assertEquals(0, 行数(gallery, c));
         assertEquals(a, ((FileData) grid.getAdapter().getItem(0)).getFile());
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     /** MediaStore rows of the file. */
