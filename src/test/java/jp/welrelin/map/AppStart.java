@@ -108,8 +108,12 @@ public final class AppStart {
         return controller;
     }
 
+    public static ActivityController<MainActivity> start() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
     public static MainActivity launch() {
-        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get();
+        return start().get();
     }
 
     /** The user's answers: grants each permission request, takes the first button of each dialog, picks the data folder. */

@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,7 +31,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import jp.welrelin.map.Torokuchi.Place;
+import jp.welrelin.map.Torokuchi.Places;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 
@@ -89,11 +90,12 @@ public final class MediaSteps {
     }
 
     /**
-     * The place list (main_button_torokuchi) and the edit button of the place: its memo dialog. The place
-     * is put in memory as the start loads it (its name labels need font metrics that legacy graphics lack).
+     * The app back in front, which loads the places of the database (TorokuchiToMemoryActivity), then the
+     * place list (main_button_torokuchi) and the edit button of the place: its memo dialog.
      */
-    public static Dialog 登録地のメモ(MainActivity activity, int placeId) {
-        Hensu.Class登録地.ListPlace.add(new Place(placeId, "富士山", "未設定", 35.36, 138.73, 1, "red.png", 0, 1));
+    public static Dialog 登録地のメモ(ActivityController<MainActivity> controller) throws Exception {
+        MainActivity activity = controller.pause().resume().get();
+        Places.run(activity);
         activity.findViewById(R.id.main_button_torokuchi).performClick();
         AppStart.idle();
         ListView list = AppStart.showing().findViewById(R.id.torokuchi_ichiran_dialog_listview);

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.MediaSteps;
 import jp.welrelin.map.R;
 import jp.welrelin.map.Torokuchi.Places;
 import jp.welrelin.map.メイン.Hensu;
@@ -80,8 +81,8 @@ public class CsvTest {
     @Test
     public void API30未満ではフォルダのmap_csvとmap_kiroku_csvに書き出し読み込む() throws Exception {
         try {
+            MediaSteps.sdk(29);
             MainActivity a = places();
-            Places.sdk(a, 29);
             List<String> places = Places.rows(PLACES), records = Places.rows(RECORDS);
             Places.press(a, R.id.main_button_トップメニュー, R.id.activity_main_top_button_登録地のエクスポート);
             Places.alert(DialogInterface.BUTTON_POSITIVE);
@@ -97,7 +98,7 @@ public class CsvTest {
             assertEquals(records, Places.rows(RECORDS));
             assertEquals(2, Hensu.Class登録地.ListPlace.size());
         } finally {
-            Places.sdk(null, 35);
+            MediaSteps.sdk(35);
         }
     }
 }

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -35,12 +36,13 @@ public class PhotoActivityDocTest {
     /** At sdk 35 the place's memo dialog opens the viewer on a photo of its folder; it pages and deletes, and the dialog follows. */
     @Test
     public void 登録地の写真を表示し送り削除する() throws Exception {
-        MainActivity main = AppStart.launch();
+        ActivityController<MainActivity> started = AppStart.start();
+        MainActivity main = started.get();
         int placeId = MediaSteps.記録("富士山")[0];
         File folder = new File(AppStart.storage, "map/photo/" + placeId);
         File a = MediaSteps.写真(folder, "a.jpg", 1_000_000_000_000L);
         File b = MediaSteps.写真(folder, "b.jpg", 1_000_000_060_000L);
-        Dialog memo = MediaSteps.登録地のメモ(main, placeId);
+        Dialog memo = MediaSteps.登録地のメモ(started);
         GridView grid = memo.findViewById(R.id.torokuchi_memo_dialog_grid_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(310, shadowOf(main).peekNextStartedActivityForResult().requestCode);

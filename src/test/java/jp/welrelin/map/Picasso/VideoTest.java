@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -58,10 +59,11 @@ public class VideoTest {
     /** At sdk 35 the place's memo dialog plays a video of its folder in VideoShowActivity; its close button closes it. */
     @Test
     public void 登録地の動画を再生して閉じる() throws Exception {
-        MainActivity main = AppStart.launch();
+        ActivityController<MainActivity> started = AppStart.start();
+        MainActivity main = started.get();
         int placeId = MediaSteps.記録("富士山")[0];
         動画(new File(AppStart.storage, "map/photo/" + placeId));
-        MediaSteps.登録地のメモ(main, placeId);
+        MediaSteps.登録地のメモ(started);
         GridView grid = AppStart.showing().findViewById(R.id.torokuchi_memo_dialog_grid_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         VideoShowActivity player = MediaSteps.起動(main, VideoShowActivity.class);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -56,12 +55,6 @@ public final class Places {
 
     public static MainActivity launch() {
         return start().get();
-    }
-
-    /** The phone below API 30 (restore with sdk(35)): the data folder is the Welrelin folder, as its start makes it. */
-    public static void sdk(MainActivity a, int sdk) {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        if (sdk < 30) a.mainActivity_file.Gacoolディレクトリの作成();
     }
 
     /** A place as TorokuchiTorokuDialog adds it: its row, its Place, and places shown on the map. */

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.List;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.MediaSteps;
 import jp.welrelin.map.Phone;
 import jp.welrelin.map.R;
 import jp.welrelin.map.Torokuchi.Place;
@@ -171,8 +172,8 @@ public class MemoTest {
     @Test
     public void API30未満のメモ画面はファイルの写真を撮って開き名前と天気も開く() throws Exception {
         try {
+            MediaSteps.sdk(29);
             MainActivity a = Places.launch();
-            Places.sdk(a, 29);
             Places.add("山", "未設定", 35.5, 137.5);
             Places.tap(a);
             TorokuchiMemoDialog memo = (TorokuchiMemoDialog) AppStart.showing();
@@ -190,7 +191,7 @@ public class MemoTest {
             Places.click(R.id.torokuchi_memo_dialog_button_天気);
             assertEquals(35.5, shadowOf(a).getNextStartedActivity().getDoubleExtra("lat", 0), 0);
         } finally {
-            Places.sdk(null, 35);
+            MediaSteps.sdk(35);
         }
     }
 }

@@ -22,6 +22,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.MediaSteps;
 import jp.welrelin.map.R;
 import jp.welrelin.map.Torokuchi.Places;
 import jp.welrelin.map.メイン.Hensu;
@@ -80,8 +81,8 @@ public class KirokuTest {
     }
 
     private static MainActivity ichiran(int sdk) {
+        MediaSteps.sdk(sdk);
         MainActivity a = Places.launch();
-        Places.sdk(a, sdk);
         Places.add("山", "未設定", 35.5, 137.5);
         Places.add("川", "未設定", 35.0, 136.0);
         Hensu.DB.execSQL("insert into kiroku(torokupoints_id,date,memo) values (1,1000,'雪'),(2,2000,'雨')");
@@ -124,7 +125,7 @@ public class KirokuTest {
             assertEquals(".Photo.PhotoActivity", photo.getComponent().getShortClassName());
             assertEquals(Hensu.Gacoolフォルダ + "/map/photo/1/1/IMG_1.jpg", photo.getStringExtra("写真のフルファイル名"));
         } finally {
-            Places.sdk(null, 35);
+            MediaSteps.sdk(35);
         }
     }
 }

@@ -28,8 +28,8 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.Phone;
 import jp.welrelin.map.R;
-import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
 import standin.FolderDocumentsProvider;
 
@@ -164,7 +164,7 @@ public final class Steps {
 
     /** A tap on the photo icon of the log point, at the place the renderer's frame puts it. */
     public static void tapPhoto(MainActivity activity, LogIchi point) {
-        point.set_アイコンの表示位置(30 * Hensu.Density密度, point.px, point.py);
+        Phone.draw(activity);
         tap(activity.mainView, point.px, point.py);
     }
 
