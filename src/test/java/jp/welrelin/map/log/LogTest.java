@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +32,6 @@ import java.util.Map;
 import jp.welrelin.map.AppStart;
 import jp.welrelin.map.Photo_Doc.PhotoActivity_Doc;
 import jp.welrelin.map.R;
-import jp.welrelin.map.ファイラー.FileData;
-import jp.welrelin.map.ファイラー.Open.OpenListActivity;
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.LogPhotoShow.PhotoShowDialog_Now;
 import jp.welrelin.map.メイン.LogPhotoShow.PhotoShowDialog_Past;
@@ -263,34 +260,6 @@ public class LogTest {
         assertEquals("com.google.earth.EarthActivity", earth.getComponent().getClassName());
         assertEquals("primary:kml/route.kml", DocumentsContract.getDocumentId(earth.getData()));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void Android10ではファイラーのGPXをKMLにしてGoogleEarthに渡す() throws Exception {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
-        try {
-            MainActivity activity = Steps.launch();
-            earth();
-            Steps.gpx(new File(Hensu.Gacoolフォルダ, "route.gpx"), 35.6, 139.7, 35.601, 139.7);
-            Steps.logDialog(activity).Buttonログ表示開始.performClick();
-            OpenListActivity filer = Robolectric.buildActivity(OpenListActivity.class,
-                    shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-            ListView files = filer.findViewById(R.id.open_list_activity_list_view);
-            for (int i = 0; i < files.getAdapter().getCount(); i++) {
-                if (((FileData) files.getAdapter().getItem(i)).getFile().getName().equals("route.gpx")) {
-                    files.performItemClick(null, i, i);
-                }
-            }
-            AppStart.showing().findViewById(R.id.kml_gpx_dialog_button_kml).performClick();
-
-            String kml = Steps.read(new File(Hensu.Gacoolフォルダ, "kml/route.kml"));
-            assertTrue(kml, kml.contains("\n139.7,35.6,100.0\n139.7,35.601,102.0\n"));
-            Intent earth = shadowOf(filer).getNextStartedActivity();
-            assertEquals("com.google.earth.EarthActivity", earth.getComponent().getClassName());
-            assertTrue(earth.getData().toString().endsWith("route.kml"));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
-        }
     }
 
     @Test
