@@ -35,7 +35,8 @@ public class VideoShowActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.video_show_activity);
 
         VideoView videoView = findViewById(R.id.video_show_activity_video_view);
-        Button終了 = findViewById(R.id.video_show_activity_button_finish); Button終了.setOnClickListener(this);
+        Button終了 = findViewById(R.id.video_show_activity_button_finish);
+        Button終了.setOnClickListener(this);
 
         MediaController mediaController = new MediaController(this);
         videoView.setMediaController(mediaController);
