@@ -1,6 +1,7 @@
 package jp.welrelin.map.Torokuchi記録;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import jp.welrelin.map.AppStart;
+import jp.welrelin.map.MediaSteps;
 import jp.welrelin.map.R;
 import jp.welrelin.map.Torokuchi.Places;
 import jp.welrelin.map.メイン.Hensu;
@@ -79,8 +81,8 @@ public class KirokuTest {
     }
 
     private static MainActivity ichiran(int sdk) {
+        MediaSteps.sdk(sdk);
         MainActivity a = Places.launch();
-        Places.sdk(a, sdk);
         Places.add("山", "未設定", 35.5, 137.5);
         Places.add("川", "未設定", 35.0, 136.0);
         Hensu.DB.execSQL("insert into kiroku(torokupoints_id,date,memo) values (1,1000,'雪'),(2,2000,'雨')");
@@ -105,6 +107,9 @@ public class KirokuTest {
         Places.media(new File(AppStart.storage, "map/photo/2/2"), "VID_1.mp4");
         Intent video = open(a, Places.row("川"), R.id.torokuchi_kiroku_ichiran_linear_yoko).get(0);
         assertTrue(Uri.parse(video.getStringExtra("full_file_name")).getLastPathSegment().endsWith("map/photo/2/2/VID_1.mp4"));
+        // the row itself opens nothing at API 30+ (the gallery reads File paths); its thumbnails open the viewers
+        Places.row("川").performClick();
+        assertFalse(Places.shows("保存されている写真はありません。"));
 
         Places.row("川").findViewById(R.id.torokuchi_kiroku_ichiran_button_削除).performClick();
         Places.alert(DialogInterface.BUTTON_POSITIVE);
@@ -120,7 +125,7 @@ public class KirokuTest {
             assertEquals(".Photo.PhotoActivity", photo.getComponent().getShortClassName());
             assertEquals(Hensu.Gacoolフォルダ + "/map/photo/1/1/IMG_1.jpg", photo.getStringExtra("写真のフルファイル名"));
         } finally {
-            Places.sdk(null, 35);
+            MediaSteps.sdk(35);
         }
     }
 }
