@@ -222,7 +222,7 @@ public class FilerTest {
         tap(list(filer), "a.gpx");
         click(AppStart.showing().findViewById(R.id.kml_gpx_dialog_button_kml));
         File kml = new File(gacool, "kml/a.kml");
-        assertTrue(read(kml).contains("135.001,35.001,110.0"));
+        assertTrue(read(kml), read(kml).contains("\n135.0,35.0,100.0\n135.001,35.001,110.0\n"));
         Intent sent = shadowOf(filer).getNextStartedActivity();
         assertEquals("com.google.earth.EarthActivity", sent.getComponent().getClassName());
         assertEquals(kml.getAbsolutePath(), uriFile(sent.getData()));
