@@ -665,9 +665,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             case (MAIN_RESULT_CAMERA_SYSTEM_Torokuchi): {
                 カメラ停止時刻 = System.currentTimeMillis();
-                // Registers at Hensu.現在地 as it is now. Its 住所 was cleared, and an address lookup
-                // started, before the camera opened only when online. Offline it keeps whatever
-                // address it held before.
+                // Registers at Hensu.現在地 as it is now. Its 住所 was cleared before the camera opened,
+                // and an address lookup started only when online: offline it stays empty.
                 Hensu.ここの位置.住所 = Hensu.現在地.住所;
                 Hensu.ここの位置.都道府県 = Hensu.現在地.都道府県;
                 TorokuchiTorokuDialog torokuchiTorokuDialog = new TorokuchiTorokuDialog(this, Hensu.現在地.緯度, Hensu.現在地.経度, Hensu.現在地.住所, true);
@@ -2704,10 +2703,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Intent intent_camera_allow;
 
-        // Only online is the address cleared and looked up again. Offline the previous 住所 is
-        // carried into the registration dialog.
+        // The address is cleared, and looked up again only when online.
+        Hensu.現在地.住所 = "";
+        Hensu.現在地.都道府県 = "";
         if (MainActivity_関数.インターネット接続確認(mainActivity)) {
-            Hensu.現在地.住所 = "";
             TorokuchiThreadGetAddress torokuchiThreadGetAddress = new TorokuchiThreadGetAddress(mainActivity, Hensu.現在地.緯度, Hensu.現在地.経度, mainActivity.cocoDataList);
             torokuchiThreadGetAddress.start();
         }

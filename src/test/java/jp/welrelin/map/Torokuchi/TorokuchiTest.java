@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 
 import org.junit.Test;
@@ -76,6 +77,16 @@ public class TorokuchiTest {
         assertEquals(List.of("1|東京都千代田区丸の内1丁目|35.681|139.767|東京都千代田区丸の内1丁目|東京都|red.png"),
                 Places.rows("select _id,name,latitude,longitude,jusho,fuken,icon from torokupoints"));
         assertTrue(new File(AppStart.storage, "map/photo/1/IMG_1.jpg").isFile());
+
+        // offline elsewhere: the place gets no address, not the one looked up before
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AppStart.fix(36.7, 137.86);
+        Places.press(a, R.id.activity_main_button_カメラ登録地);
+        Places.shoot(a, "IMG_2.jpg");
+        Places.type(R.id.torokuchi_toroku_dialog_edit_name, "白馬");
+        Places.click(R.id.torokuchi_toroku_dialog_buton_OK);
+        Places.click(R.id.icon_dialog_button_ok);
+        assertEquals(List.of("白馬||"), Places.rows("select name,jusho,fuken from torokupoints where _id=2"));
     }
 
     @Test

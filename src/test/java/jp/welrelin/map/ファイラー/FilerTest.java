@@ -421,7 +421,7 @@ public class FilerTest {
     }
 
     @Test
-    public void SaveリストでSDカードにコピーし同じ名前に上書きする() {
+    public void SaveリストでSDカードにコピーし同じ名前に上書きする() throws IOException {
         SaveListActivity save = Robolectric.buildActivity(SaveListActivity.class, recordToSave().intent).setup().get();
         ListView list = save.findViewById(R.id.save_list_activity_list_view);
         // a copy onto the card gets a MediaStore row of its own
@@ -432,7 +432,8 @@ public class FilerTest {
         tap(to, "外部ストレージ");
         tap(to, sd.getName());
         copied(new File(gacool, "b.gpx"), new File(sd, "b.gpx"));
-        // the log saved on the card as sd.gpx, agreed to overwrite: the document holds the log
+        // the log saved on the card over a longer sd.gpx, agreed to overwrite: the document holds the log alone
+        write(new File(sd, "sd.gpx"), GPX.replace("<trkseg>", "<trkseg>" + "<trkpt lat=\"35.0\" lon=\"135.0\"/>".repeat(50)));
         click(save.findViewById(R.id.save_list_activity_button_home));
         tap(list, "外部ストレージ");
         tap(list, sd.getName());
@@ -442,6 +443,7 @@ public class FilerTest {
         click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
         String gpx = read(new File(sd, "sd.gpx"));
         assertTrue(gpx, gpx.contains("<name>sd</name>") && gpx.contains("<trkpt lat=\"35.1001\" lon=\"135.1001\">"));
+        assertTrue(gpx, gpx.trim().endsWith("</gpx>") && !gpx.contains("135.0\"/>"));
         assertFalse(new File(sd, "sd (1).gpx").exists());
     }
 

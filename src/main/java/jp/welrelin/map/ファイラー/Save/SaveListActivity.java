@@ -1845,7 +1845,7 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
                     Uri uri = new_documentFile.getUri();
                     ContentResolver cr = getContentResolver();
                     OutputStream outputStream;
-                    outputStream = cr.openOutputStream(uri);
+                    outputStream = cr.openOutputStream(uri, "wt");
                     XMLファイルに出力_XmlSerializer(outputStream, trk_name);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -1880,7 +1880,7 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
                     Uri uri = new_documentFile.getUri();
                     ContentResolver cr = getContentResolver();
                     OutputStream outputStream;
-                    outputStream = cr.openOutputStream(uri);
+                    outputStream = cr.openOutputStream(uri, "wt");
                     XMLファイルに出力_XmlSerializer(outputStream, trk_name);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
