@@ -3,6 +3,7 @@ package jp.welrelin.map.CSV;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -52,9 +53,14 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 			
             if (msg.what == 1) {
                 if(kekka){
-                    // The kiroku import runs here, on the thread that created the handler, not on
-                    // the background thread.
-                    タブ区切り_kiroku();
+                    // The kiroku import runs on a new background thread started here, not on the
+                    // thread that created the handler.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            タブ区切り_kiroku();
+                        }
+                    }).start();
                 } else {
                     Intent intent = new Intent();
                     setResult(RESULT_CANCELED, intent);
@@ -138,17 +144,21 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 				backthread.start();
 
 		    } else {
+                progressDialog.dismiss();
                 AlertDialog.Builder bilder  = new AlertDialog.Builder(ImportTorokuchiFileToDb.this);
                 bilder.setTitle("確認");
                 bilder.setMessage("「map.csv」がありません！");
-                bilder.setPositiveButton("ＯＫ", null);
+                // finish() follows the OK button, so this dialog is waited on.
+                bilder.setPositiveButton("ＯＫ", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent();
+                        setResult(RESULT_CANCELED, intent);
+                        finish();
+                    }
+                });
                 bilder.setCancelable(false);
                 bilder.show();
-
-                // finish() follows right after show(), so this dialog is not waited on.
-                Intent intent = new Intent();
-                setResult(RESULT_CANCELED, intent);
-                finish();
             }
 
 		} else {
@@ -169,6 +179,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 		// reads map.csv from Hensu.Gacoolフォルダ. Codes: 0 unrecognised or unreadable, 4 comma with 4
 		// fields, 5 tab with 5, 8 tab with 8 (adds jusho, fuken, icon), 9 tab with 9 (adds
 		// gurupu).
+		kanryo_no=0;
 		int ファイルの種類 = ファイルのチェック();
         if(ファイルの種類==0){
             kekka=false;
@@ -203,6 +214,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 	            while ((strLine = bufReader.readLine()) != null) {		//一行読み込み
 	            	strRet = strLine.split(",", -1);    			//区切り文字", "
+	            	if (strRet.length < 4) continue;
 
 	                values.clear();
 	                // _id is taken from the file rather than autoincremented, so torokupoints_id
@@ -214,8 +226,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 	     			// SQLiteDatabase.insert returns -1 on a conflict such as a duplicate _id
 	     			// instead of throwing. That row is skipped but still counted. A line with
-	     			// fewer fields than indexed raises ArrayIndexOutOfBoundsException, which is
-	     			// not among the caught types.
+	     			// fewer fields than indexed is skipped earlier and not counted.
 	     			Hensu.DB.insert("torokupoints", null, values); 		//ﾃｰﾌﾞﾙに登録
 	     			kanryo_no++;
 
@@ -241,10 +252,16 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
+	        kekka=false;
+	        handler.sendEmptyMessage( 0 );
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        kekka=false;
+	        handler.sendEmptyMessage( 0 );
 	    } catch (SQLException e) {
 	    	e.printStackTrace();
+	        kekka=false;
+	        handler.sendEmptyMessage( 0 );
 		}
 	}
 
@@ -428,6 +445,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 					String SQL2 = "insert into gurupu (name,hyoji) values (?,1);";
 					Hensu.DB.execSQL(SQL2, new Object[]{name});
 				}
+				c2.close();
 
                 kekka=true;
                 handler.sendEmptyMessage( 1 );       //記録ファイルの読み込みへ
@@ -497,10 +515,16 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            kekka=false;
+            handler.sendEmptyMessage( 0 );
         } catch (IOException e) {
             e.printStackTrace();
+            kekka=false;
+            handler.sendEmptyMessage( 0 );
         } catch (SQLException e) {
             e.printStackTrace();
+            kekka=false;
+            handler.sendEmptyMessage( 0 );
         }
     }
 
