@@ -159,6 +159,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
     public void run() {
         // The first-line type is only used for map.csv paths. map.csv is tested before
         // map_kiroku.csv.
+        kanryo_no = 0;
         int CSV_タイプ = ファイルのチェック(ファイルのURI);
         String fn = ファイルのURI.getPath();
 
@@ -183,6 +184,9 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         } else if (fn.contains("map_kiroku.csv") == true) {
             // map_kiroku.csv is always read as tab-separated whatever its first line looks like.
             タブ区切り_kiroku();
+        } else {
+            kekka = false;
+            handler.sendEmptyMessage(0);
         }
     }
 
@@ -219,9 +223,9 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
 
             while ((line = bufReader.readLine()) != null) {
                 // A limit of -1 keeps trailing empty fields, so "1,a,35.6," still splits into 4
-                // fields with the last one "". Every row needs at least as many fields as the
-                // first line that chose this method.
+                // fields with the last one "". A shorter row, such as a blank last line, is skipped.
                 String[] st = line.split(",", -1);
+                if (st.length < 4) continue;
                 values.clear();
                 // The _id comes from the file rather than from autoincrement, so ids referred to
                 // elsewhere, such as kiroku.torokupoints_id, stay the same after import.
@@ -266,6 +270,16 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             handler.sendEmptyMessage(0);
         } catch (Throwable tr) {
             throw tr;
+        } finally {
+            try {
+                if (bufReader != null) {
+                    bufReader.close();
+                } else if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -495,6 +509,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
                 String strSQL = "insert into gurupu (name,hyoji) values (?,1);";
                 Hensu.DB.execSQL(strSQL, new Object[]{gurupu名});
             }
+            csr.close();
 
             // 結果を設定
             kekka = true;
