@@ -98,7 +98,7 @@ public class GaibuApp {
 	
 	public void 他のアプリから起動の分岐(){
 
-        final String[] str = String.valueOf(mainActivity.getIntent().getData()).split("//");
+        final String[] str = String.valueOf(mainActivity.getIntent().getData()).split("//", 2);
 
         Log.d("他のアプリから起動","種類 "+str[0]);
         Log.d("他のアプリから起動","フルファイル名 "+str[1]);
@@ -179,10 +179,13 @@ public class GaibuApp {
 	            if (cursor != null) {
 	                cursor.moveToFirst();
 	                filePath = cursor.getString(0);
-	                cursor.close();
 	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	        } finally {
+	            if (cursor != null) {
+	                cursor.close();
+	            }
 	        }
 	        return filePath;
 	    }
@@ -190,11 +193,13 @@ public class GaibuApp {
 public void テンポラリーファイルの保存(){
 
     Uri uri = mainActivity.getIntent().getData();
+    InputStream inputStream = null;
+    FileOutputStream outputStream = null;
 
     try {
 
-    	InputStream inputStream = mainActivity.getContentResolver().openInputStream(uri);
-    	FileOutputStream outputStream = new FileOutputStream(Hensu.アプリケーションフォルダ+"/テンポラリー.gpx");
+    	inputStream = mainActivity.getContentResolver().openInputStream(uri);
+    	outputStream = new FileOutputStream(Hensu.アプリケーションフォルダ+"/テンポラリー.gpx");
     	IOUtils.copy(inputStream, outputStream);
     	outputStream.close();
     	inputStream.close();
@@ -203,6 +208,9 @@ public void テンポラリーファイルの保存(){
     }catch (Exception e) {
         e.printStackTrace();  
         Log.d("他のアプリから起動","テンポラリーファイルの保存() 失敗"+e.toString());        
+    } finally {
+        IOUtils.closeQuietly(outputStream);
+        IOUtils.closeQuietly(inputStream);
     }
 
 
