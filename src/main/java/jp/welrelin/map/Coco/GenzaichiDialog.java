@@ -28,6 +28,8 @@ public class GenzaichiDialog extends Dialog implements android.view.View.OnClick
 	TextView textViewLON = null;
 	Button Button閉じる = null;
 	Button Button登録 = null;
+	double 表示緯度 = 0;
+	double 表示経度 = 0;
 
 	public GenzaichiDialog(Context context) {
         super(context);
@@ -45,6 +47,8 @@ public class GenzaichiDialog extends Dialog implements android.view.View.OnClick
         
         // MGRS
         textViewMGRS = (TextView) findViewById(R.id.genzaichi_dialog_text_value_mgrs);
+        表示緯度 = Hensu.現在地.緯度;
+        表示経度 = Hensu.現在地.経度;
         // The values are read once when the dialog is built, so later position updates do not
         // change the text.
         textViewMGRS.setText( Kansu.MGRSFromLatLon( Hensu.現在地.緯度, Hensu.現在地.経度 ) );
@@ -73,11 +77,11 @@ public class GenzaichiDialog extends Dialog implements android.view.View.OnClick
 			this.dismiss();// 終了
 		}else if( v == Button登録 ){// 「登録」ボタンをクリック
 			if (Hensu.flag_追従 == false) {
-				// Hensu.現在地 is read again at click time, so the registered point can differ from
-				// the one displayed.
+				// The point registered is the one read when the dialog was built, matching the
+				// one displayed.
 				Hensu.ここの位置.住所 = "";
 				Hensu.ここの位置.都道府県 = "";
-				saveDlg = new TorokuchiTorokuDialog(mainActivity, Hensu.現在地.緯度, Hensu.現在地.経度, "", false);
+				saveDlg = new TorokuchiTorokuDialog(mainActivity, 表示緯度, 表示経度, "", false);
 				saveDlg.setCancelable(false);// Back Key Disable
 				final TorokuchiTorokuDialog saveDlgfinal = saveDlg;
 				// The keyboard is requested only once the register dialog is shown, so that
