@@ -305,6 +305,7 @@ private void 住所データ変換_新(Address address) {
 		}
 
 		元データ = address.getAddressLine(0);
+		if (元データ == null) { 元データ = ""; }
 		String[] Line0S = 元データ.split("、", -1);
 		String[] Line0 = 元データ.split(" ", 0);
 		// A "、" splits the first line into the country and the rest. For example, "日本、〒100-0001
