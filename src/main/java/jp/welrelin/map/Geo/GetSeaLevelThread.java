@@ -46,12 +46,13 @@ public class GetSeaLevelThread extends Thread{
 			URL url = new URL(url_str);
 			
             //URLへ接続し、コンテンツ(JSON)を取得する
-			BufferedReader br = new BufferedReader(
-				new InputStreamReader(url.openStream(),"UTF-8"));
 			String jsonStr="", コンテンツ;
-			while((コンテンツ = br.readLine()) != null){
-				// Lines are joined without separators, which does not change the JSON.
-				jsonStr+=コンテンツ;
+			try (BufferedReader br = new BufferedReader(
+				new InputStreamReader(url.openStream(),"UTF-8"))) {
+				while((コンテンツ = br.readLine()) != null){
+					// Lines are joined without separators, which does not change the JSON.
+					jsonStr+=コンテンツ;
+				}
 			}
 			//JsonNodeオブジェクトの生成
 			JsonNode rootNode = new ObjectMapper().readTree(jsonStr);
