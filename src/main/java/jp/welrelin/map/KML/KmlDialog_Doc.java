@@ -17,7 +17,9 @@ import androidx.core.text.HtmlCompat;
 import androidx.documentfile.provider.DocumentFile;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.util.List;
 
@@ -143,7 +145,7 @@ public class KmlDialog_Doc extends Dialog implements View.OnClickListener{
 			// GPX.
 			DocumentFile newfile = df_kml.findFile(KMLファイル名);
 			if(newfile==null){
-				newfile = df_kml.createFile("application/gpx",KMLファイル名);
+				newfile = df_kml.createFile("application/vnd.google-earth.kml+xml",KMLファイル名);
 				uri_新規_KML_ファイル = newfile.getUri();
 				KMLファイルを作成();
 			}else {
@@ -159,8 +161,18 @@ public class KmlDialog_Doc extends Dialog implements View.OnClickListener{
 			InputStream inputStream = mainActivity.getContentResolver().openInputStream(uri_gpx);
 			
 			// GPXからList<Gpx_TRKPT>を作成
-			List<Gpx_TRKPT> trkpts = 
-					new Gpx_Reader_StAX().parse(inputStream);
+			List<Gpx_TRKPT> trkpts;
+			try {
+				trkpts = new Gpx_Reader_StAX().parse(inputStream);
+			} finally {
+				if(inputStream!=null){
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 			
 			boolean ans = false;
 			// A track needs at least two points before a KML file is written and opened.
@@ -172,14 +184,25 @@ public class KmlDialog_Doc extends Dialog implements View.OnClickListener{
 			// 変換したKMLを表示
 			if(ans==true){
 				GoogleEarthで開く();
+			}else {
+				作成失敗KMLを削除();
 			}
 			
 		} catch (FileNotFoundException e) {
+			作成失敗KMLを削除();
 			mainActivity.alert("エラー　KMLファイルを作成()");
 			e.printStackTrace();
 		} catch (ParseException e) {
+			作成失敗KMLを削除();
 			mainActivity.alert("エラー　KMLファイルを作成()");
 			e.printStackTrace();
+		}
+	}
+
+	private void 作成失敗KMLを削除() {
+		DocumentFile df = DocumentFile.fromSingleUri(mainActivity, uri_新規_KML_ファイル);
+		if(df!=null){
+			df.delete();
 		}
 	}
 
@@ -191,10 +214,12 @@ public class KmlDialog_Doc extends Dialog implements View.OnClickListener{
 	 */
 	public boolean GpxからKmlファイルの作成_Doc(List<Gpx_TRKPT> trkpts){
 
+		OutputStream outputStream = null;
 		try {
 			
 	        XmlSerializer serializer = Xml.newSerializer();
-	        serializer.setOutput(mainActivity.getContentResolver().openOutputStream(uri_新規_KML_ファイル), "UTF-8");
+	        outputStream = mainActivity.getContentResolver().openOutputStream(uri_新規_KML_ファイル);
+	        serializer.setOutput(outputStream, "UTF-8");
 	        serializer.startDocument("UTF-8", true);
 	        serializer.startTag("", "kml");
 	        	serializer.attribute("", "xmlns", "http://earth.google.com/kml/2.2");
@@ -255,8 +280,16 @@ public class KmlDialog_Doc extends Dialog implements View.OnClickListener{
 		    serializer.endDocument();
 		    // Flushing pushes the buffered XML into the output stream before the method returns.
 		    serializer.flush();
+		    outputStream.close();
 		    
 		} catch (Exception e) {
+			if(outputStream!=null){
+				try {
+					outputStream.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 			mainActivity.alert("エラー　KMLファイルを作成()");
 			e.printStackTrace();
 			return false;
