@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.List;
 
@@ -140,9 +141,8 @@ public class KmlGpxDialog extends Dialog implements View.OnClickListener
 
     private void KMLファイルを作成()
     {
-        try
+        try (FileInputStream fileInputStream = new FileInputStream (file_gpx))
         {
-            FileInputStream fileInputStream = new FileInputStream (file_gpx);
             Gpx_Reader_StAX reader = new Gpx_Reader_StAX();
             List<Gpx_TRKPT> gpx_trkpts = reader.parse(fileInputStream);
 
@@ -163,14 +163,17 @@ public class KmlGpxDialog extends Dialog implements View.OnClickListener
         {
             e.printStackTrace();
         }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     public boolean GpxからKmlファイルの作成(List<Gpx_TRKPT> gpx_trkpts)
     {
-        try
+        try (FileOutputStream fos = new FileOutputStream(file_kml))
         {
             XmlSerializer xml = Xml.newSerializer();
-            FileOutputStream fos = new FileOutputStream(file_kml);
             String encoding = "UTF-8";
             boolean standalone = true;
             xml.setOutput(fos, encoding);
