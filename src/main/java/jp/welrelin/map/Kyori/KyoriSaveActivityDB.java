@@ -64,16 +64,20 @@ public class KyoriSaveActivityDB extends AppCompatActivity implements Runnable{
 				Hensu.DB.beginTransaction();
 				try {
 					SQLiteStatement stmt = Hensu.DB.compileStatement("insert into tracklog (name_id,date,latitude,longitude,elevation) VALUES(?,?,?,?,?)");
-					Date date = new Date();
-					stmt.bindLong(1, name_id);
-					// This is the time of writing, not of measuring, so all rows get nearly the
-					// same value.
-					stmt.bindLong(2, date.getTime());    //西暦1970年1月1日の午前0 時 0 分 0 秒 UTC を起点 として計算
-					stmt.bindDouble(3, Hensu.Class距離計測.ListIchi.get(i).緯度);
-					stmt.bindDouble(4, Hensu.Class距離計測.ListIchi.get(i).経度);
-					// Elevation is always stored as 0.
-					stmt.bindDouble(5, 0);
-					stmt.executeInsert();
+					try {
+						Date date = new Date();
+						stmt.bindLong(1, name_id);
+						// This is the time of writing, not of measuring, so all rows get nearly the
+						// same value.
+						stmt.bindLong(2, date.getTime());    //西暦1970年1月1日の午前0 時 0 分 0 秒 UTC を起点 として計算
+						stmt.bindDouble(3, Hensu.Class距離計測.ListIchi.get(i).緯度);
+						stmt.bindDouble(4, Hensu.Class距離計測.ListIchi.get(i).経度);
+						// Elevation is always stored as 0.
+						stmt.bindDouble(5, 0);
+						stmt.executeInsert();
+					} finally {
+						stmt.close();
+					}
 					Hensu.DB.setTransactionSuccessful();
 
 					Message msg = new Message();
