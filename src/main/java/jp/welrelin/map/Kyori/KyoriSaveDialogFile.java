@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import jp.welrelin.map.R;
 import jp.welrelin.map.コモン.Gazo;
@@ -118,6 +119,7 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
 
             // ファイル名用の入力文字を取得
             String fileName = Edit名前.getText().toString();
+            if (fileName.isEmpty()) return;
 
             // フォルダ内のファイルを列挙する。
             File[] folder = new File(Hensu.Gacoolフォルダ).listFiles();
@@ -130,9 +132,9 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
                         String GPXfile名 = FilenameUtils.getBaseName(folder[i].getName());
                         Log.d("GPXファイル名", GPXfile名);
 
-                        // The check uses the raw input before full-width conversion. It matches
+                        // The check uses the name after full-width conversion. It matches
                         // any file with that base name, whatever its extension.
-                        if (GPXfile名.equals(fileName)) {
+                        if (GPXfile名.equals(ファイル名に使えない記号を全角に変換(fileName))) {
                             find = true;
                             break LOOP;
                         }
@@ -175,6 +177,14 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
                     //保存するファイルが無い場合
                     if (!fpath_gpx.exists()) {
                        ファイルに出力(fpath_gpx, Strファイル名);
+                    }
+                    // 書き込めなかった場合は計測データを残す
+                    if (!fpath_gpx.exists()) {
+                        AlertDialog.Builder errBuilder = new AlertDialog.Builder(mainActivity);
+                        errBuilder.setMessage("保存できませんでした。");
+                        errBuilder.setPositiveButton("OK", null);
+                        errBuilder.show();
+                        return;
                     }
 
                     //  距離計測の初期化処理
@@ -251,12 +261,13 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
 
     /**
      * Writes a GPX document with one track and one segment named list_path, holding the measured
-     * points. Any exception is dropped without a message.
+     * points. On any exception the stream is closed and the partial file is deleted.
      */
     public void ファイルに出力(File f, String list_path) {
         XmlSerializer s = Xml.newSerializer();
+        FileOutputStream output = null;
         try {
-            FileOutputStream output = new FileOutputStream(f);
+            output = new FileOutputStream(f);
             s.setOutput(output, "UTF-8");
             s.startDocument("UTF-8", true);
             s.startTag("", "gpx");
@@ -275,6 +286,13 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
             s.flush();
             output.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                if (output != null) output.close();
+            } catch (Exception e2) {
+            }
+            // 書きかけのファイルを残さない
+            f.delete();
         }
     }
 
@@ -336,6 +354,7 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
 
                 // フォーマット
                 SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                date.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // 先頭のﾃﾞｰﾀ(初期位置)
                 int size = Hensu.Class距離計測.ListIchi.size();
                 // With fewer than two points, nothing is written and the trkseg element is left
@@ -407,10 +426,9 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
                     }
 
 
-                    time = 経過時間msec * 1;
-                    // new Date(time) counts from the epoch, so the second and later points are
-                    // dated from 1970-01-01 plus the elapsed seconds, while the first point
-                    // carries the current time.
+                    time = 記録開始時間 + 経過時間msec * 1;
+                    // The second and later points are dated from the start time plus the
+                    // elapsed seconds, while the first point carries the start time.
                     String time_text2 = date.format(new Date(time));
                     // XMLに書き込み(二点目以降)
                     try {
