@@ -51,8 +51,8 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
         String 写真のフルファイル名 = getIntent().getStringExtra("写真のフルファイル名");
         int position = getIntent().getIntExtra("position", -1);
         ArrayList<String> list_paths = getIntent().getStringArrayListExtra("list_paths");
-        // finish() does not leave onCreate; the steps below still run after it is called.
-        if (写真の保存ディレクトリ == null && list_paths == null) finish();
+        // finish() does not leave onCreate by itself.
+        if (写真の保存ディレクトリ == null && list_paths == null) { finish(); return; }
         // With "file", the folder is scanned and only jpg/jpeg files are kept, newest first.
         // With "database", the given paths keep their order, so position indexes into them.
         if ("file".equals(呼び出し元)) {
@@ -100,6 +100,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
      */
     public void 写真のリスト作成_File(String dir) {
         File[] files = new File(dir).listFiles();
+        if (files == null) return;
         //更新日の新しい順に並べ替え
         Arrays.sort(files, new Comparator<File>() {
             @Override
@@ -127,7 +128,7 @@ public class PhotoActivity extends AppCompatActivity implements View.OnClickList
     protected void onDestroy() {
 
         // Clears the shared lists before the activity goes away.
-        if (photoSurfaceView.photoDataThreads != null) {
+        if (photoSurfaceView != null && photoSurfaceView.photoDataThreads != null) {
             photoSurfaceView.photoDataThreads.clear();
         }
         if (full_file_names_list != null) {
