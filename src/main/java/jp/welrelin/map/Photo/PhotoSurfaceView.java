@@ -37,7 +37,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
     private PhotoActivity photoActivity = null;
 
     private SurfaceHolder holder = null;                           //サーフェイスホルダー
-    private Thread thread;                                         //スレッド
+    private volatile Thread thread;                                //スレッド
 
     private GestureDetector gestureDetector = null;                  //ジェスチャ―
     private ScaleGestureDetector scaleGesture = null;             //スケールジェスチャー
@@ -100,7 +100,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
         // matches, Hensu.表示中の写真の番号 keeps its previous value.
         if (position == -1 || file_name == null) {     //位置が不明な場合はファイル名から探す
             for (int i = 0; i < photoActivity.full_file_names_list.size(); i++){
-                if (file_name.equals(photoActivity.full_file_names_list.get(i)) ){
+                if (file_name != null && file_name.equals(photoActivity.full_file_names_list.get(i)) ){
                     Hensu.表示中の写真の番号 = i;
                     break;
                 }
@@ -180,14 +180,14 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        thread = null;
     }
 
     @Override
     public void run() {// is called when thread.start is called.
 
-        // Drawing repeats about every 10 ms until thread is set to null.
-        while (thread != null) {
+        // Drawing repeats about every 10 ms until thread is set to null or to another thread.
+        while (thread == Thread.currentThread()) {
 
             draw();
 
@@ -553,6 +553,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
 
                 Log.d("onTouchEvent","onScroll if(distanceX>0 && 写真の最後==Hensu.表示中の写真の番号)");
 
+                移動距離_合計_px -= distanceX;
                 return false;
             }
 
@@ -691,7 +692,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
 
                         PhotoDataThread photoDataThread = new PhotoDataThread(photoActivity.full_file_names_list.get(no), no, 基準_px + Hensu.画面の幅 * no, flag_縦);
                         photoDataThread.start();
-                        photoDataThreads.add(photoDataThread);
+                        photoDataThreads.add(0, photoDataThread);
 
                         表示中の写真のフルファイル名 = photoActivity.full_file_names_list.get(Hensu.表示中の写真の番号);
                         拡大縮小の写真の番号 = get表示中の写真のINDEX();
@@ -872,6 +873,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
             元のPY = photoDataThreads.get(拡大縮小の写真の番号).py;
 
             if(photoDataThreads.get(拡大縮小の写真の番号).写真 == null){
+                flag_拡大縮小 = false;
                 return false;
             }
 
