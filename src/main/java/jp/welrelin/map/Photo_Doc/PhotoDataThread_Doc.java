@@ -2,6 +2,7 @@ package jp.welrelin.map.Photo_Doc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -10,6 +11,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import jp.welrelin.map.メイン.Hensu;
 
@@ -96,7 +98,20 @@ public class PhotoDataThread_Doc extends Thread {
         try {
             // Returns null if the Uri cannot be opened or read; those errors are logged, not
             // rethrown.
-            bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= reqWidth
+                    && options.outHeight / (options.inSampleSize * 2) >= reqHeight) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (FileNotFoundException e) {
             Log.d("Hotodoc内部ストレージ", e.toString());
             e.printStackTrace();
