@@ -32,7 +32,7 @@ import jp.welrelin.map.メイン.Hensu;
 
 class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGestureListener, ScaleGestureDetector.OnScaleGestureListener, SurfaceHolder.Callback, Runnable {
 
-    private Thread thread;//スレッド
+    private volatile Thread thread;//スレッド
     private SurfaceHolder holder = null;//サーフェイスホルター
 
     //タッチ操作
@@ -129,10 +129,19 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        Thread 停止 = thread;
+        thread = null;
+        if (停止 != null) {
+            try {
+                停止.join();
+            } catch (InterruptedException e) {
+                e.getStackTrace();
+            }
+        }
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d("PhotoSurfaceView", "surfaceChanged width=" + width);
 
         Hensu.画面の幅 = width;
@@ -208,7 +217,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
     }
 
     //描画
-    public void draw() {
+    public synchronized void draw() {
         Canvas canvas = holder.lockCanvas();
         if (canvas != null) {
 
@@ -263,7 +272,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
 
     //タッチイベント
     @Override
-    public boolean onTouchEvent(MotionEvent motionEvent) {
+    public synchronized boolean onTouchEvent(MotionEvent motionEvent) {
         // Feed the gesture detector before reading the action. onFling runs inside this call on
         // the release event, so flag_フリング is already set when 写真の移動_ACTION_UP reads it below.
         gestureDetector.onTouchEvent(motionEvent);
@@ -489,10 +498,6 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
         if (flag_拡大縮小_スクロール無効) {return false;}
         if (指の数 > 1) {return false;}
 
-        // Only the sign of this total is read afterwards, at release and in TimerTask_再表示_Move. It
-        // decides which way the page snaps.
-        移動距離_合計_px += distanceX;
-
         if (!flag_拡大縮小) {
 
             // 基準_px of 0 means photo 0 is in place, so a drag back past the first photo is
@@ -503,6 +508,10 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
                 Log.d("onTouchEvent", "onScroll if(distanceX>0 && 写真の最後==Hensu.表示中の写真の番号)");
                 return false;
             }
+
+            // Only the sign of this total is read afterwards, at release and in TimerTask_再表示_Move. It
+            // decides which way the page snaps.
+            移動距離_合計_px += distanceX;
 
             写真の移動_ACTION_MOVE(distanceX);
 
@@ -543,7 +552,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
     }
 
     //削除実行
-    public void 削除実行_delete() {
+    public synchronized void 削除実行_delete() {
         try {
             //ファイル削除
             photoActivity.ファイルの削除(photoActivity.documentFileArrayList.get(Hensu.表示中の写真の番号));
@@ -603,14 +612,14 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
                         photoDataThreads.get(i).px = 基準_px + (Hensu.画面の幅 * photoDataThreads.get(i).no) + photoDataThreads.get(i).調整X;
                     }
 
-                    //移動したら最後に追加
+                    //移動したら先頭に追加
                     int no = photoDataThreads.get(0).no - 1;
 
                     DocumentFile documentFile = photoActivity.documentFileArrayList.get(no);
 
                     PhotoDataThread_Doc photoDataThread = new PhotoDataThread_Doc(photoActivity, documentFile, no, 基準_px + (Hensu.画面の幅 * no), flag_縦);
                     photoDataThread.start();
-                    photoDataThreads.add(photoDataThread);
+                    photoDataThreads.add(0, photoDataThread);
                     Hensu.表示中の写真の_Uri = photoActivity.documentFileArrayList.get(Hensu.表示中の写真の番号).getUri();
                     拡大縮小の写真の番号 = get表示中の写真のINDEX();
 
@@ -798,6 +807,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
             handler再表示_Fling.post(new Runnable() {
                 @Override
                 public void run() {
+                  synchronized (PhotoSurfaceView_Doc.this) {
 
                     基準_px = ((int) (基準_px / Hensu.画面の幅)) * Hensu.画面の幅;
 
@@ -822,6 +832,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
                     Log.d("表示中の写真の番号", "TimerTask_再表示_Fling  " + Hensu.表示中の写真の番号);
 
                     拡大縮小の写真の番号 = get表示中の写真のINDEX();
+                  }
                 }
             });
         }
@@ -833,6 +844,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
             handler再表示_Move.post(new Runnable() {
                 @Override
                 public void run() {
+                  synchronized (PhotoSurfaceView_Doc.this) {
                     Log.d("移動距離_合計_px", "移動距離_合計_px=" + 移動距離_合計_px);
 
                     if (移動距離_合計_px > 0) {
@@ -869,6 +881,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
                     Hensu.表示中の写真の_Uri = photoActivity.documentFileArrayList.get(Hensu.表示中の写真の番号).getUri();
                     Log.d("表示中の写真の番号", "TimerTask_再表示_Move  " + Hensu.表示中の写真の番号);
                     拡大縮小の写真の番号 = get表示中の写真のINDEX();
+                  }
                 }
             });
         }
