@@ -95,6 +95,7 @@ public class IntentCameraSaveToFileThread extends Thread {
                     if (Hensu.sd_card_uri != null && Hensu.sd_documentFile != null) {
                         try {
                             documentFile = Hensu.sd_documentFile.createFile("image/jpeg", short_name);
+                            if (documentFile == null) throw new FileNotFoundException(short_name);
                             os = picassoActivity.getContentResolver().openOutputStream(documentFile.getUri());
                             // Quality 100 is the highest JPEG setting; the output is still lossy.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -111,6 +112,7 @@ public class IntentCameraSaveToFileThread extends Thread {
                     if (Hensu.sd_card_uri != null && Hensu.sd_documentFile != null) {
                         try {
                             documentFile = Hensu.sd_documentFile.createFile("image/jpeg", short_name);
+                            if (documentFile == null) throw new FileNotFoundException(short_name);
                             os = picassoActivity.getContentResolver().openOutputStream(documentFile.getUri());
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                             os.close();
