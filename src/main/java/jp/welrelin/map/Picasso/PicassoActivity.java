@@ -463,7 +463,7 @@ public class PicassoActivity  extends AppCompatActivity implements AdapterView.O
 		}
 		
 		}catch(Exception e){
-			e.getStackTrace();
+			Log.e("PicassoActivity", "onItemClick", e);
 		}
 	}
 
@@ -542,12 +542,12 @@ public class PicassoActivity  extends AppCompatActivity implements AdapterView.O
      
 		//保存ディレクトリからフォルダ内の画像名をfilterで検索して、files配列に代入
     	File[] files = new File(Hensu.写真の保存ディレクトリ).listFiles(filter);
+        //画像がなかった場合
+        if(files == null)return;
+
         // File compares by path name, so reverse order lists names in descending order. For
         // example, "b.jpg" comes before "a.jpg".
         Arrays.sort(files,Collections.reverseOrder());//逆順に並べ替え
-
-        //画像がなかった場合
-        if(files == null)return;
 
         //fileDataListの初期化
         fileDataList.clear();
@@ -562,7 +562,7 @@ public class PicassoActivity  extends AppCompatActivity implements AdapterView.O
         GridView写真.setAdapter(picassoAdapter);
         
      	}catch(Exception e){
-     		e.getStackTrace();
+     		Log.e("PicassoActivity", "写真の表示", e);
      	}
 	}
 	
