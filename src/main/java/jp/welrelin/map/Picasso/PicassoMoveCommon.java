@@ -133,19 +133,20 @@ public class PicassoMoveCommon {
 	//====================================================================================================
 	public static void ファイルの削除_データベースも同時(PicassoActivity SA, File filePath) {
 		// A file is removed from disk and then its row in the "external" Files table, matched on
-		// the absolute path. The row delete runs whatever delete returned.
+		// the absolute path. The row delete runs only when the file delete succeeded.
 		if (!filePath.exists()) {
 			return;//ディレクトリが存在しない場合、処理なし
 		}
 		//ファイルの場合
 		if (filePath.isFile()) {
 			//ファイルの削除
-			filePath.delete();
-			//データベースの削除
-			SA.getContentResolver().delete(
-					MediaStore.Files.getContentUri("external"),
-					MediaStore.Files.FileColumns.DATA + "=?",
-					new String[]{filePath.getAbsolutePath()});
+			if (filePath.delete()) {
+				//データベースの削除
+				SA.getContentResolver().delete(
+						MediaStore.Files.getContentUri("external"),
+						MediaStore.Files.FileColumns.DATA + "=?",
+						new String[]{filePath.getAbsolutePath()});
+			}
 		} else if (filePath.isDirectory()) { //再帰処理
 			File[] files = filePath.listFiles();
 			for (int i = 0; i < files.length; i++) {
@@ -280,7 +281,7 @@ public class PicassoMoveCommon {
 			//データベースのID番号を取得
 			String[] columns = new String[]{MediaStore.Images.Media._ID};
 			Uri cView = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			String[] content = new String[]{newFileName};
+			String[] content = new String[]{newFilePath};
 			cursor = SA.getContentResolver().query(cView, columns, MediaStore.Images.Media.DATA + "=?", content, MediaStore.Images.Media._ID + " DESC");// desc:降順、asc:昇順
 			int db_ID = 0;
 			int hit = -1;
