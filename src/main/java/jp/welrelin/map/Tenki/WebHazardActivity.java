@@ -2,6 +2,7 @@ package jp.welrelin.map.Tenki;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -58,13 +59,15 @@ public class WebHazardActivity extends Activity implements View.OnClickListener{
                 return false;
             }
         });
-        // Every geolocation prompt is granted at once. The last argument, false, means the grant
+        // A geolocation prompt is granted at once for the hazard map origin and denied for any other origin. The last argument, false, means the grant
         // is not retained, so the page is asked again next time.
         webViewハザードマップ.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 // 位置情報の利用を許可する
-                callback.invoke(origin, true, false);
+                Uri uri = Uri.parse(origin);
+                boolean allow = "https".equals(uri.getScheme()) && "disaportal.gsi.go.jp".equals(uri.getHost());
+                callback.invoke(origin, allow, false);
             }
         });
 
