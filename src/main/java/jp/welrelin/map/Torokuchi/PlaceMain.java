@@ -43,6 +43,7 @@ public class PlaceMain {
 		try {
 			// ■選択
 			Cursor cursor = Hensu.DB.rawQuery("SELECT torokupoints._id,torokupoints.name,torokupoints.gurupu,torokupoints.latitude,torokupoints.longitude,torokupoints.icon,gurupu.hyoji FROM torokupoints INNER JOIN gurupu ON torokupoints.gurupu = gurupu.name;" ,null);
+			try {
 			if (cursor.getCount() > 0){
 				// カーソルを一番上に
 				while (cursor.moveToNext()) {
@@ -61,6 +62,8 @@ public class PlaceMain {
 					ListPlace.add(place);
 					画像作成_white(place);
 				}
+			}
+			} finally {
 				cursor.close();
 			}
 			戻り値 = true;
@@ -85,6 +88,7 @@ public class PlaceMain {
 			// ■選択
 			Cursor cursor = Hensu.DB.rawQuery("select _id,name,gurupu,latitude,longitude,icon from torokupoints order by _id" ,null);
 
+			try {
 			if (cursor.getCount() > 0){
 				// カーソルを一番上に
 				while (cursor.moveToNext()) {
@@ -113,8 +117,9 @@ public class PlaceMain {
 						}
 					}
 				}
+			}
+			} finally {
 				cursor.close();
-
 			}
 			戻り値 = true;
 		} catch(SQLException e) {
@@ -339,6 +344,7 @@ public class PlaceMain {
 			Cursor cursor = Hensu.DB.rawQuery("select _id from torokupoints" ,null);
 			// Counts every row in torokupoints. It gives 0 if the query fails.
 			戻り値 = cursor.getCount();
+			cursor.close();
 		} catch(SQLException e) {
 		}
 		return  戻り値;
