@@ -245,7 +245,8 @@ public class Torokuchi_Move_JPEG_Channel_Doc {
 
 
                     //コピーを実行
-                    ファイルコピー_Doc(DocumentFile.fromFile(from), DocumentFile.fromTreeUri(context, Hensu.写真の保存先_Uri));
+                    if (ファイルコピー_Doc(DocumentFile.fromFile(from), DocumentFile.fromTreeUri(context, Hensu.写真の保存先_Uri)) != null)
+                        alert("写真の保存に失敗しました");
 
                 } else {
                     // Shown once for each listed file whose extension is not jpg, jpeg, mp4 or
@@ -263,8 +264,8 @@ public class Torokuchi_Move_JPEG_Channel_Doc {
      */
     public String ファイルコピー_Doc(DocumentFile srcFile, DocumentFile destFile) {
         String errMsg;
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
 
         try {
             in = context.getContentResolver().openInputStream(srcFile.getUri());
@@ -291,6 +292,15 @@ public class Torokuchi_Move_JPEG_Channel_Doc {
         } catch (Exception e) {
             errMsg = e.getMessage();
             return errMsg;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
         return null;
     }
