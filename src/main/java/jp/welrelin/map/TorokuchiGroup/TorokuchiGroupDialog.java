@@ -181,6 +181,7 @@ public class TorokuchiGroupDialog extends Dialog implements View.OnClickListener
                             // missing.
                             Cursor gurupu = Hensu.DB.rawQuery("select hyoji from gurupu where name='未設定'", null);
                             if (gurupu.moveToNext())     表示 =gurupu.getInt(0);
+                            gurupu.close();
 
                             // The in-memory place list is patched to match the database without
                             // reloading it.
@@ -199,8 +200,8 @@ public class TorokuchiGroupDialog extends Dialog implements View.OnClickListener
                     ad.setCancelable(false);
                     ad.show();
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
 
