@@ -121,9 +121,6 @@ public class TorokuchiNewGroupDialog extends Dialog implements View.OnClickListe
                 dismiss();
             }
             cursor.close();
-            // This runs after all three branches, so the dialog also closes when an error alert is
-            // shown.
-            dismiss();
         } else if (v == Buttonキャンセル) {
             dismiss();
         }

@@ -38,9 +38,9 @@ public class MemoTest {
         Places.press(a, R.id.main_button_登録地, R.id.torokuchi_hyoji_dialog_button_グループ);
         TorokuchiGroupKanriDialog kanri = (TorokuchiGroupKanriDialog) AppStart.showing();
 
-        // the harmless mistake: a group name that exists is refused
+        // the harmless mistake: a group name that exists is refused, and the dialog stays open
+        Places.click(R.id.torokuchi_group_kanri_dialog_button_new_group);
         for (String name : new String[]{"川", "山"}) {
-            Places.click(R.id.torokuchi_group_kanri_dialog_button_new_group);
             Places.type(R.id.torokuchi_new_group_dialog_edit, name);
             Places.click(R.id.torokuchi_new_group_dialog_button_ok);
             if (name.equals("川")) {
