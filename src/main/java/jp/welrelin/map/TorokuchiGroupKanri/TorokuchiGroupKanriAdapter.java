@@ -124,6 +124,7 @@ public class TorokuchiGroupKanriAdapter extends ArrayAdapter<TorokuchiGroupKanri
                 if(cursor.moveToNext()) {
                     hyoji = cursor.getInt(0);
                 }
+                cursor.close();
                 // The in-memory places must match the database. Moved places take the group name
                 // and the 表示 value of "未設定".
                 for (Place place : Hensu.Class登録地.ListPlace) {
