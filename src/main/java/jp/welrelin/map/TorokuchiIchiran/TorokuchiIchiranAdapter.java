@@ -120,7 +120,7 @@ public class TorokuchiIchiranAdapter extends ArrayAdapter<TorokuchiIchiranData> 
 
 
 
-                if(_id > -1){
+                if(id > -1){
                     // Choosing a place ends follow mode; the follow-end button is swapped for the
                     // current-location button to show that state.
                     if (Hensu.flag_追従)
@@ -275,8 +275,9 @@ public class TorokuchiIchiranAdapter extends ArrayAdapter<TorokuchiIchiranData> 
                             String sql;
                             //① ポイント削除
                             sql = "delete from torokupoints where _id="+id;
-                            // This branch deletes only the torokupoints row.
+                            // This branch deletes the torokupoints row and then its kiroku records.
                             Hensu.DB.execSQL(sql);
+                            Hensu.DB.execSQL("DELETE FROM kiroku WHERE NOT EXISTS (SELECT _id FROM torokupoints WHERE torokupoints._id = kiroku.torokupoints_id)");
                         }
                         else{
                             //② 登録地統合から該当の登録地を削除
