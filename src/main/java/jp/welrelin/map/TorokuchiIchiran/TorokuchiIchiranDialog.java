@@ -143,8 +143,8 @@ public class TorokuchiIchiranDialog  extends Dialog implements View.OnClickListe
         // リストビュー
         this.ListView登録地 = (ListView)findViewById(R.id.torokuchi_ichiran_dialog_listview);
 
-        // The edit flag stays set while this dialog is open. It is cleared when a place is tapped
-        // or when the close button dismisses.
+        // The edit flag stays set while this dialog is open. It is cleared when a place is tapped,
+        // when the close button dismisses or when the back key closes the dialog.
         Hensu.flag_登録地編集中 = true;
 
         // リストデータ
@@ -182,6 +182,12 @@ public class TorokuchiIchiranDialog  extends Dialog implements View.OnClickListe
     }
 
 
+
+    @Override
+    public void onBackPressed() {
+        Hensu.flag_登録地編集中 = false;
+        super.onBackPressed();
+    }
 
     //ボタンを押したときのリスナーを作成
     @Override
@@ -259,18 +265,22 @@ public class TorokuchiIchiranDialog  extends Dialog implements View.OnClickListe
     public void onButton都道府県() {
         try {
             Cursor cursor = Hensu.DB.rawQuery( "select distinct fuken FROM torokupoints order by _id",  null);
-            // The array is sized from the row count before reading, so every distinct value gets a
-            // slot.
-            String[] items = new String[cursor.getCount()];
+            String[] items;
+            try {
+                // The array is sized from the row count before reading, so every distinct value gets a
+                // slot.
+                items = new String[cursor.getCount()];
 
-            int ii = 0;
-            while ( cursor.moveToNext() ) {
-                String work = new String();
-                work = cursor.getString(0);
-                items[ii] = new String (work);
-                ii ++;
+                int ii = 0;
+                while ( cursor.moveToNext() ) {
+                    String work = new String();
+                    work = cursor.getString(0);
+                    items[ii] = work == null ? "" : new String (work);
+                    ii ++;
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
 
             //アラートダイアログ作成
             AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
@@ -334,17 +344,21 @@ public class TorokuchiIchiranDialog  extends Dialog implements View.OnClickListe
         // グループ一覧.
         try {
             Cursor cursor = Hensu.DB.rawQuery( "select distinct gurupu FROM torokupoints order by _id",  null);
-            String[] items = new String[cursor.getCount()];
+            String[] items;
+            try {
+                items = new String[cursor.getCount()];
 
-            int ii = 0;
+                int ii = 0;
 
-            while ( cursor.moveToNext() ) {
-                String work = new String();
-                work = cursor.getString(0);
-                items[ii] = new String (work);
-                ii ++;
+                while ( cursor.moveToNext() ) {
+                    String work = new String();
+                    work = cursor.getString(0);
+                    items[ii] = work == null ? "" : new String (work);
+                    ii ++;
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
 
             //アラートダイアログ作成
             AlertDialog.Builder dialog = new AlertDialog.Builder(mainActivity);
