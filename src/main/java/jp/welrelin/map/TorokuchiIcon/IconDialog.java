@@ -193,6 +193,10 @@ public class IconDialog extends Dialog implements View.OnClickListener {
         //▼▼▼1xxxxx▼▼▼
         if(v == buttonＯＫ) {
             //▼▼▼1xxxxx▼▼▼
+            if (selected_index >= iconDataList.size()) {
+                dismiss();
+                return;
+            }
             String アイコン = iconDataList.get(selected_index).name;
 
             // The dialog must be created with a MainActivity context, or this cast throws
