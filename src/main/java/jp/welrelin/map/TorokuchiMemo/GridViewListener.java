@@ -2,6 +2,7 @@ package jp.welrelin.map.TorokuchiMemo;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -37,8 +38,9 @@ public class GridViewListener implements AdapterView.OnItemClickListener, Adapte
      * 写真の削除
      */
     @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View pView, final int position, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, final View pView, final int position, long id) {
         final FileData fileData = torokuchiMemoDialog.gridViewAdapter.getItem(position);
+        final Drawable originalBackground = pView.getBackground();
         // Marks the pressed cell in opaque yellow (ARGB).
         pView.setBackgroundColor(0xffffff00);
 
@@ -48,10 +50,9 @@ public class GridViewListener implements AdapterView.OnItemClickListener, Adapte
         alert.setPositiveButton("ＯＫ", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 File file = new File(fileData.file.getAbsolutePath());
-                if (file.exists()) {
-                    file.delete();
+                if (file.exists() && file.delete()) {
                     // The index is the one captured when the press happened. This step is reached
-                    // only when the file still existed before deletion.
+                    // only when the file existed and was deleted.
                     torokuchiMemoDialog.fileDataListImages.remove(position);
                     torokuchiMemoDialog.gridViewAdapter.notifyDataSetChanged();
                 }
@@ -60,7 +61,11 @@ public class GridViewListener implements AdapterView.OnItemClickListener, Adapte
         alert.setNegativeButton("キャンセル", null);
         // Only the two buttons can close the confirmation.
         alert.setCancelable(false);
-        alert.show();
+        alert.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                pView.setBackgroundDrawable(originalBackground);
+            }
+        });
         // Returning true consumes the long press, so onItemClick does not also fire.
         return true;
     }
