@@ -593,6 +593,7 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
                 表示フラグ = cursor.getInt(0);
 
             }
+            cursor.close();
 
             // The in-memory place is found by _id rather than by place_no. Only the first match is
             // updated.
