@@ -2,6 +2,8 @@ package jp.welrelin.map.TorokuchiMemo_Doc;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -38,8 +40,9 @@ public class GridViewListener_Doc implements AdapterView.OnItemClickListener, Ad
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View pView, final int position, long id) {
         final DocumentFile documentFile = torokuchiMemoDialog.gridViewAdapter.getItem(position);
+        final Drawable originalBackground = pView.getBackground();
         // Marks the pressed cell in opaque yellow (ARGB).
-        pView.setBackgroundColor(0xffffff00);
+        pView.setBackground(new ColorDrawable(0xffffff00));
 
         AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
         alert.setTitle("確認");
@@ -47,15 +50,21 @@ public class GridViewListener_Doc implements AdapterView.OnItemClickListener, Ad
         alert.setPositiveButton("ＯＫ", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (documentFile.exists()) {
-                    documentFile.delete();
                     // The index is the one captured when the press happened. The entry is removed
-                    // only if the document existed before deletion.
-                    torokuchiMemoDialog.documentFileListImages.remove(position);
-                    torokuchiMemoDialog.gridViewAdapter.notifyDataSetChanged();
+                    // only if the document was actually deleted.
+                    if (documentFile.delete()) {
+                        torokuchiMemoDialog.documentFileListImages.remove(position);
+                        torokuchiMemoDialog.gridViewAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         });
         alert.setNegativeButton("キャンセル", null);
+        alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                pView.setBackground(originalBackground);
+            }
+        });
         // Only the two buttons can close the confirmation.
         alert.setCancelable(false);
         alert.show();
