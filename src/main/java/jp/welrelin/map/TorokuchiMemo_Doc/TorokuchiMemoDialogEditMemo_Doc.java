@@ -117,7 +117,7 @@ public class TorokuchiMemoDialogEditMemo_Doc extends Dialog implements View.OnCl
                         // place_no must be a valid index into ListPlace; its _id picks the one row
                         // to change.
                         long update = Hensu.DB.update("torokupoints", values, "_id = " + Hensu.Class登録地.ListPlace.get(place_no)._id, null);
-                        if (update < 0 )  {
+                        if (update <= 0 )  {
                             Log.e("データの更新に失敗", "データの更新に失敗"+Hensu.Class登録地.ListPlace.get(place_no)._id);}
 
                         // This dialog closes only after "はい". "キャンセル" closes just the alert and
