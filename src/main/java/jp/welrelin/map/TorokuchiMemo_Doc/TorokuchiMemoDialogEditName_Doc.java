@@ -126,7 +126,7 @@ public class TorokuchiMemoDialogEditName_Doc extends Dialog implements View.OnCl
                         // The list entry already holds the new name here, whether or not this
                         // update succeeds. place_no must be a valid index.
                         long update = Hensu.DB.update("torokupoints", values, "_id = " + Hensu.Class登録地.ListPlace.get(place_no)._id, null);
-                        if (update < 0 )  {
+                        if (update <= 0 )  {
                             //---データの更新に失敗の場合
                             Log.e("データの更新に失敗", "データの更新に失敗"+Hensu.Class登録地.ListPlace.get(place_no)._id);
                         }else{
