@@ -823,11 +823,12 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
         try {
             // 絞り込み後ファイル一覧を取得
             File files[] = new File(写真の保存ディレクトリ).listFiles(filenameFilter);
-            Arrays.sort(files, Collections.<File>reverseOrder());
 
             if (files == null) {
                 return;
             }
+
+            Arrays.sort(files, Collections.<File>reverseOrder());
 
             fileDataList.clear();
 
@@ -1100,7 +1101,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
         DocumentFile documentFile_parent = DocumentFile.fromTreeUri(mainActivity, file.getParentFile().getUri());
 
 
-        if (拡張子.equals("mp4") || 拡張子.equals("3gp")) {    //動画の場合
+        if (拡張子.equalsIgnoreCase("mp4") || 拡張子.equalsIgnoreCase("3gp")) {    //動画の場合
 
             Intent intent = new Intent(mainActivity, VideoShowActivity.class);
             intent.putExtra("video_file_uri", file.getUri());
