@@ -169,7 +169,7 @@ public class TorokuchiKirokuAdapter extends ArrayAdapter<TorokuchiKirokuData> {
                 Hensu.DB.execSQL(sql);
                 //訪問回数の更新
                 for(int i=0; i< Hensu.Class登録地.ListPlace.size(); i++){
-                    if(Hensu.Class登録地.ListPlace.get(i)._id == kiroku_id){
+                    if(Hensu.Class登録地.ListPlace.get(i)._id == place_id){
                         Hensu.Class登録地.ListPlace.get(i).訪問回数--;
                     }
                 }
@@ -236,12 +236,12 @@ public class TorokuchiKirokuAdapter extends ArrayAdapter<TorokuchiKirokuData> {
     }
 
     /**
-     * Only lower-case "mp4" or "3gp" extensions go to the video player. Everything else, including
-     * upper-case names, opens in PhotoActivity with the record's folder.
+     * Only "mp4" or "3gp" extensions, in any case, go to the video player. Everything else opens
+     * in PhotoActivity with the record's folder.
      */
     public  void 写真の表示_Photo(String Path, final int position) {
         String extension = PicassoMoveCommon.ファイル名から拡張子を取得(Path);
-        if(extension.equals("mp4") || extension.equals("3gp")){
+        if(extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("3gp")){
             Intent intent =new Intent(mainActivity, PicassoVideoActivity.class);
 
             intent.putExtra("full_file_name",Path);
