@@ -254,6 +254,8 @@ public class KirokuIchiranDialog extends Dialog implements View.OnClickListener 
 		cursor = Hensu.DB.rawQuery(sql, new String[]{"%"+name+"%"});
 
 		if(cursor.getCount()==0) {
+			cursor.close();
+			kirokuIchiranAdapter.notifyDataSetChanged();
 			mainActivity.alert("該当する登録地はありません");
 		}
 		else {
@@ -285,8 +287,8 @@ public class KirokuIchiranDialog extends Dialog implements View.OnClickListener 
 
 	// 都道府県の選択
 	public void 都道府県の選択() {
+		Cursor cursor = null;
 		try {
-			Cursor cursor ;
 
 			String name="";
 
@@ -368,13 +370,15 @@ public class KirokuIchiranDialog extends Dialog implements View.OnClickListener 
 			builder.show();
 		}
 		catch (Exception e) {
+			Log.d("Exception,", e.toString());
+			if (cursor != null && !cursor.isClosed()) cursor.close();
 		}
 	}
 
 	// 日付の選択
 	public void 日付の選択() {
+		Cursor cursor = null;
 		try {
-			Cursor cursor ;
 
 			String name="";
 
@@ -454,7 +458,8 @@ public class KirokuIchiranDialog extends Dialog implements View.OnClickListener 
 
 		}
 		catch (Exception e) {
-
+			Log.d("Exception,", e.toString());
+			if (cursor != null && !cursor.isClosed()) cursor.close();
 		}
 	}
 
