@@ -38,7 +38,9 @@ public class YamaMain {
 
         // テーブルにデータが１つ以上あるかを調べる。
         Cursor cursor = Hensu.DB.rawQuery("select _id from yama", null);
-        if (cursor.getCount() > 0) {
+        int count = cursor.getCount();
+        cursor.close();
+        if (count > 0) {
             Log.d("addresses", "テーブルからデータ読込み");
             テーブルからデータ読込み();
         } else {
@@ -119,6 +121,7 @@ public class YamaMain {
             yama.set表示(true);
             ListYama.add(yama);
         }
+        cursor.close();
     }
 
     public void 位置を更新() {
