@@ -193,8 +193,10 @@ public class FileDeleteActivity extends AppCompatActivity implements Runnable {
     		String name = file.getName();
     		//tokenの分解
     		String[] token = name.split("-");
-    		// The file name must hold at least two hyphens; its first three fields are the zoom, x
+    		// When the file name holds at least two hyphens, its first three fields are the zoom, x
     		// and y key of the database row.
+    		if(token.length >= 3)
+    		{
     		String zoom = token[0];
     		String x = token[1];
     		String y = Kansu.ファイル名から拡張子を取り除く(token[2]);
@@ -210,6 +212,7 @@ public class FileDeleteActivity extends AppCompatActivity implements Runnable {
     		{e.printStackTrace();}
     		finally
     		{Hensu.DB.endTransaction();}
+    		}
     		//ファイルの削除
     		file.delete();
         	Message message = new Message();
