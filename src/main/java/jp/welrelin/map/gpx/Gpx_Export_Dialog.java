@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import jp.welrelin.map.コモン.DialogMessage;
 import jp.welrelin.map.メイン.Hensu;
@@ -107,6 +108,11 @@ public class Gpx_Export_Dialog extends Dialog implements View.OnClickListener
 			{
 				// The file is written before the dialog is dismissed and the message is shown.
 				XMLファイルに出力( file,s);
+				if( !file.exists() )
+				{
+					new AlertDialog.Builder(mainActivity).setTitle("エラー").setMessage("ファイルを保存できませんでした。").setPositiveButton("OK", null).show();
+					return;
+				}
 				
 				this.dismiss();
 				
@@ -131,10 +137,11 @@ public class Gpx_Export_Dialog extends Dialog implements View.OnClickListener
 	{
 		XmlSerializer serializer;
 		serializer = Xml.newSerializer();
+		FileOutputStream fos = null;
 		try 
 		{
 
-			FileOutputStream fos = new FileOutputStream( file );
+			fos = new FileOutputStream( file );
 			serializer.setOutput(fos, "UTF-8");
 			// true marks the document as standalone in the XML declaration.
 			serializer.startDocument("UTF-8", true);
@@ -163,7 +170,11 @@ public class Gpx_Export_Dialog extends Dialog implements View.OnClickListener
 			fos.close();
 		
 		} catch (Exception e) {
-			
+			if( fos != null )
+			{
+				try { fos.close(); } catch (Exception e2) { }
+			}
+			file.delete();
 		}
 	}
 	
@@ -171,6 +182,7 @@ public class Gpx_Export_Dialog extends Dialog implements View.OnClickListener
 	public void データベースから読込( XmlSerializer serializer )
 	{	
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		// name_id is put into the SQL text as it stands, so it must hold a numeric row id.
 		String sql = "select date,latitude,longitude,elevation from tracklog where name_id=" + name_id;	
