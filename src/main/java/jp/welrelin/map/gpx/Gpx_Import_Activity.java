@@ -62,6 +62,7 @@ public class Gpx_Import_Activity extends AppCompatActivity implements Runnable {
 	@Override
 	public void run() {
 
+		int result = RESULT_CANCELED;
 		try {
 			FileInputStream fis;
 			fis = new FileInputStream( file );
@@ -97,18 +98,19 @@ public class Gpx_Import_Activity extends AppCompatActivity implements Runnable {
 			}
 			
 	        
+			result = RESULT_OK;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		// This is also reached after a missing file or a parse error, so the dialog always closes
-		// and RESULT_OK is always returned.
+		// This is also reached after a missing file or a parse error, so the dialog always closes.
+		// RESULT_OK is returned only when the import finished.
 		handler.sendEmptyMessage(0);
 		Intent intent = new Intent();
 		intent.putExtra("return", name_id );
-		setResult( RESULT_OK, intent );
+		setResult( result, intent );
         finish();
     }
 	
