@@ -67,6 +67,10 @@ public class Gpx_Reader_SAX extends DefaultHandler {
 			ElementName = "latitude";
 			outFlg = true;
 		}
+		if (qName.equals("address" )){
+			ElementName = "address";
+			outFlg = true;
+		}
 	}
 
 	@Override
@@ -110,6 +114,9 @@ public class Gpx_Reader_SAX extends DefaultHandler {
 			outFlg = false;       
 		}  
 		if (qName.equals("latitude" )) {
+			outFlg = false;
+		}
+		if (qName.equals("address" )) {
 			outFlg = false;
 		}
 	}
