@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -19,6 +20,10 @@ public class Gpx_Reader_StAX {
 	
     private static final DateFormat TIME_FORMAT = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss'Z'" );
     private static final DateFormat TIME_FORMAT_SSS = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" );
+    static {
+        TIME_FORMAT.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
+        TIME_FORMAT_SSS.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
+    }
 	private String text;
 	private Gpx_TRKPT gpx_rtept;
     List<Gpx_TRKPT> Gpx_RTEPT_List = new ArrayList<Gpx_TRKPT>();
