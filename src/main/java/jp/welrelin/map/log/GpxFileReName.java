@@ -104,9 +104,17 @@ public class GpxFileReName extends Dialog implements View.OnClickListener{
 					// The new name keeps the parent folder and always gets ".gpx" added. For
 					// example, "run" in /sdcard/log becomes /sdcard/log/run.gpx, while typing
 					// "run.gpx" gives run.gpx.gpx.
-					fileinfo.getFile().renameTo(new File(fileinfo.getFile().getParent() + "/" + 名前 + ".gpx"));
-					// The list is refilled from the parent folder and the dialog closes whatever
-					// renameTo returned.
+					if(!fileinfo.getFile().renameTo(new File(fileinfo.getFile().getParent() + "/" + 名前 + ".gpx"))) {
+						AlertDialog.Builder oDialog = new AlertDialog.Builder(gpxFileOpenActivity);
+						oDialog.setTitle("エラー");
+						oDialog.setMessage("名前の変更に失敗しました。");
+						oDialog.setCancelable(false);
+						oDialog.setPositiveButton("OK",null);
+						oDialog.show();
+						return;
+					}
+					// The list is refilled from the parent folder and the dialog closes once the
+					// rename has succeeded.
 					gpxFileOpenActivity.fill( fileinfo.getFile().getParentFile() );
 					dismiss();
 				} catch (IllegalArgumentException e) {
