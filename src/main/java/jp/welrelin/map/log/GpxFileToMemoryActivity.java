@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,9 +92,11 @@ public class GpxFileToMemoryActivity extends AppCompatActivity implements Runnab
 
 
 
-            FileInputStream fis = new FileInputStream(file);
-            Gpx_Reader_StAX gpx_reader_stax = new Gpx_Reader_StAX();
-            List<Gpx_TRKPT> Gpx記録点 = gpx_reader_stax.parse(fis);
+            List<Gpx_TRKPT> Gpx記録点;
+            try (FileInputStream fis = new FileInputStream(file)) {
+                Gpx_Reader_StAX gpx_reader_stax = new Gpx_Reader_StAX();
+                Gpx記録点 = gpx_reader_stax.parse(fis);
+            }
 
             // ファイルからデータの移行---------------------------
 
@@ -104,7 +107,7 @@ public class GpxFileToMemoryActivity extends AppCompatActivity implements Runnab
                 handler.sendEmptyMessage(0);
             }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -206,23 +209,26 @@ public class GpxFileToMemoryActivity extends AppCompatActivity implements Runnab
                 handler.sendMessage(msg);
             }
 
-            // 最後の記録点を格納する（直前の記録点との距離が０より大きい場合）
+            // 最後の記録点を格納する
             int i最後の前 = 記録点数 - 2;
             int i最後 = 記録点数 - 1;
             // Only results[0], the distance, is read. Indexes 1 and 2 receive the bearings.
             float[] results最後の区間 = new float[3];
             Location.distanceBetween(Gpx記録点.get(i最後).lat, Gpx記録点.get(i最後).lon, Gpx記録点.get(i最後の前).lat, Gpx記録点.get(i最後の前).lon, results最後の区間);
             double 最後の距離 = results最後の区間[0];
-            if (最後の距離 > 0) {
-                double 緯度 = Gpx記録点.get(i最後).lat;
-                double 経度 = Gpx記録点.get(i最後).lon;
-                double 標高 = Gpx記録点.get(i最後).ele;
-                long 時刻 = Gpx記録点.get(i最後).time;
-                List<String> list_写真path = new ArrayList<>();
-                for (String stream : Gpx記録点.get(i最後).list_photo_path) {
-                    list_写真path.add(stream);
-                }
-                list_ポイント.add(new LatLonEleTimePhoto(緯度, 経度, 標高, 最後の距離, 時刻, list_写真path));
+            double 緯度 = Gpx記録点.get(i最後).lat;
+            double 経度 = Gpx記録点.get(i最後).lon;
+            double 標高 = Gpx記録点.get(i最後).ele;
+            long 時刻 = Gpx記録点.get(i最後).time;
+            List<String> list_写真path = new ArrayList<>();
+            for (String stream : Gpx記録点.get(i最後).list_photo_path) {
+                list_写真path.add(stream);
+            }
+            list_ポイント.add(new LatLonEleTimePhoto(緯度, 経度, 標高, 最後の距離, 時刻, list_写真path));
+
+            // Fewer than two points leave the table and 過去ログの位置 untouched.
+            if (list_ポイント.size() < 2) {
+                return false;
             }
 
             // 通過点へ格納する
@@ -237,12 +243,6 @@ public class GpxFileToMemoryActivity extends AppCompatActivity implements Runnab
                     onButton写真の表示_処理_ファイル名(i1, Hensu.過去ログの位置[i1].list_photo);
                 }
 
-            }
-
-            // The table and 過去ログの位置 are already replaced at this point, so a false return still
-            // leaves them overwritten.
-            if (Hensu.過去ログの位置.length < 2) {
-                return false;
             }
 
             // 距離を求める
