@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -92,8 +93,7 @@ public class GpxFileToMemoryActivity_Uri extends AppCompatActivity implements Ru
 
         // Runs on the worker thread. The dialog and the activity result are only touched through
         // handler, on the thread that created the activity.
-        try{
-            InputStream is = getContentResolver().openInputStream(ファイルのURI);
+        try(InputStream is = getContentResolver().openInputStream(ファイルのURI)){
 
             Gpx_Reader_StAX parser = new Gpx_Reader_StAX();
             List<Gpx_TRKPT> list_gpx_trkpt = parser.parse(is);
@@ -112,6 +112,8 @@ public class GpxFileToMemoryActivity_Uri extends AppCompatActivity implements Ru
 
 
         }catch(FileNotFoundException e){
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (ParseException e) {
             e.printStackTrace();
