@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import jp.welrelin.map.メイン.Hensu;
 
@@ -23,7 +24,9 @@ public class LogExportToFile
 		// True when table name has at least one row.
 		String query_name = "select _id,name from name order by _id desc";
 		Cursor cur_name = Hensu.DB.rawQuery(query_name, null);
-		if(cur_name.getCount() > 0)
+		int count = cur_name.getCount();
+		cur_name.close();
+		if(count > 0)
 		{
 			return true;
 		}
@@ -37,7 +40,7 @@ public class LogExportToFile
 		//ログのタイトルリストを読込
 		String query_name = "select _id,name from name order by _id desc";
 		Cursor cur_name = Hensu.DB.rawQuery(query_name, null);
-		if(cur_name.getCount() < 1) { return; }
+		if(cur_name.getCount() < 1) { cur_name.close(); return; }
 		
 		while(cur_name.moveToNext())
 		{
@@ -70,10 +73,11 @@ public class LogExportToFile
 		// xml pull parser
 		XmlSerializer serializer = Xml.newSerializer();		
 		
+		FileOutputStream fos = null;
 		try
 		{
 			//ファイル出力ストリームを開く			
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// The output stream and the XML declaration both use UTF-8, declared standalone.
 			serializer.setOutput(fos, "UTF-8");
 			serializer.startDocument("UTF-8", true);
@@ -81,7 +85,7 @@ public class LogExportToFile
 			//ヘッダタグ
 			//GPXドキュメント
 			serializer.startTag("", "gpx");
-			serializer.attribute("", "version", "v1.0");
+			serializer.attribute("", "version", "1.0");
 			serializer.attribute("", "creator", "jp.welrelin.map");
 			
 			//トラック
@@ -110,14 +114,17 @@ public class LogExportToFile
 		}
 		catch (Exception e)
 		{
+			if(fos != null) { try { fos.close(); } catch (Exception e2) { } }
+			file.delete();
 		}
 	}
 
 //--------------------------------------------------------------------------------------------------------------------------------------------------------	
 	public void データベースから読込(XmlSerializer serializer, String _id_name)
 	{
-		// The trailing Z is literal text, while the fields use the device default time zone.
+		// The trailing Z is literal text; the fields are formatted in UTC.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		Cursor cur = null;		
 		// _id_name is the _id value read from table name.
