@@ -220,6 +220,7 @@ public class LogNowDialog extends Dialog implements View.OnClickListener {
         Cursor cursor = Hensu.DB.rawQuery("select _id from tracklog where name_id is null", null);
 
         final int count = cursor.getCount();
+        cursor.close();
         if (count < 1) {
             AlertDialog.Builder ビルダー = new AlertDialog.Builder(mainActivity);
             ビルダー.setTitle("確認");
