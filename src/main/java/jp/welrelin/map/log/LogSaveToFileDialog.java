@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import jp.welrelin.map.メイン.Hensu;
 import jp.welrelin.map.メイン.MainActivity;
@@ -143,8 +144,8 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
 
         // 編集された名前を取り出す。
         Editable editable = et名前.getText();
-        // The duplicate check below compares the name as typed, before symbol conversion. A typed
-        // / is compared as /, while the saved name uses ／.
+        // The duplicate check below compares the name after symbol conversion. A typed / is
+        // compared as ／, as in the saved name.
         String str=editable.toString();
 
         // Gacoolフォルダ内のGPXファイル
@@ -167,7 +168,7 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
                 find_fileName = FilenameUtils.getBaseName(find_fileName);
                 Log.d("GPXファイル名",find_fileName);
                 // str と 同じ名前になるものを見つける。
-                if(find_fileName.equals(str)){
+                if(find_fileName.equals(ファイル名に使えない記号を全角に変換(str))){
                     check同じ名前=true;
                     break;
                 }
@@ -227,6 +228,15 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
                 if (!file.exists()) {
                     // Gacoolフォルダに GPXファイル を出力
                     XMLファイルに出力(file, fileName_tmp);
+                }
+                if (!file.exists()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                    builder.setTitle("保存エラー");
+                    builder.setMessage("ファイルを書き込めませんでした。");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
+                    return;
                 }
 
                 // name_id が未設定の tracklog データを削除
@@ -296,11 +306,11 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
 
     /**
      * Writes gpx, then trk with name and trkseg, then one trkpt per point. Every exception is
-     * caught and dropped, so the caller gets no sign of a failed write.
+     * caught; the partial file is then deleted, so a failed write leaves no file behind.
      */
     public void XMLファイルに出力(File file, String fileName_tmp ) {
         XmlSerializer xmlSerializer = Xml.newSerializer();
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
 
         try {
             fileOutputStream = new FileOutputStream( file);
@@ -338,6 +348,14 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
 
             fileOutputStream.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e2) {
+                }
+            }
+            file.delete();
         }
     }
 
@@ -347,7 +365,7 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
      */
     public void XMLファイルに出力_Doc(DocumentFile documentFile, String fileName_tmp ) {
         XmlSerializer xmlSerializer = Xml.newSerializer();
-        OutputStream fileOutputStream;
+        OutputStream fileOutputStream = null;
 
         try {
             fileOutputStream = mainActivity.getContentResolver().openOutputStream(documentFile.getUri());
@@ -383,6 +401,19 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
 
             fileOutputStream.close();
         } catch (Exception e) {
+            e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception e2) {
+                }
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+            builder.setTitle("保存エラー");
+            builder.setMessage("ファイルを書き込めませんでした。");
+            builder.setCancelable(false);
+            builder.setPositiveButton("OK", null);
+            builder.show();
         }
     }
 
@@ -396,6 +427,7 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
         //********************************************
         //iPhone形式の日付文字列フォーマット・・・UTC（世界協定時）
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         //カーソルの取得
         String search_key="select _id,date,latitude,longitude,elevation,photo_umu from tracklog where name_id is null";
@@ -421,13 +453,12 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
             //************************************
             java.util.Date dDate;
 
-            // A point taken at 12:00:00 in UTC+9 is shifted back by 32,400,000 ms and written as
-            // 03:00:00Z. The product fits in an int.
-            dDate = new java.util.Date(date-9*3600*1000); // JST - 9時間＝ＵＴＣ時間（ＧＭＴ時間）
+            // A point taken at 12:00:00 in UTC+9 is written as 03:00:00Z, since sdf formats in
+            // UTC.
+            dDate = new java.util.Date(date); // ＵＴＣ時間（ＧＭＴ時間）
             String sDate = sdf.format(dDate);           // yyyy-MM-dd'T'HH:mm:ss'Z'フォーマット（UTC世界協定時）
 
-            // An exception here skips the rest of this point only; the loop moves on to the next
-            // row.
+            // An exception here ends the export and is passed on to the caller.
             try {
                 //<trkpt lat="..." lon="...">
                 xmlSerializer.startTag("", "trkpt");
@@ -449,13 +480,14 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
                 //************************************
                 //写真ファイルがある時
                 if(photo_umu>0){
+                    Cursor cursor_photo = null;
                     try {
                         //写真ファイルの一覧
                         search_key="select path from tracklog_photo_now where tracklog_id="+id;
 
                         // id is the row's int key joined into the query. Each matching path
                         // becomes its own photo element inside the trkpt.
-                        Cursor cursor_photo=Hensu.DB.rawQuery(search_key,null);
+                        cursor_photo=Hensu.DB.rawQuery(search_key,null);
                         //レコード数
                         if (cursor_photo.getCount() > 0) {
                             //レコード数分　ループ
@@ -470,9 +502,10 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
                                 xmlSerializer.text("\n");
                             }
                         }
-                        cursor_photo.close();
                     } catch (SQLException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (cursor_photo != null) cursor_photo.close();
                     }
                 }
 
@@ -480,6 +513,8 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
                 xmlSerializer.endTag("", "trkpt");
                 xmlSerializer.text("\n");
             } catch (Exception e) {
+                cursor.close();
+                throw new RuntimeException(e);
             }
         }
         cursor.close();
