@@ -34,6 +34,8 @@ public class SaveMapActivity extends AppCompatActivity implements Runnable{
 
 	/** 中止判定 */
 	public boolean flag_finish = false;
+	/** タイルの書き込みに失敗したか */
+	volatile boolean flag_書き込み失敗 = false;
 	/*ファイル数*/
 	int ファイル数 = 0;
 	int Zoom最大値 = 0;
@@ -61,6 +63,8 @@ public class SaveMapActivity extends AppCompatActivity implements Runnable{
 				
 				if(flag_finish){
 					finishDialog.TextViewMessage.setText("中止しました。");
+				}else if(flag_書き込み失敗){
+					finishDialog.TextViewMessage.setText("一部のタイルを保存できませんでした。");
 				}
 
                 flag_finish = false;
@@ -225,6 +229,8 @@ public class SaveMapActivity extends AppCompatActivity implements Runnable{
 							fo.close();
 							画像データのデータベースへの保存(f.length(), Zoom値, x, y);
 						}catch (IOException e) {
+							Log.e("地図の保存先", "タイルの書き込みに失敗しました: " + sb, e);
+							flag_書き込み失敗 = true;
 						}
 
 					}
@@ -312,6 +318,8 @@ public class SaveMapActivity extends AppCompatActivity implements Runnable{
 								fo.close();
 								画像データのデータベースへの保存(f.length(), Zoom値, x, y);
 							}catch (IOException e) {
+								Log.e("地図の保存先", "タイルの書き込みに失敗しました: " + sb, e);
+								flag_書き込み失敗 = true;
 							}
 						}
 					}
