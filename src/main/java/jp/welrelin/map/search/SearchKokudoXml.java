@@ -64,14 +64,17 @@ public class SearchKokudoXml extends DefaultHandler {
         if (qName.equals("address")){
             // The element name is remembered so characters() writes into the matching field.
             ElementName = "address";
+            candidate.address = "";
             outFlg = true;
         }
         if (qName.equals("longitude")){
             ElementName = "longitude";
+            candidate.longitude = "";
             outFlg =  true;
         }
         if (qName.equals("latitude")){
             ElementName = "latitude";
+            candidate.latitude = "";
             outFlg =  true;
         }
     }
@@ -100,17 +103,17 @@ public class SearchKokudoXml extends DefaultHandler {
             if(ElementName.equals("address")){
                 // Slashes are removed from the address text.
                 str = str.replace("/", "");
-                candidate.address = str;
+                candidate.address += str;
             }
             //　longitude
             if(ElementName.equals("longitude")){
                 str = str.trim();
-                candidate.longitude = str;
+                candidate.longitude += str;
             }
             //　latitude
             if(ElementName.equals("latitude")){
                 str = str.trim();
-                candidate.latitude = str;
+                candidate.latitude += str;
             }
 
             outSb.append(str);
