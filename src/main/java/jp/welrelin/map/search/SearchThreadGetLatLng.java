@@ -69,7 +69,7 @@ public class SearchThreadGetLatLng extends Thread {
         try {
             Geocoder geocoder = new Geocoder(mainActivity); // ジオコーダのインスタンス生成
             // 住所と緯度、経度を返す
-            List<Address> addresses = geocoder.getFromLocationName(Hensu.検索文字, 5);
+            List<Address> addresses = geocoder.getFromLocationName(検索文字, 5);
             // マッチングできた場合
             if (addresses != null && addresses.size() > 0) {
                 // 全ての結果をリストに追加
