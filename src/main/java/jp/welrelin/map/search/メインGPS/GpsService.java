@@ -52,6 +52,7 @@ import jp.welrelin.map.メイン.MainActivity;
 public class GpsService extends Service {
 
     private GpsLocationCallback gpsLocationCallback;
+    private GpsService_Sensor_Thread gpsSensorThread = null;
 
     //現在位置を取り寄せるために必要なオブジェクトの追加
     private FusedLocationProviderClient fusedLocationClient;
@@ -154,13 +155,16 @@ public class GpsService extends Service {
         GPSを起動();
 
         // The system may recreate the service with a null intent; the intent is not read here.
-        // Each start command runs GPSを起動 again, registering another callback and starting another
-        // sensor thread.
+        // Each start command runs GPSを起動 again, which replaces the previous callback; the sensor
+        // thread is started only once.
         return START_STICKY; // サービスが強制終了されてもサービスを継続する
     }
 
     private void GPSを起動()
     {
+        if (fusedLocationClient != null && gpsLocationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(gpsLocationCallback);
+        }
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // Both fine and coarse permission are required. Without them no updates are requested and
         // gpsLocationCallback stays null, while the sensor thread and speech still start.
@@ -177,7 +181,10 @@ public class GpsService extends Service {
         // 現在地を取得する処理
         fusedLocationClient.requestLocationUpdates(locationRequest, gpsLocationCallback, null);
         }
-        new GpsService_Sensor_Thread(this).start();//センサー処理のスレッド
+        if (gpsSensorThread == null) {
+            gpsSensorThread = new GpsService_Sensor_Thread(this);
+            gpsSensorThread.start();//センサー処理のスレッド
+        }
         Speach_逸脱警告_初期化();
         // Two or more points are needed because each check projects onto a segment between
         // neighbouring points.
@@ -219,6 +226,7 @@ public class GpsService extends Service {
                 Log.d("photo_umu", "photo_umu=" + photo_umu);
             }
         }
+        cursor.close();
         if (id == -1) {
             try {
                 String date_tables = "tracklog";
@@ -885,13 +893,18 @@ public class GpsService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        fusedLocationClient.removeLocationUpdates(gpsLocationCallback);
+        if (gpsLocationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(gpsLocationCallback);
+        }
         // The speech engine is ended first, so the later stop calls find it null and only cancel
         // their timers.
         Speach_逸脱警告_終了();
         Timeコース逸脱_終了();
         TimeチェックGPS_終了();
         stopForeground(true);
+        if (DB != null) {
+            DB.close();
+        }
     }
 
 }
