@@ -1,6 +1,8 @@
 package jp.welrelin.map.search.メインGPS;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.GnssStatus;
@@ -8,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -94,6 +97,20 @@ public class SatelliteShow implements LocationListener {
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 locationManager.registerGnssStatusCallback(gnssStatusCallback);
+                mainActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {}
+                    @Override public void onActivityStarted(@NonNull Activity activity) {}
+                    @Override public void onActivityResumed(@NonNull Activity activity) {}
+                    @Override public void onActivityPaused(@NonNull Activity activity) {}
+                    @Override public void onActivityStopped(@NonNull Activity activity) {}
+                    @Override public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {}
+                    @Override public void onActivityDestroyed(@NonNull Activity activity) {
+                        if (activity == mainActivity) {
+                            locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+                            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
+                    }
+                });
             }
         }
 
