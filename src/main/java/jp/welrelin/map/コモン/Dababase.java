@@ -13,6 +13,7 @@ public class Dababase {
         {
             Cursor cursor = Hensu.DB.rawQuery("select * from torisetu" , null);
             int no = cursor.getCount();
+            cursor.close();
             // The row count decides which fixed rows to add: 0 rows inserts ids 1 and 2, and 1 row
             // inserts only id 2.
             if (no<1) {
@@ -52,6 +53,7 @@ public class Dababase {
         try{ //標高のカラム なかったら追加
             Cursor cursor = Hensu.DB.rawQuery("select * from tracklog" , null);
             int d = cursor.getColumnCount();
+            cursor.close();
             // The decision rests on the column count. elevation is the sixth column, so 5 or fewer
             // columns means it is absent. A full table has 7 columns and is left alone. Failures
             // are only logged.
@@ -65,6 +67,7 @@ public class Dababase {
         try{
             Cursor cursor = Hensu.DB.rawQuery("select * from tracklog" , null);
             int d = cursor.getColumnCount();
+            cursor.close();
             // This runs after the elevation step, so the count already includes elevation; 6 or
             // fewer columns means photo_umu, the seventh, is absent.
             if (d<=6) {
@@ -128,6 +131,7 @@ public class Dababase {
         while (cursor.moveToNext()) {
             Log.d("項目名を取得",cursor.getString(0));
         }
+        cursor.close();
     }
     //指定したテーブルに指定したカラムが存在する場合は true を返す
     //テーブル,カラム     新しいバージョンのチェック方法
@@ -172,6 +176,7 @@ public class Dababase {
                 flag = true;
             }
         }
+        cursor.close();
         return flag;
     }
 }
