@@ -28,7 +28,7 @@ public class Gazo {
     //#################################################################################
     public static void 画像作成_現在地() {
         // The file is created only when missing. Changing the colours here has no effect until the
-        // existing PNG is removed. Write errors are only printed.
+        // existing PNG is removed. Write errors are printed and the incomplete file is removed.
         String FileName = Hensu.アプリケーションフォルダ + "/genzaichi_circle.png";
         File file = new File(FileName);
         if (file.exists() == false) {
@@ -44,12 +44,16 @@ public class Gazo {
             canvas.drawCircle(64, 64, 12, paint);
             try {
                 FileOutputStream output = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.close();
+                if (!ok) {
+                    file.delete();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
@@ -294,10 +298,10 @@ public class Gazo {
         canvas.drawText(str1, 0, 800, paint);
         w = paint.measureText(str2);
         // The middle label (element length / 2) is drawn only when a point lies between the first
-        // and last. It is centred using the width of the last label.
+        // and last. It is centred using its own width.
         if (length > 2) {
             str1 = d.format(Hensu.過去ログの位置[length / 2].標高);
-            canvas.drawText(str1, (2048 / 2) - (w / 2), 800, paint);
+            canvas.drawText(str1, (2048 / 2) - (paint.measureText(str1) / 2), 800, paint);
         }
         // Right-aligned so the last label ends at the 2048 px edge.
         canvas.drawText(str2, 2048 - paint.measureText(str2), 800, paint);
@@ -371,7 +375,7 @@ public class Gazo {
         w = paint.measureText(str2);
         if (length > 2) {
             str1 = d.format(Hensu.現在ログの位置.get(length / 2).標高);
-            canvas.drawText(str1, (2048 / 2) - (w / 2), 800, paint);
+            canvas.drawText(str1, (2048 / 2) - (paint.measureText(str1) / 2), 800, paint);
         }
         canvas.drawText(str2, 2048 - paint.measureText(str2), 800, paint);
         h = 1024;
@@ -434,7 +438,7 @@ public class Gazo {
         w = paint.measureText(str2);
         if (length > 2) {
             str1 = d.format(Hensu.Class距離計測.ListIchi.get(length / 2).標高);
-            canvas.drawText(str1, (2048 / 2) - (w / 2), 800, paint);
+            canvas.drawText(str1, (2048 / 2) - (paint.measureText(str1) / 2), 800, paint);
         }
         canvas.drawText(str2, 2048 - paint.measureText(str2), 800, paint);
         h = 1024;
