@@ -286,6 +286,7 @@ public class Kansu {
             double eleBef = lists.get(0).ele;
 
             過去ログの位置[0] = new LogIchi(latBef, lonBef, eleBef, 0);
+            緯度と経度から画面上の位置(過去ログの位置[0]);
 
             for (int i = 1; i < lists.size(); i++) {
                 Log.d("GPXファイル名", "gpx_trkpt lat=" + lists.get(i).lat);
@@ -365,7 +366,9 @@ public class Kansu {
 
             // "404" ならダウンロードせず、空行（ヘッダー終わり）まで読めばダウンロードする
             while (1 == 1) {
-                is.read(buffer, 0, 1);
+                if (is.read(buffer, 0, 1) < 0) {
+                    break;
+                }
                 if (buffer[0] == 52) {
                     is.read(buffer, 0, 1);
                     if (buffer[0] == 48) {
@@ -587,8 +590,12 @@ public class Kansu {
             StringBuilder result = new StringBuilder();
             reader = new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
             String line;
-            while ((line = reader.readLine()) != null) {
-                result.append(line);
+            try {
+                while ((line = reader.readLine()) != null) {
+                    result.append(line);
+                }
+            } finally {
+                reader.close();
             }
             ObjectMapper mapper = new ObjectMapper();
             JsonNode node = mapper.readTree(result.toString());
@@ -877,9 +884,9 @@ public class Kansu {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             Log.d("最後に撮られた写真のIDを取得", "getLastImageId_id " + id);
             Log.d("最後に撮られた写真のIDを取得", "getLastImageId_path " + path);
-            cursor.close();
 
         }
+        cursor.close();
         return id;
     } //last_queryImageId
 
@@ -895,9 +902,9 @@ public class Kansu {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             Log.d("最後に撮られた写真のIDを取得", "getLastImageId_id " + id);
             Log.d("最後に撮られた写真のIDを取得", "getLastImageId_path " + path);
-            cursor.close();
 
         }
+        cursor.close();
         return id;
     } //last_queryImageId
 
