@@ -24,7 +24,7 @@ public class Kansu_File {
             if (documentFile_作成 == null) {//同じ名前のディレクトリが存在しない場合
                 documentFile_作成 = documentFile.createDirectory(作成するパス);//ディレクトリ作成
             }
-            return true;
+            return documentFile_作成 != null && documentFile_作成.isDirectory();
         }catch (Exception e){
             e.printStackTrace();
             return false;
