@@ -300,14 +300,23 @@ public class MovePhotoToDirecotry {
         // Copies src to dst, then repoints the MediaStore row for src at dst. The target folder
         // must already exist.
         FileChannel outChannel = null;
+        boolean 新規作成 = false;
+        boolean コピー完了 = false;
         try {
             // Returns false without throwing when dst already exists, and the copy then overwrites
             // it.
-            dst.createNewFile();
+            新規作成 = dst.createNewFile();
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
             // The result of データベース更新 does not affect the return value, even when it reports -1.
-            inChannel.transferTo(0, inChannel.size(), outChannel); // java.nio (New IO)
+            long size = inChannel.size();
+            long pos = 0;
+            while (pos < size) {
+                long n = inChannel.transferTo(pos, size - pos, outChannel); // java.nio (New IO)
+                if (n <= 0) throw new IOException("transfer stopped");
+                pos += n;
+            }
+            コピー完了 = true;
 
             //データベースの更新（一貫性）
             データベース更新(src.getAbsolutePath(), dst.getAbsolutePath());
@@ -321,6 +330,7 @@ public class MovePhotoToDirecotry {
 
                 if (inChannel != null) inChannel.close();
                 if (outChannel != null) outChannel.close();
+                if (!コピー完了 && (新規作成 || outChannel != null)) dst.delete();
                 // Runs after both channels are closed, so the copied time is not reset by the
                 // write. It also runs when the copy failed.
                 dst.setLastModified(src.lastModified());//dst(コピー先)にsrc(コピー元)の最終更新日時を合わせる
