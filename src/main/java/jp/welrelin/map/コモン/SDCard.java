@@ -113,18 +113,24 @@ public class SDCard {
 		DecimalFormat df = new DecimalFormat("#.###ギガ");
 
 		String 内部ストレージのディレクトリ = Hensu.内部ストレージのディレクトリ;
-		StatFs 内部statFs = new StatFs(内部ストレージのディレクトリ);
-		// Block size and count are cast to double before multiplying so large volumes cannot
-		// overflow. For example, 4096 bytes × 2,000,000 blocks = 8,192,000,000 bytes, which is
-		// beyond int range.
-		double 内部使用可能_byte = (double) 内部statFs.getBlockSize() * (double) 内部statFs.getAvailableBlocks();
-		// Dividing by 1024 three times gives gibibytes. 8,192,000,000 bytes is shown as "7.629ギガ".
-		String 内部空き容量 = df.format(内部使用可能_byte / 1024 / 1024 / 1024);
+		String 内部空き容量 = "";
+		if(!内部ストレージのディレクトリ.equals("")) {
+			StatFs 内部statFs = new StatFs(内部ストレージのディレクトリ);
+			// Block size and count are cast to double before multiplying so large volumes cannot
+			// overflow. For example, 4096 bytes × 2,000,000 blocks = 8,192,000,000 bytes, which is
+			// beyond int range.
+			double 内部使用可能_byte = (double) 内部statFs.getBlockSize() * (double) 内部statFs.getAvailableBlocks();
+			// Dividing by 1024 three times gives gibibytes. 8,192,000,000 bytes is shown as "7.629ギガ".
+			内部空き容量 = df.format(内部使用可能_byte / 1024 / 1024 / 1024);
+		}
 
 		String 外部ストレージのディレクトリ = Hensu.外部ストレージのディレクトリ;
-		StatFs 外部statFs = new StatFs(外部ストレージのディレクトリ);
-		double 外部使用可能_byte = (double) 外部statFs.getBlockSize() * (double) 外部statFs.getAvailableBlocks();
-		String 外部空き容量 = df.format(外部使用可能_byte / 1024 / 1024 / 1024);
+		String 外部空き容量 = "";
+		if(!外部ストレージのディレクトリ.equals("")) {
+			StatFs 外部statFs = new StatFs(外部ストレージのディレクトリ);
+			double 外部使用可能_byte = (double) 外部statFs.getBlockSize() * (double) 外部statFs.getAvailableBlocks();
+			外部空き容量 = df.format(外部使用可能_byte / 1024 / 1024 / 1024);
+		}
 
 		String 表示 = "";
 		if(!内部ストレージのディレクトリ.equals("") && !外部ストレージのディレクトリ.equals("")) {
@@ -132,7 +138,7 @@ public class SDCard {
 
 		}else if(!内部ストレージのディレクトリ.equals("")) {
 			表示 = "内部ストレージの空き容量<br>" + 内部空き容量;
-		}else if(外部ストレージのディレクトリ.equals("")) {
+		}else if(!外部ストレージのディレクトリ.equals("")) {
 			表示 = "外部ストレージの空き容量<br>" + 外部空き容量;
 		}
 
