@@ -14,7 +14,7 @@ public class 圏外チェック_Thread extends Thread {
 
 
        // スレッドを停止させるためのフラグ
-        public boolean running = true;
+        public volatile boolean running = true;
 
 
         MainActivity mainActivity = null;
