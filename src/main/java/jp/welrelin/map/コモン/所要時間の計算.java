@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Measures how long one map tile takes to download and decode, in milliseconds.
@@ -25,10 +26,14 @@ public class 所要時間の計算 {
 			start_time = System.currentTimeMillis();
 
 			URL gifUrl = new URL("https://cyberjapandata.gsi.go.jp/xyz/std/18/232092/103511.png");
-			gifUrl.openConnection().setConnectTimeout(200);
-			InputStream inputStream = gifUrl.openConnection().getInputStream();
-			BitmapFactory.decodeStream(inputStream);
-			inputStream.close();
+			URLConnection connection = gifUrl.openConnection();
+			connection.setConnectTimeout(200);
+			InputStream inputStream = connection.getInputStream();
+			try {
+				BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
 
 			finish_time =  System.currentTimeMillis();
 			所要時間 = (finish_time - start_time);
