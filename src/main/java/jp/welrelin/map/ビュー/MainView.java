@@ -600,7 +600,7 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
                 y1 = py;
                 py = Hensu.マウスをプレスした位置_py;
             } else {
-                py = 0;
+                y1 = py;
             }
             if (Hensu.マウスをプレスした位置_px < px) {
                 x1 = Hensu.マウスをプレスした位置_px;
@@ -608,7 +608,7 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
                 x1 = px;
                 px = Hensu.マウスをプレスした位置_px;
             } else {
-                px = 0;
+                x1 = px;
             }
             double WH = 256.0 / Hensu.今のサイズ;
             ClassLatLng zahyou;
@@ -1751,23 +1751,29 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
 
     // ダブルタップ判定用のタイマ
     class TimerMyDoubleTap extends TimerTask {
+        private final Timer 自分のタイマ = timerTap;
+
         /**
-         * This runs on the Timer thread 250 ms after the last DOWN or UP. Clearing the counts
-         * there means a slower second tap starts a new count.
+         * This fires on the Timer thread 250 ms after the last DOWN or UP, and clears the counts
+         * on the view's thread. Clearing them means a slower second tap starts a new count.
          */
         @Override
         public void run() {
-            // 時間切れになったらタッチ回数・ムーブ回数をクリアしてタイマを無効にする
-            if (timerTap != null) {
-                タッチの回数 = 0; //タッチ回数のクリア
-                ムーブの回数 = 0; //ムーブ回数のクリア
-                try {
-                    timerTap.cancel();
-                    timerTap = null;
-                } catch (Exception e) {
-                    e.printStackTrace();
+            handlerMove再表示.post(new Runnable() {
+                public void run() {
+                    // 時間切れになったらタッチ回数・ムーブ回数をクリアしてタイマを無効にする
+                    if (timerTap != null && timerTap == 自分のタイマ) {
+                        タッチの回数 = 0; //タッチ回数のクリア
+                        ムーブの回数 = 0; //ムーブ回数のクリア
+                        try {
+                            timerTap.cancel();
+                            timerTap = null;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
-            }
+            });
         }
     }
 
