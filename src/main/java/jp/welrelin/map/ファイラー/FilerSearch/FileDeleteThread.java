@@ -75,6 +75,7 @@ public class FileDeleteThread extends Thread {
         // Sent on every run, even when deletion returned early or stopped partway, so the screen
         // always resets.
         handler.sendEmptyMessage(1);
+        if( 結果 != 0 ) handler.sendEmptyMessage(0);
     }
 
 
@@ -97,6 +98,7 @@ public class FileDeleteThread extends Thread {
         } else if (file.isDirectory()) {
             // ディレクトリ内のファイル、フォルダ一覧を取得し、再帰処理で削除
             File[] files = file.listFiles();
+            if (files == null) files = new File[0];
             for (int i = 0; i < files.length; i++) {
                 if( flag_finish ) {
                     break;
@@ -161,7 +163,9 @@ public class FileDeleteThread extends Thread {
                     searchActivity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?",
                             new String[]{fd.getFile().getAbsolutePath()});
 
-                    fd.getFile().delete();
+                    if( !fd.getFile().delete() ) {
+                        結果 = 1;
+                    }
                 }
 
             }
