@@ -197,11 +197,12 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
      * effects. The new list replaces the adapter instead of updating the old one.
      */
     public void fill(final File file){
-        Hensu.現在のディレクトリ = file.getAbsolutePath();
+        Hensu.現在のディレクトリ = file.getPath().equals("") ? "" : file.getAbsolutePath();
         Hensu.外部SD = 外部かどうかの判定(Hensu.現在のディレクトリ);
         //空白に戻って来る時がある、停止した時
         if(Hensu.現在のディレクトリ.equals("")){
             fill_ストレージ();
+            return;
         }else if(Hensu.外部SD){
             // Checked from the highest API level down, so each device launches at most one access
             // request. Below 23 none is made. Listing goes on below either way, without waiting
@@ -242,8 +243,10 @@ public class SearchActivity extends AppCompatActivity implements AdapterView.OnI
                     // 最終更新日時を比較し、降順（最終更新日時の新しい順）とする。
                     File f1 = o1;
                     File f2 = o2;
-                    if (f1.lastModified() <= f2.lastModified()){
+                    if (f1.lastModified() < f2.lastModified()){
                         return 1;
+                    }else if (f1.lastModified() == f2.lastModified()){
+                        return 0;
                     }else{
                         return -1;
                     }
