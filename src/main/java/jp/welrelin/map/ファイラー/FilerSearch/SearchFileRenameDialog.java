@@ -202,13 +202,21 @@ public class SearchFileRenameDialog extends Dialog implements android.view.View.
                     }else{
                         //名前を変更する
 
-                        fileData.getFile().renameTo(new File(fileData.getFile().getParent() + "/" + 入力したファイル名));
+                        if (!fileData.getFile().renameTo(new File(fileData.getFile().getParent() + "/" + 入力したファイル名))) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(searchActivity);
+                            builder.setTitle("エラー");
+                            builder.setMessage("名前を変更できませんでした。");
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("OK", null);
+                            builder.show();
+                            return;
+                        }
 
                     }
 
                     //画面更新
                     searchActivity.fill(fileData.getFile().getParentFile());
-                    // Runs after every branch, whether or not a rename took place. The parent
+                    // Runs after every branch except a failed File rename. The parent
                     // folder is listed again.
                     searchActivity.onButton選択した項目を削除の終了();
 
