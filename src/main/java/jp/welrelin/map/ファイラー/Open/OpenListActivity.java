@@ -622,6 +622,7 @@ public class OpenListActivity extends AppCompatActivity
 		// offered.
 		削除項目数 = 1;
 		Hensu.flag_削除項目の選択 = true;
+		flag_全選択 = false;
 
 		Buttonファイルの削除.setVisibility(View.VISIBLE);
 		Buttonファイル名の変更.setVisibility(View.VISIBLE);
@@ -676,16 +677,16 @@ public class OpenListActivity extends AppCompatActivity
 				}
 
 				File[] files = file.listFiles(getファイルフィルター());
+				if (files == null) files = new File[0];
 
 				// 更新された日付の新しい順
 				try {
-					// The comparator returns 1 whenever file1 is not newer, so the newest files
-					// come first; it never returns 0, even for equal times. A sort exception is
-					// caught and printed, and the listing goes on with the array as the sort left
-					// it.
+					// The comparator orders by modification time so the newest files come first;
+					// equal times compare as 0. A sort exception is caught and printed, and the
+					// listing goes on with the array as the sort left it.
 					Arrays.sort(files, new Comparator<File>() {
 						public int compare(File file1, File file2) {
-							return file1.lastModified() <= file2.lastModified() ? 1 : -1;
+							return Long.compare(file2.lastModified(), file1.lastModified());
 						}
 					});
 				} catch (Exception err) {
