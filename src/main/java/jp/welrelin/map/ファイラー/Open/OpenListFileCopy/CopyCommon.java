@@ -70,7 +70,9 @@ public class CopyCommon {
             }
 
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
     }
 
@@ -87,7 +89,7 @@ public class CopyCommon {
         // ★　下層のファイル群を先に処理する
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File sub_file : files) {
+            for (File sub_file : files == null ? new File[0] : files) {
                 ファイルサイズの取得(sub_file);
             }
         }
@@ -141,7 +143,9 @@ public class CopyCommon {
             title = "";
             display_name = "";
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         ContentValues CV = new ContentValues();
         CV.put(MediaStore.MediaColumns.DATA, To_path);
