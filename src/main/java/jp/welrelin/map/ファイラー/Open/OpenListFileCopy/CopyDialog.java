@@ -296,12 +296,7 @@ public class CopyDialog extends Dialog implements AdapterView.OnItemClickListene
             // Newest first by last-modified time.
             Arrays.sort(files, new Comparator<File>() {
                 public int compare(File file0, File file1){
-                    if (file0.lastModified() <= file1.lastModified()) {
-                        return 1;
-                    }
-                    else {
-                        return -1;
-                    }
+                    return Long.compare(file1.lastModified(), file0.lastModified());
                 }
             });
         }
