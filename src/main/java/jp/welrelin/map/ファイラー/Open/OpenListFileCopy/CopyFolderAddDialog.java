@@ -113,7 +113,12 @@ public void onClick(View v) {
 				File file = new File(現在のディレクトリ +"/"+ フォルダ名);
 				// mkdirs also creates missing parents, so a name containing "/" makes nested
 				// folders.
-				if(file.exists()==false)	file.mkdirs();
+				if(file.exists()==false){
+					if(file.mkdirs()==false){
+						listActivity.alert("フォルダを作成できませんでした。");
+						return;
+					}
+				}
 				else{
 					listActivity.alert("同名のフォルダがあります！");
 				}
