@@ -33,10 +33,11 @@ import jp.welrelin.map.メイン.Hensu;
 public class Copy内部を内部 extends Thread{
 
 	OpenListActivity listActivity = null;
+	boolean flag_失敗 = false;
 
 	/**
-	 * These fields are static, so every instance shares them. コピー() resets them for each selected
-	 * entry.
+	 * These fields are static, so every instance shares them. コピー() resets them once before it
+	 * counts the selected entries.
 	 */
 	static boolean flag_中止 = false;
 	static int ファイル数 = 0;
@@ -98,18 +99,18 @@ public class Copy内部を内部 extends Thread{
 		if(同名のフォルダあり){
 			handler.sendEmptyMessage(0);
 		}else{
+			flag_中止 = false;
+			ファイル数 = 0;
+			ファイルサイズ = 0;
+			処理数 = 0;
 			for (FileData FileData: listActivity.fileDataList){
 				// Skips the entry that is the target directory itself, so a folder is never copied
 				// into itself.
 				if(FileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ))	continue;
 				if(FileData.selected==false)												continue;
 
-				// The counters are reset for every selected entry, so setMax gets the file count
-				// of the last one. Example: folder A with 5 files, then file B, gives a max of 1.
-				flag_中止 = false;
-				ファイル数 = 0;
-				ファイルサイズ = 0;
-				処理数 = 0;
+				// The counters accumulate over all selected entries, so setMax gets the total file
+				// count.
 				try{
 					ファイルサイズの取得(FileData.getFile());
 				}catch(Exception e){
@@ -151,13 +152,14 @@ public class Copy内部を内部 extends Thread{
 			// 指定されたパス名の文字列で示される先のディレクトリ構造内に存在するファイルおよびディレクトリの
 			// 抽象パス名からなる配列を返します。list()メソッドと違い、子要素の絶対パスを一緒に返します
 			File[] files = copy_file.listFiles();
+			if(files == null)	files = new File[0];
 			for (File file : files) {
 				Copy_Folder_再帰(listActivity, file, new_directory);	// 再帰処理
 			}
 			copy_directory = new_directory;
 		}
 		if(copy_file.isFile()){
-			Copy_File_Stream(listActivity,copy_file, copy_directory);
+			if(Copy_File_Stream(listActivity,copy_file, copy_directory)==false)	flag_失敗 = true;
 
 			// Progress counts files only, matching ファイル数. Message 10 carries the count to the UI
 			// thread.
@@ -232,7 +234,7 @@ public class Copy内部を内部 extends Thread{
 	}
 
 	/**
-	 * Makes a single transferTo call, so only the bytes moved by that one call are written.
+	 * Repeats transferTo until every byte of the source has been written.
 	 */
 	public Boolean Copy_File_Channel(OpenListActivity  listActivity, final File in, final File out){
 		File copy_files = new File(out.getPath() + "/" + in.getName());
@@ -255,7 +257,10 @@ public class Copy内部を内部 extends Thread{
     		outChannel = fos.getChannel();										// コピー先チャンネル
 
     	    long inSize  = inChannel.size();									// 入力ファイルサイズ
-            inChannel.transferTo(0, inSize, outChannel);						// ファイルの転送
+            long position = 0;													// 転送位置
+            while(position < inSize){
+                position += inChannel.transferTo(position, inSize - position, outChannel);	// ファイルの転送
+            }
 
             try{
 				CopyCommon.データベースに登録(listActivity, in.getAbsolutePath(), copy_files.getAbsolutePath());
@@ -288,8 +293,8 @@ public class Copy内部を内部 extends Thread{
 		}
 		Log.d("Copy_Folder_再帰", "" + copy_newFile.getAbsolutePath());
 
-		InputStream  is;
-		OutputStream os;
+		InputStream  is = null;
+		OutputStream os = null;
 		boolean ret = false;
 		
 		try
@@ -321,8 +326,15 @@ public class Copy内部を内部 extends Thread{
         {
         	Log.d("エラー", e.getMessage());
         }
+        finally
+        {
+        	try{ if(is!=null) is.close(); }catch(IOException e){}
+        	try{ if(os!=null) os.close(); }catch(IOException e){}
+        }
         if(ret){
 			CopyCommon.データベースに登録(listActivity, in.getAbsolutePath(), copy_newFile.getAbsolutePath());
+        }else{
+        	copy_newFile.delete();
         }
 		return ret;
 	}
@@ -393,6 +405,7 @@ public class Copy内部を内部 extends Thread{
 				listActivity.fill(new File(Hensu.現在のディレクトリ));
 			}else if(msg.what==1){
 				progressDialog.dismiss();
+				if(flag_失敗)	listActivity.alert("コピーできなかったファイルがあります。");
 				listActivity.Buttonファイルの削除.setVisibility(View.GONE);
 				listActivity.Buttonファイル名の変更.setVisibility(View.GONE);
 				listActivity.Buttonファイルのコピー.setVisibility(View.GONE);
