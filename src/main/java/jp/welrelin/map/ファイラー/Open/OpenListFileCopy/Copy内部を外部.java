@@ -39,6 +39,7 @@ public class Copy内部を外部 extends Thread {
     private static final int BUF_SIZE = 4096;
     //////////////////////////////
     OpenListActivity listActivity = null;
+    boolean flag_失敗 = false;
     private ProgressDialog progressDialog; // プログレスダイアログ
 
     //////////////////////////////////
@@ -99,6 +100,10 @@ public class Copy内部を外部 extends Thread {
 
         //***************************************
         // 選択されているファイルの総数を取得
+        flag_中止 = false;
+        ファイル数 = 0;
+        ファイルサイズ = 0;
+        処理数 = 0;
         for (FileData data : listActivity.fileDataList) {
             // The current directory itself is skipped so it is never counted or copied into
             // itself.
@@ -107,10 +112,6 @@ public class Copy内部を外部 extends Thread {
             }
             if (data.selected == true) {
                 //コピー元・・コピー先
-                flag_中止 = false;
-                ファイル数 = 0;
-                ファイルサイズ = 0;
-                処理数 = 0;
                 try {
                     ファイルサイズの取得(data.getFile());
                 } catch (Exception e) {
@@ -170,6 +171,9 @@ public class Copy内部を外部 extends Thread {
             }
             if (msg.what == 1) {
                 progressDialog.dismiss();
+                if (flag_失敗 == true) {
+                    listActivity.alert("コピーできなかったファイルがあります。");
+                }
                 listActivity.Buttonファイルの削除.setVisibility(View.GONE);           //ファイルの削除
                 listActivity.Buttonファイル名の変更.setVisibility(View.GONE);          //ファイル名の変更
                 listActivity.Buttonファイルのコピー.setVisibility(View.GONE);          //ファイルのコピー
@@ -217,6 +221,9 @@ public class Copy内部を外部 extends Thread {
             // directory is never a file, so it skips the block below.
             destFile = new File(destFile.getPath() + "/" + sourceFile.getName());
             File[] dirs = sourceFile.listFiles();
+            if (dirs == null) {
+                return false;
+            }
             for (File f : dirs) {
                 Copy_Folder_再帰(activity, f, destFile);
             }
@@ -226,6 +233,9 @@ public class Copy内部を外部 extends Thread {
             //ドキュメントファイルを使ってコピーする場合//////////////////////
             targetFile = destFile;
             boolean b = Copy_File_Stream(activity, sourceFile, targetFile);
+            if (b == false) {
+                flag_失敗 = true;
+            }
             //////////////////////////////////////////////
 
             処理数++;
@@ -327,8 +337,13 @@ public class Copy内部を外部 extends Thread {
                 ParcelFileDescriptor fileDescriptor = activity.getContentResolver().openFileDescriptor(save.getUri(), "w");
                 FileOutputStream stream = new FileOutputStream(fileDescriptor.getFileDescriptor());
                 dstChannel = stream.getChannel();
-                // This is a single transferTo call with no loop, unlike the 2GB version.
-                srcChannel.transferTo(0, srcChannel.size(), dstChannel);
+                // transferTo may move fewer bytes than asked, so the loop keeps going until
+                // position reaches the source size.
+                long position = 0L;
+                long count = srcChannel.size();
+                while (position < count) {
+                    position += srcChannel.transferTo(position, count - position, dstChannel);
+                }
                 srcChannel.close();
                 stream.close();
                 fileDescriptor.close();
@@ -390,6 +405,7 @@ public class Copy内部を外部 extends Thread {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 try {
                     if (in != null) {
@@ -411,13 +427,13 @@ public class Copy内部を外部 extends Thread {
         // データベースに登録する
         try {
             String path = sourceFile.getAbsolutePath();
-            // destFile is the folder, so the folder path is registered as the new path.
-            String newPath = destFile.getAbsolutePath();
+            // destFile is the folder, so the new file's path is built from it.
+            String newPath = destFile.getAbsolutePath() + "/" + sourceFile.getName();
             CopyCommon.データベースに登録(activity, path, newPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returns true in every case; read and write errors are only printed.
+        // Returns false on a read or write error; otherwise true.
         return true;
     }
 
@@ -436,21 +452,23 @@ public class Copy内部を外部 extends Thread {
         DocumentFile dstDocumentFile = Kansu_File.get_documentFile_SD_Card(activity, destFile.getAbsolutePath());
         DocumentFile save = dstDocumentFile.createFile(CopyCommon.getMIME(sourceFile.getAbsolutePath()), sourceFile.getName());
 
-        // A null from createFile counts as success, so the caller still advances the progress bar
+        // A null from createFile counts as failure; the caller still advances the progress bar
         // for this file.
         if (save == null) {
-            return true;
+            return false;
         }
         boolean result = false;
+        OutputStream ost = null;
+        InputStream is = null;
 
         // コピー
         try {
             // キャッシュから ドキュメントファイル の出力ストリーム を取得
-            OutputStream ost = activity.getContentResolver().openOutputStream(save.getUri());
+            ost = activity.getContentResolver().openOutputStream(save.getUri());
 
 
             // コピー元のファイルを開く
-            InputStream is = new FileInputStream(sourceFile.getAbsolutePath());
+            is = new FileInputStream(sourceFile.getAbsolutePath());
 
 
             //コピー。fileInputStream.read は、データを読み込んで、バイト配列に読み込む。読み込めたらバイト数を返す。
@@ -474,6 +492,17 @@ public class Copy内部を外部 extends Thread {
             Log.d("エラー", e.getMessage());
         } catch (Exception e) {
             Log.d("エラー", e.getMessage());
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (ost != null) ost.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if (result == true) {
