@@ -30,6 +30,7 @@ import jp.welrelin.map.メイン.Hensu;
 public class Copy外部を内部 extends Thread
 {
 	OpenListActivity listActivity = null;
+	boolean flag_失敗 = false;
 	private ProgressDialog progressDialog;
 	/**
 	 * These counters are static, so every instance of this class shares them.
@@ -118,6 +119,10 @@ public class Copy外部を内部 extends Thread
 		}
 		else
 		{
+			flag_中止 = false;
+			ファイル数 = 0;
+			ファイルサイズ = 0;
+			処理数 = 0;
 			for (FileData item : listActivity.fileDataList)
 			{
 				// An item whose path equals the target directory is never copied into itself.
@@ -131,10 +136,6 @@ public class Copy外部を内部 extends Thread
 					continue;
 				}
 
-				flag_中止 = false;
-				ファイル数 = 0;
-				ファイルサイズ = 0;
-				処理数 = 0;
 				try
 				{
 					ファイルサイズの取得(item.getFile());
@@ -214,7 +215,10 @@ public class Copy外部を内部 extends Thread
 
 		if (fileOrDirectory.isFile())
 		{
-			Copy_File_Channel(listActivity, fileOrDirectory, targetPath);
+			if (Copy_File_Channel(listActivity, fileOrDirectory, targetPath) == false)
+			{
+				flag_失敗 = true;
+			}
 
 			// --------------------------------------------------
 			// スレッド間送受信 処理数を送信
@@ -335,7 +339,11 @@ public class Copy外部を内部 extends Thread
 			newFile.createNewFile();
 			fci = new FileInputStream(sourceFile).getChannel();
 			fco = new FileOutputStream(newFile).getChannel();
-			fci.transferTo(0, fci.size(), fco);
+			long size = fci.size();
+			long position = 0;
+			while (position < size) {
+				position += fci.transferTo(position, size - position, fco);
+			}
 
 			// DBへ登録する
 			try {
@@ -345,6 +353,7 @@ public class Copy外部を内部 extends Thread
 			}
 		} catch (IOException e) {
 			// The finally block still closes both channels before this false is returned.
+			newFile.delete();
 			return false;
 		} finally {
 			try {
@@ -494,6 +503,10 @@ public class Copy外部を内部 extends Thread
 			else if (msg.what == 1)
 			{
 				progressDialog.dismiss();
+				if (flag_失敗 == true)
+				{
+					listActivity.alert("コピーできなかったファイルがあります。");
+				}
 				// --------------------------------------------------
 				// 編集コントロールを非表示にする
 				// --------------------------------------------------
