@@ -105,15 +105,15 @@ public class Copy外部を外部 extends Thread {
             ///////////////////////////////////////////////////////////////
             // コピーするファイルの和の計算
 
+            flag_中止 = false;
+            ファイル数 = 0;
+            ファイルサイズ = 0;
+            処理数 = 0;
             for (FileData fileData : listActivity.fileDataList) {
                 // An entry whose path equals the destination is skipped, so a folder is never
                 // copied into itself. Only an exact path match is excluded.
                 if (!fileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ)) {
                     if (fileData.selected) {
-                        flag_中止 = false;
-                        ファイル数 = 0;
-                        ファイルサイズ = 0;
-                        処理数 = 0;
                         try {
                             ファイルサイズの取得(fileData.getFile());
                         } catch (Exception e) {
@@ -233,8 +233,11 @@ public class Copy外部を外部 extends Thread {
             // Children are copied with the new subfolder as their target, which keeps the tree
             // shape at any depth.
             target = new File(target.getPath() + "/" + source.getName());
-            for (File child : source.listFiles()) {
-                Copy_Folder_再帰(activity, child, target);
+            File[] children = source.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    Copy_Folder_再帰(activity, child, target);
+                }
             }
         }
 
@@ -272,6 +275,7 @@ public class Copy外部を外部 extends Thread {
 
         FileChannel in_channel = null;
         FileChannel out_channel = null;
+        ParcelFileDescriptor pfd = null;
 
         try {
             // --------------------------------------------------
@@ -287,7 +291,7 @@ public class Copy外部を外部 extends Thread {
             in_channel = new FileInputStream(source).getChannel();
             // --------------------------------------------------
             // 転送しきるまで繰り返す
-            ParcelFileDescriptor pfd =
+            pfd =
                     activity.getContentResolver().openFileDescriptor(output.getUri(), "w");
             out_channel = new FileOutputStream(pfd.getFileDescriptor()).getChannel();
             // transferTo may move fewer bytes than requested, so the loop advances position by the
@@ -322,6 +326,7 @@ public class Copy外部を外部 extends Thread {
             try {
                 if (in_channel != null) in_channel.close();
                 if (out_channel != null) out_channel.close();
+                if (pfd != null) pfd.close();
 
                 targetファイル.setLastModified(source.lastModified());
             } catch (IOException e) {
@@ -365,8 +370,12 @@ public class Copy外部を外部 extends Thread {
                     activity.getContentResolver().openFileDescriptor(output.getUri(), "w");
             FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
             out_channel = fos.getChannel();
-            in_channel.transferTo(
-                    0, in_channel.size(), out_channel);
+            long position = 0;
+            long count = in_channel.size();
+            while (position < count) {
+                position += in_channel.transferTo(
+                        position, count - position, out_channel);
+            }
 
             // --------------------------------------------------
             in_channel.close();
@@ -443,6 +452,17 @@ public class Copy外部を外部 extends Thread {
             Log.d("エラー", e.getMessage());
         } catch (Exception e) {
             Log.d("エラー", e.getMessage());
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         if (コピー始めたか) {
@@ -461,6 +481,7 @@ public class Copy外部を外部 extends Thread {
     public static boolean Copy_File_Stream_New(OpenListActivity activity, File source, File target) {
         OutputStream os = null;
         InputStream fis = null;
+        boolean 成功 = false;
         try {
             // ソースファイルからDocumentFileを取得
             DocumentFile sourceDocument = DocumentFile.fromFile(source);
@@ -483,28 +504,31 @@ public class Copy外部を外部 extends Thread {
             while (-1 != (read = fis.read(buf))) {
                 os.write(buf, 0, read);
             }
+            成功 = true;
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                fis.close();
+                if (fis != null) fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                os.close();
+                if (os != null) os.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
-        try {
-            CopyCommon.データベースに登録(activity, source.getAbsolutePath(), target.getAbsolutePath());
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (成功) {
+            try {
+                CopyCommon.データベースに登録(activity, source.getAbsolutePath(), target.getAbsolutePath() + "/" + source.getName());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
-        return true;
+        return 成功;
     }
 
 ///////////////////////////////////////////////////////////////////////////
@@ -513,7 +537,7 @@ public class Copy外部を外部 extends Thread {
     static int ファイル数 = 0;
 
     static int 処理数 = 0;
-    static boolean flag_中止 = false;
+    static volatile boolean flag_中止 = false;
 
     /**
      * Counts regular files recursively; directories add nothing themselves. For example, a folder
