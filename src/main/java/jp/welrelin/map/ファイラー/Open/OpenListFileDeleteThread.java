@@ -61,15 +61,6 @@ public class OpenListFileDeleteThread extends Thread{
 
 
 
-        // Covers the SD case where a null handle made 削除_外部SD skip its own list removal. Going
-        // backwards keeps the remaining indices valid.
-        for (int i = (listActivity.fileDataList.size()-1); i >= 0; i--) {
-            // 選択されているファイルを削除する。
-            if(listActivity.fileDataList.get(i).selected){
-                listActivity.fileDataList.remove(i);
-            }
-        }
-
         // メディア側のデータを更新する。
         Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;// 写真用Uri
         // Tells image observers to re-query after the deletions.
@@ -79,6 +70,9 @@ public class OpenListFileDeleteThread extends Thread{
 
         //---------------------------------- リスナー
         handler.sendEmptyMessage(1);
+        if(結果 != 0){
+            handler.sendEmptyMessage(0);
+        }
 
 
 
@@ -92,6 +86,14 @@ public class OpenListFileDeleteThread extends Thread{
     // 削除_外部SD
     //-------------------------------------------------------------------------------------------------------------
     private void 削除_外部SD(){
+
+        if (Hensu.sd_card_uri == null || Hensu.sd_documentFile == null) {
+            // 何も削除できないので選択を外し、リストに残す
+            for (FileData fd : listActivity.fileDataList) {
+                fd.selected = false;
+            }
+            結果 = 1;
+        }
 
         if (Hensu.sd_card_uri != null) {
             if (Hensu.sd_documentFile != null) {
@@ -123,15 +125,6 @@ public class OpenListFileDeleteThread extends Thread{
                     }
                 }
 
-                // ファイルデータを入れているリストからも削除する。
-                for (int i = (listActivity.fileDataList.size()-1); i >= 0; i--) {
-                    // 選択されているファイルを削除する。
-                    if(listActivity.fileDataList.get(i).selected){
-                        // Walks backwards so removals don't shift the indices still to be visited.
-                        listActivity.fileDataList.remove(i);
-                    }
-                }
-
 
             }
         }
@@ -152,15 +145,9 @@ public class OpenListFileDeleteThread extends Thread{
                     ファイルの削除_再帰(fd.getFile());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    結果 = 1;
+                    fd.selected = false;
                 }
-            }
-        }
-
-        // ファイルデータを入れているリストからも削除する。
-        for (int i = (listActivity.fileDataList.size()-1); i >= 0; i--) {
-            // 選択されているファイルを削除する。
-            if(listActivity.fileDataList.get(i).selected){
-                listActivity.fileDataList.remove(i);
             }
         }
     }
@@ -229,7 +216,9 @@ public class OpenListFileDeleteThread extends Thread{
         }
 
         // 自身の削除
-        dir.delete();
+        if(dir.delete() == false){
+            throw new Exception("delete: " + dir.getAbsolutePath());
+        }
     }
 
 
@@ -261,6 +250,13 @@ public class OpenListFileDeleteThread extends Thread{
                 listActivity.Buttonファイルの操作の終了.setVisibility(View.GONE);
                 listActivity.Buttonフォルダ作成.setVisibility(View.VISIBLE);
 
+
+                // ファイルデータを入れているリストからも削除する。Going backwards keeps the remaining indices valid.
+                for (int j = (listActivity.fileDataList.size()-1); j >= 0; j--) {
+                    if(listActivity.fileDataList.get(j).selected){
+                        listActivity.fileDataList.remove(j);
+                    }
+                }
 
                 // メモリアレイデータのフラグを初期化する
                 Iterator<FileData> i = listActivity.fileDataList.iterator();
