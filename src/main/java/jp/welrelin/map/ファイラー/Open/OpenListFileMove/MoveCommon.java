@@ -105,7 +105,7 @@ public class MoveCommon {
 
         } else if (fileDelete.isDirectory()) {
             File files[] = fileDelete.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 // flag_finish is checked before each child at every depth. Once it is set, the
                 // remaining siblings and their subtrees are skipped.
                 if(flag_finish){ break; }
@@ -130,8 +130,8 @@ public class MoveCommon {
         values.put(MediaStore.Images.Media.MIME_TYPE, CopyCommon.getMIME(file));
         values.put(MediaStore.Files.FileColumns.DATA, file.getAbsolutePath());
 
-        // Inserted into the images collection whatever the file type is.
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        // Inserted into the files collection, which accepts any file type.
+        Uri uri = MediaStore.Files.getContentUri("external");
         uri = contentResolver.insert(uri, values);
     }
 
@@ -259,7 +259,7 @@ public class MoveCommon {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String where_clause = MediaStore.Images.Media.DATA + "=?";
 
-            Cursor cursor = activity.getContentResolver().query(uri, projection, where_clause, new String[]{file_name_new}, MediaStore.Images.Media._ID + " DESC");
+            Cursor cursor = activity.getContentResolver().query(uri, projection, where_clause, new String[]{file_path_old}, MediaStore.Images.Media._ID + " DESC");
             int id = -1;
 
             boolean flag_always_data = false;
