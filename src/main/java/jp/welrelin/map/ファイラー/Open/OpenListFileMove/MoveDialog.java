@@ -392,7 +392,7 @@ public class MoveDialog extends Dialog implements AdapterView.OnItemClickListene
                 @Override
                 public int compare(File file1, File file2) {
                     // Newest first by modification time.
-                    return file1.lastModified() <= file2.lastModified() ? 1 : -1;//新しい順（大きい順）
+                    return Long.compare(file2.lastModified(), file1.lastModified());//新しい順（大きい順）
                 }
             });
         }
