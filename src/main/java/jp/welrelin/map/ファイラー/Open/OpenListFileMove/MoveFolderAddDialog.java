@@ -160,7 +160,10 @@ public class MoveFolderAddDialog extends Dialog implements View.OnClickListener 
                     // mkdirs also creates any missing parent directories.
                     File dir = new File(現在のディレクトリ + "/" + 名前);
                     if (!dir.exists()) {
-                        dir.mkdirs();  //ディレクトリ作成
+                        if (!dir.mkdirs()) {  //ディレクトリ作成
+                            listActivity.alert("フォルダを作成できませんでした。");
+                            return;
+                        }
                     } else
                         listActivity.alert("同名のフォルダがあります！");
                 }
