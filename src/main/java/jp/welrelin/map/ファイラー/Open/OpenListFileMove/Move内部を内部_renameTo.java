@@ -75,9 +75,12 @@ public class Move内部を内部_renameTo extends Thread {
                         try {
                             File oldFile = fileData.getFile();
                             File newFile = new File(Hensu.現在のディレクトリ, fileData.getFile().getName());
-                            oldFile.renameTo(newFile);
+                            if (!oldFile.renameTo(newFile)) {
+                                データベース復元_再帰(listActivity, oldFile, new File(Hensu.現在のディレクトリ));
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            データベース復元_再帰(listActivity, fileData.getFile(), new File(Hensu.現在のディレクトリ));
                         }
 
                     }
@@ -199,6 +202,23 @@ public class Move内部を内部_renameTo extends Thread {
         return true;
     }
 
+
+    /**
+     * Puts back the database paths that データベース更新_再帰 rewrote, for a source that stayed in place.
+     */
+    private void データベース復元_再帰(OpenListActivity activity_openListActivity, File fileSource, File dirdesti) {
+        if (fileSource.isDirectory()) {
+            File dirdesti2 = new File(dirdesti.getPath() + "/" + fileSource.getName());
+            File[] files = fileSource.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    データベース復元_再帰(activity_openListActivity, file, dirdesti2);
+                }
+            }
+        } else if (fileSource.isFile()) {
+            データベース更新(activity_openListActivity, dirdesti.getAbsolutePath() + "/" + fileSource.getName(), fileSource.getAbsolutePath());
+        }
+    }
 
     /////////////////////////////////////
     // ファイルを移動したときに実行している
