@@ -112,15 +112,15 @@ public class Move内部を外部 extends Thread {
 
             // 移動の前に再帰処理でファイル数をカウント
 
+            flag_中止 = false;
+            ファイル数 = 0;
+            ファイルサイズ = 0;
+            処理数 = 0;
             for (FileData fileData : listActivity.fileDataList) {
                 if (fileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ)) {
                     //自分自身へのコピーがないようにする
                 } else {
                     if (fileData.selected) {
-                        flag_中止 = false;
-                        ファイル数 = 0;
-                        ファイルサイズ = 0;
-                        処理数 = 0;
                         try {
                             // Counts regular files under the item, so the progress maximum is in
                             // files, the same unit as the per-file progress messages.
@@ -206,8 +206,12 @@ public class Move内部を外部 extends Thread {
             destDir = new File(destDir.getPath() + "/" + srcFile.getName());
 
             File[] files = srcFile.listFiles();
-            for (File file : files) {
-                if (!Copy_Folder_再帰(activity_openListActivity, file, destDir)) allCopied = false;
+            if (files == null) {
+                allCopied = false;
+            } else {
+                for (File file : files) {
+                    if (!Copy_Folder_再帰(activity_openListActivity, file, destDir)) allCopied = false;
+                }
             }
         }
         if (srcFile.isFile()) {
@@ -327,7 +331,12 @@ public class Move内部を外部 extends Thread {
 
                     fcout_P = fileOutputStream.getChannel();
 
-                    fcin.transferTo(0, fcin.size(), fcout_P);
+                    long maxSize = fcin.size();
+                    for (long written = 0; written < maxSize; ) {
+                        long n = fcin.transferTo(written, maxSize - written, fcout_P);
+                        if (n <= 0) throw new IOException("transferTo");
+                        written += n;
+                    }
 
                     fcin.close();
                     fileOutputStream.close();
@@ -367,11 +376,15 @@ public class Move内部を外部 extends Thread {
 
         Boolean bool = false;
 
+        OutputStream out = null;
+
+        InputStream in = null;
+
         try {
 
-            OutputStream out = activity_openListActivity.getContentResolver().openOutputStream(documentFile.getUri());
+            out = activity_openListActivity.getContentResolver().openOutputStream(documentFile.getUri());
 
-            InputStream in = new FileInputStream(srcFile.getAbsolutePath());
+            in = new FileInputStream(srcFile.getAbsolutePath());
 
             // 10 KiB read buffer. The last read may be shorter, hence write(buffer, 0, count).
             int length = 10 * 1024;
@@ -401,6 +414,15 @@ public class Move内部を外部 extends Thread {
         } catch (Exception e) {
 
             Log.d("エラー", e.getMessage());
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
 
         // 最終的にファイルを保存できたかどうかが重要
