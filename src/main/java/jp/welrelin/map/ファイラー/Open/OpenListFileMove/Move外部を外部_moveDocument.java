@@ -95,14 +95,20 @@ public class Move外部を外部_moveDocument extends Thread {
         }
         DocumentFile 先 = 先のフォルダ.createFile(元.getType(), 元.getName());
         InputStream in = listActivity.getContentResolver().openInputStream(元.getUri());
-        OutputStream out = listActivity.getContentResolver().openOutputStream(先.getUri());
-        byte[] buf = new byte[BUF_SIZE];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = listActivity.getContentResolver().openOutputStream(先.getUri());
+            try {
+                byte[] buf = new byte[BUF_SIZE];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
         return true;
     }
 
