@@ -120,7 +120,7 @@ public class OpenListFileRenameDialog extends Dialog implements View.OnClickList
             // For a file the user edits only the base name, and the old extension is put back on.
             // For example, "a.jpg" with input "b" becomes "b.jpg". A folder takes the input as it
             // is.
-            if(fileDataList.get(position).getFile().isFile()){
+            if(fileDataList.get(position).getFile().isFile() && old.lastIndexOf(".") != -1){
                 // ファイル
                 String 拡張子 = Kansu.ファイル名から拡張子を取得(old);
                 path新しい名前 = path新しい名前 + "." + 拡張子;
@@ -173,6 +173,7 @@ public class OpenListFileRenameDialog extends Dialog implements View.OnClickList
 
 
                 try {
+                boolean flg変更できたか = false;
 
 
                 if (Hensu.外部SD == true) {
@@ -184,7 +185,7 @@ public class OpenListFileRenameDialog extends Dialog implements View.OnClickList
                             if (document.exists()){
                                 // DocumentFile.renameTo takes only the new display name, not a
                                 // path.
-                                document.renameTo(path新しい名前);
+                                flg変更できたか = document.renameTo(path新しい名前);
                             }
 
                         }
@@ -193,7 +194,17 @@ public class OpenListFileRenameDialog extends Dialog implements View.OnClickList
 
                 }else{
 
-                        fileDataList.get(position).getFile().renameTo(new File(新したフルパス));
+                        flg変更できたか = fileDataList.get(position).getFile().renameTo(new File(新したフルパス));
+                    }
+
+                    if (!flg変更できたか) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(listActivity);
+                        builder.setTitle("エラー");
+                        builder.setMessage("名前の変更に失敗しました。");
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("OK", null);
+                        builder.show();                                                                 //表示
+                        return;
                     }
 
                     // getFile() still holds the old File here, so getAbsolutePath() gives the old
