@@ -59,6 +59,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import jp.welrelin.map.R;
 import jp.welrelin.map.コモン.Kansu;
@@ -131,6 +132,7 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
     public static String コピー先 = "";
     public static String 移動先 = "";
     public boolean flag_finish = false;
+    private boolean flag_出力エラー = false;
 
     public ProgressDialog progressDialog = null;
 
@@ -808,18 +810,14 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
          * 最終更新時間の降順に並び替え
          * -----------------------------------------------------------*/
         File[] files = f.listFiles(getファイルフィルター());
+        if (files == null) files = new File[0];
 
         try {
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    if (o1.lastModified() > o2.lastModified()) {
-                        //大きい -> 小さい
-                        return -1;
-                    } else {
-                        //小さい -> 大きい
-                        return 1;
-                    }
+                    //大きい -> 小さい
+                    return Long.compare(o2.lastModified(), o1.lastModified());
                 }
             });
         } catch (Exception e) {
@@ -1895,9 +1893,9 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
                 XMLファイルに出力_XmlSerializer(new FileOutputStream(new File(保存ファイル名)), trk_name);
             }
 
-            // This is reached once the XML helper returns. Serializer errors are swallowed inside
-            // it, so they do not turn this into false.
-            flag = true;
+            // This is reached once the XML helper returns. Serializer errors recorded inside it
+            // turn this into false.
+            flag = !flag_出力エラー;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1914,8 +1912,9 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
     public void XMLファイルに出力_XmlSerializer(OutputStream outputStream, String trk_name) {
 
         // Writes gpx > trk > name and trkseg, with one trkpt (lat, lon, ele, time) per database
-        // row. The stream is closed only when every step succeeds.
+        // row. The stream is closed whether or not every step succeeds.
         XmlSerializer serializer = Xml.newSerializer();
+        flag_出力エラー = false;
 
         try {
             serializer.setOutput(outputStream, "UTF-8");
@@ -1950,7 +1949,14 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
             serializer.flush();
             outputStream.close();
         } catch (Exception e) {
-
+            flag_出力エラー = true;
+            e.printStackTrace();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -1961,16 +1967,16 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
     public void データベースから読込と書込み(XmlSerializer serializer) {
 
         /**********************************************
-         * 記録時刻から9時間(32400000ミリ秒)を差し引いて
+         * 記録時刻をUTCで
          * 'Z'付きの時刻として書き込む
          * **********************************************/
         DateFormat dfm = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dfm.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         long date;
         double longitude, latitude, altitude;
 
         String time;
-        long different_time = 32400000;
 
         // Only tracklog rows whose name_id is null are exported, in the order the query returns
         // them.
@@ -1981,9 +1987,8 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
             longitude = cursor.getDouble(2);
             altitude = cursor.getDouble(3);
 
-            // 32400000 ms is 9 × 3600 × 1000. The pattern prints in the device's default zone, so
-            // on a device set to UTC+9 a point taken at 10:00 local is written as "…T01:00:00Z".
-            date = date - different_time;
+            // The pattern prints in UTC, so on a device set to UTC+9 a point taken at 10:00 local
+            // is written as "…T01:00:00Z".
             time = dfm.format(new Date(date));
 
             try {
@@ -2001,7 +2006,8 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
 
                 serializer.endTag("", "trkpt");
             } catch (Exception e) {
-
+                flag_出力エラー = true;
+                e.printStackTrace();
             }
         }
         cursor.close();
