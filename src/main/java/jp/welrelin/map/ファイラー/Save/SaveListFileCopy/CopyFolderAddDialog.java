@@ -101,9 +101,10 @@ public class CopyFolderAddDialog extends Dialog implements View.OnClickListener/
                     {
 
                         if (Hensu.外部SD) {
-                            // Without a granted SD uri nothing is created and no message is shown,
-                            // yet the dialog still closes. findFile is the duplicate check.
+                            // Without a granted SD uri nothing is created and a message is shown,
+                            // then the dialog still closes. findFile is the duplicate check.
                             if (Hensu.sd_card_uri == null) {
+                                listActivity.alert("SDカードへのアクセスが許可されていません！");
                             } else {
                                 //ファルダの重複のチェック
                                 if (Hensu.sd_documentFile.findFile(name) == null) {
@@ -119,6 +120,7 @@ public class CopyFolderAddDialog extends Dialog implements View.OnClickListener/
 
                         if (Hensu.外部SD) {
                             if (Hensu.sd_card_uri == null) {
+                                listActivity.alert("SDカードへのアクセスが許可されていません！");
                             } else {
                                 //ファルダの重複のチェック
                                 if (Hensu.sd_documentFile.findFile(name) == null) {
@@ -138,7 +140,9 @@ public class CopyFolderAddDialog extends Dialog implements View.OnClickListener/
                         File file = new File(現在のディレクトリ + "/" + name);//Fileの作成
 
                         if (file.exists() == false) {
-                            file.mkdirs();
+                            if (!file.mkdirs()) {
+                                listActivity.alert("フォルダを作成できませんでした！");
+                            }
                         } else {
                             listActivity.alert("同名のフォルダがあります！");
                         }
