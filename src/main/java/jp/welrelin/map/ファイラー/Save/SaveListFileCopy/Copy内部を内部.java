@@ -163,15 +163,15 @@ public class Copy内部を内部 extends Thread {
         }
 
         // コピーファイル数の取得 --------------------------------------------------
+        flag_中止 = false;
+        ファイル数 = 0;
+        ファイルサイズ = 0.0;
+        処理数 = 0;
         for (FileData fileData : listActivity.fileDataList) {
             // The entry whose path equals the current directory is never counted or copied, since
             // that would place the copy inside its own source.
             if (!fileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ)) {
                 if (fileData.selected) {
-                    flag_中止 = false;
-                    ファイル数 = 0;
-                    ファイルサイズ = 0.0;
-                    処理数 = 0;
                     try {
                         ファイルサイズの取得(fileData.getFile());
                     } catch (Exception e) {
@@ -222,7 +222,7 @@ public class Copy内部を内部 extends Thread {
                     }
 
                     File[] thisFiles = file_source.listFiles();
-                    for (File f : thisFiles) {
+                    if (thisFiles != null) for (File f : thisFiles) {
                         Boolean bl = Copy_Folder_再帰(listActivity, f, directoryDest);
                     }
                     CurrentDir = directoryDest;
@@ -350,11 +350,13 @@ public class Copy内部を内部 extends Thread {
         if (CopyFileDest.exists()) return true;
 
         Log.d("Copy_Folder_再帰", "" + CopyFileDest.getAbsolutePath());
+        InputStream in = null;
+        OutputStream out = null;
         try {
             CopyFileDest.createNewFile();
 
-            InputStream in = new FileInputStream(FileSource);
-            OutputStream out = new FileOutputStream(CopyFileDest);
+            in = new FileInputStream(FileSource);
+            out = new FileOutputStream(CopyFileDest);
 
             // Copies in 100 KB blocks, and the last block writes only len bytes.
             int size = 100 * 1024;  // 100kb
@@ -373,6 +375,9 @@ public class Copy内部を内部 extends Thread {
             Log.d("エラー", e.getMessage());
         } catch (Exception e) {
             Log.d("エラー", e.getMessage());
+        } finally {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
 
         // データベースに登録する
