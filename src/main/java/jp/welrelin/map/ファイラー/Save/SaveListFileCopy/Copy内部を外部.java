@@ -111,14 +111,14 @@ public class Copy内部を外部 extends Thread {
 		//1-2 同じ名前のファイルがない
 		}else{
 			//フォルダー内の全ファイル数を取得
+			flag_中止 = false;
+			ファイル数 = 0;
+			ファイルサイズ = 0;
+			処理数 = 0;
 			for(FileData data : listActivity.fileDataList) {
 				// The current directory itself is never copied into itself.
 				if(data.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ))continue;
 				if(!data.selected)continue;
-				flag_中止 = false;
-				ファイル数 = 0;
-				ファイルサイズ = 0;
-				処理数 = 0;
 				try {
 					ファイルサイズの取得(data.getFile());
 				} catch (Exception e) {
@@ -195,6 +195,7 @@ public class Copy内部を外部 extends Thread {
 		Log.d("Copy_File_Chanenl", "" + to_file.getName());
 		// An existing target counts as success, and the source is not copied over it.
 		if(to_file.exists())return true;
+		ParcelFileDescriptor pfd = null;
 		FileChannel outputChannel = null;
 		FileChannel inputChannel = null;
 		try {
@@ -205,7 +206,7 @@ public class Copy内部を外部 extends Thread {
 			FileInputStream fis = new FileInputStream(from_file);
 
 			inputChannel = fis.getChannel();
-			ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(df.getUri(), "w");
+			pfd = activity.getContentResolver().openFileDescriptor(df.getUri(), "w");
 			FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
 			outputChannel = fos.getChannel();
 
@@ -236,6 +237,7 @@ public class Copy内部を外部 extends Thread {
 			try {
 				if (inputChannel != null) inputChannel.close();
 				if (outputChannel != null) outputChannel.close();
+				if (pfd != null) pfd.close();
 				to_file.setLastModified(from_file.lastModified());                //ファイルの最終更新日時をコピー
 			} catch (IOException e) {
 				return false;
@@ -256,6 +258,7 @@ public class Copy内部を外部 extends Thread {
 
 		// An existing target counts as success, and the source is not copied over it.
 		if(toFile.exists())return true;
+		ParcelFileDescriptor pfd = null;
 		FileChannel outputChannel = null;
 		FileChannel inputChannel = null;
 		try {
@@ -265,11 +268,16 @@ public class Copy内部を外部 extends Thread {
 			FileInputStream in_stream = new FileInputStream(fromFile);
 			inputChannel = in_stream.getChannel();
 
-			ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(df.getUri(), "w");
+			pfd = activity.getContentResolver().openFileDescriptor(df.getUri(), "w");
 			FileOutputStream out_stream = new FileOutputStream(pfd.getFileDescriptor());
 			outputChannel = out_stream.getChannel();
-			// A single transferTo call with no loop. A short transfer is not retried here.
-			inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+			// transferTo may move fewer bytes than requested, so loop until the whole input has
+			// been written.
+			long size = inputChannel.size();
+			long position = 0;
+			while (position < size) {
+				position += inputChannel.transferTo(position, size - position, outputChannel);
+			}
 			inputChannel.close();
 			out_stream.close();
 			pfd.close();
@@ -289,6 +297,7 @@ public class Copy内部を外部 extends Thread {
 			try {
 				if (inputChannel != null) inputChannel.close();
 				if (outputChannel != null) outputChannel.close();
+				if (pfd != null) pfd.close();
 				toFile.setLastModified(fromFile.lastModified());
 				//ファイルの最終更新日時をコピー
 			} catch (IOException e) {
@@ -322,6 +331,7 @@ public class Copy内部を外部 extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (input != null) input.close();
@@ -357,14 +367,16 @@ public class Copy内部を外部 extends Thread {
 		// Creates a new document in the destination folder, using the MIME type from CopyCommon.
 		root = root.createFile(CopyCommon.getMIME(from_file.getAbsolutePath()), from_file.getName());
 
-		if(root == null)return true;
+		if(root == null)return false;
 
 		//コピー元ファイルをInputStreamで開き、コピー先をOutputStreamで開く。
 		//バッファ単位で読み込んで、OutputStreamへ書き出す。
 		//return true は成功
+		OutputStream outStream = null;
+		InputStream inStream = null;
 		try {
-			OutputStream outStream = activity.getContentResolver().openOutputStream(root.getUri());
-			InputStream inStream = new FileInputStream(from_file.getAbsolutePath());
+			outStream = activity.getContentResolver().openOutputStream(root.getUri());
+			inStream = new FileInputStream(from_file.getAbsolutePath());
 			byte[] buffer = new byte[10 * 1024];
 			int n;
 			while ((n = inStream.read(buffer)) != -1) {
@@ -378,6 +390,17 @@ public class Copy内部を外部 extends Thread {
 			Log.d("エラー", e.getMessage());
 		} catch (Exception e) {
 			Log.d("エラー", e.getMessage());
+		} finally {
+			try {
+				if (inStream != null) inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (outStream != null) outStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// The copy is registered only after a full read/write cycle with flush and close.
 		if(flag) {
