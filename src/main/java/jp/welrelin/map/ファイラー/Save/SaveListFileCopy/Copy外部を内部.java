@@ -178,6 +178,10 @@ public class Copy外部を内部 extends Thread {
 			//---------------------------------------------------------------------------
 			//ファイルの総数とファイルの総サイズを取得
 			//---------------------------------------------------------------------------
+			flag_中止 = false;		//中止フラグをクリアーしておく。
+			ファイル数 = 0;
+			ファイルサイズ = 0;
+			処理数 = 0;
 			for (FileData fileData : listActivity.fileDataList) {
 				File srcFile = fileData.getFile();
 				// An item whose path equals the destination is skipped, so the current folder is
@@ -187,10 +191,6 @@ public class Copy外部を内部 extends Thread {
 				}
 
 				if (fileData.selected) {
-					flag_中止 = false;		//中止フラグをクリアーしておく。
-					ファイル数 = 0;
-					ファイルサイズ = 0;
-					処理数 = 0;
 					try {
 						ファイルサイズの取得(fileData.getFile());
 					} catch (Exception e) {
@@ -265,6 +265,9 @@ public class Copy外部を内部 extends Thread {
 			//フォルダ配下のファイルを検索
 			//---------------------------------------------------------------------------
 			File[] files = srcDirFile.listFiles();
+			if (files == null) {
+				files = new File[0];	//読めないフォルダは中身を処理しない。
+			}
 			for (File file : files) {
 				//---------------------------------------------------------------------------
 				//再帰的にコピー。配下のファイルは作成したフォルダへコピーされる。
@@ -381,8 +384,15 @@ public class Copy外部を内部 extends Thread {
 
 			// チャンネル間のデータ転送
 			long size = ichannel.size();
-			// A single transfer call, with no loop over partial transfers.
-			ichannel.transferTo(0, size, ochannel);
+			// The transfer is repeated until every byte has been moved.
+			long position = 0;
+			while (position < size) {
+				long len = ichannel.transferTo(position, size - position, ochannel);
+				if (len <= 0) {
+					throw new IOException("transfer stopped at " + position);
+				}
+				position += len;
+			}
 
 			try {
 				// A failure to register in the database does not turn the copy into a failure.
@@ -391,6 +401,8 @@ public class Copy外部を内部 extends Thread {
 				e.printStackTrace();
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			destFile.delete();	//途中までのファイルを残さない。
 			return false;
 
 		} finally {
@@ -420,11 +432,13 @@ public class Copy外部を内部 extends Thread {
 		Log.d("Copy_Folder_再帰", "" + destFile.getAbsolutePath());
 
 		boolean success = false;
+		InputStream in = null;
+		OutputStream out = null;
 
 		try {
 			destFile.createNewFile();
-			InputStream in = new FileInputStream(srcFile);
-			OutputStream out = new FileOutputStream(destFile);
+			in = new FileInputStream(srcFile);
+			out = new FileOutputStream(destFile);
 			byte buffer[] = new byte[102400];
 
 			while (true) {
@@ -444,6 +458,21 @@ public class Copy外部を内部 extends Thread {
 		} catch (Exception e) {
 			String string = e.getMessage();
 			Log.d("エラー", string);
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Registration happens only after the whole stream has been written and closed.
 		if (success == true) {
