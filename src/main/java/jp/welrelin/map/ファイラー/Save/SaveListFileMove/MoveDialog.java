@@ -289,7 +289,7 @@ public class MoveDialog extends Dialog implements AdapterView.OnItemClickListene
                 @Override
                 public int compare(File file1, File file2) {
                     // Newest is first: the later lastModified sorts ahead.
-                    return (file1.lastModified() <= file2.lastModified()) ?1 : -1;
+                    return Long.compare(file2.lastModified(), file1.lastModified());
                 }
             });
         }
