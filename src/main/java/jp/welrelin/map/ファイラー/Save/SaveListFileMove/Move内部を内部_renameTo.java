@@ -81,6 +81,7 @@ public class Move内部を内部_renameTo extends Thread {
             }
 
             //フォルダの移動
+            boolean flag_移動失敗 = false;
             for (FileData fileData : listActivity.fileDataList) {
                 //移動元と移動先のフォルダが同じ場合は処理しない
                 if (fileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ)) {
@@ -90,7 +91,11 @@ public class Move内部を内部_renameTo extends Thread {
                         //移動先のフォルダ名を指定
                         File directory_dest = new File(Hensu.現在のディレクトリ, fileData.getFile().getName());
                         //移動
-                        fileData.getFile().renameTo(directory_dest);
+                        if (!fileData.getFile().renameTo(directory_dest)) {
+                            // The item stayed in place, so its database rows go back to the old paths.
+                            restoreDatabaseRecursive(listActivity, fileData.getFile(), new File(Hensu.現在のディレクトリ));
+                            flag_移動失敗 = true;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -102,7 +107,21 @@ public class Move内部を内部_renameTo extends Thread {
             // This only notifies observers of the images URI. It does not scan files.
             listActivity.getContentResolver().notifyChange(uri, null);
 
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(flag_移動失敗 ? 2 : 1);
+        }
+    }
+
+    //移動できなかった場合にデータベース上のパスを元に戻す
+    private void restoreDatabaseRecursive(SaveListActivity listActivity, File file, File dest) {
+        File d = dest;
+        if (file.isDirectory()) {
+            d = new File(dest.getPath() + "/" + file.getName());
+            for (File f : file.listFiles()) {
+                restoreDatabaseRecursive(listActivity, f, d);
+            }
+        }
+        if (file.isFile()) {
+            データベース更新(listActivity, d.getAbsolutePath() + "/" + file.getName(), file.getAbsolutePath());
         }
     }
 
@@ -186,7 +205,10 @@ public class Move内部を内部_renameTo extends Thread {
                 File selectedfile = new File(Hensu.現在のディレクトリ);
                 // Re-reads the directory so the list shows its current contents.
                 listActivity.fill(selectedfile);
-            } else if (msg.what == 1) {
+            } else if (msg.what == 1 || msg.what == 2) {
+                if (msg.what == 2) {
+                    listActivity.alert("移動できないファイルがありました。");
+                }
                 listActivity.progressDialog.dismiss();
                 listActivity.Buttonファイルの削除.setVisibility(View.GONE);
                 listActivity.Buttonファイル名の変更.setVisibility(View.GONE);
