@@ -99,6 +99,9 @@ public class Move内部を外部 extends Thread {
             handler.sendEmptyMessage(0);
         } else {
             //重なるファイルがない場合は移動の作業を行う
+            ファイル数 = 0;//合計のファイルの数のクリア
+            ファイルサイズ = 0;//合計のファイルのサイズのクリア
+            処理数 = 0;//処理済みのファイル数のクリア
 
             for (FileData fileData : listActivity.fileDataList) {
                 //移動元と移動先のフォルダが同じ場合は処理しない
@@ -106,9 +109,6 @@ public class Move内部を外部 extends Thread {
                     //スキップする場合は何もしない。
                 } else if (fileData.selected) {
                     flag_中止 = false;
-                    ファイル数 = 0;//合計のファイルの数のクリア
-                    ファイルサイズ = 0;//合計のファイルのサイズのクリア
-                    処理数 = 0;//処理済みのファイル数のクリア
 
                     //合計のファイルのサイズを取得
                     try {
@@ -125,8 +125,7 @@ public class Move内部を外部 extends Thread {
 
             //保存先ディレクトリ
             File des;
-            // Overwritten by each selected item's copy. Only the value from the last selected item
-            // reaches the deletion check.
+            // Combined over every selected item's copy, so any failed item blocks the deletion.
             boolean bool = true;
             for (FileData fileData : listActivity.fileDataList) {
                 //移動元と移動先のフォルダが同じ場合は処理しない
@@ -135,7 +134,7 @@ public class Move内部を外部 extends Thread {
                     des = new File(Hensu.現在のディレクトリ);
                     //フォルダの再起的にコピーを行う
 
-                    bool = copyFolderRecursive(listActivity, fileData.getFile(), des);//フォルダコピー
+                    bool = copyFolderRecursive(listActivity, fileData.getFile(), des) && bool;//フォルダコピー
                 }
             }
             //フォルダのコピーが成功した場合は、コピー元のフォルダを削除する
@@ -173,11 +172,12 @@ public class Move内部を外部 extends Thread {
 
     //フォルダの中身も再帰的にコピーする
     private Boolean copyFolderRecursive(SaveListActivity listActivity, File file, File dest) {
-        // Returns false for a missing path or after cancellation. Child results are ignored, so an
-        // existing directory returns true even if its children stopped early.
+        // Returns false for a missing path or after cancellation. A directory returns false if any
+        // of its children failed or stopped early.
         if (!file.exists())
             return false;
         File d = dest;
+        boolean result = true;
         if (flag_中止 == true) {
             return false;
         }
@@ -195,14 +195,14 @@ public class Move内部を外部 extends Thread {
             // Moving /a/dir into /x gives d = /x/dir, so its children are copied into /x/dir.
             d = new File(dest.getPath() + "/" + file.getName());
             for (File f : file.listFiles()) {
-                copyFolderRecursive(listActivity, f, d);
+                if (!copyFolderRecursive(listActivity, f, d)) result = false;
             }
         }
         //ファイルコピー
         if (file.isFile()) {
-            // The copy result is not checked. A file that was skipped because it already exists
-            // still counts toward progress.
-            Copy_File_Channel(listActivity, file, d);
+            // A file that was skipped because it already exists counts as copied and toward
+            // progress.
+            if (!Copy_File_Channel(listActivity, file, d)) result = false;
 
             //進捗ダイアログの更新
             処理数++;
@@ -213,7 +213,7 @@ public class Move内部を外部 extends Thread {
             // on its own thread.
             handler.sendMessage(msg);
         }
-        return true;
+        return result;
     }
 
     public boolean Copy_File_Chanenl_2GB以上可能(SaveListActivity listActivity, File file, File destFile) {
@@ -293,13 +293,18 @@ public class Move内部を外部 extends Thread {
         try {
             //copy先のフォルダにファイルを作る
             documentFile = documentFileTree.createFile(mime, file.getName());
+            if (documentFile == null) return false;
             in = new FileInputStream(file).getChannel(); //ファイルから読み込むChannelを取得
             ParcelFileDescriptor pdf = listActivity.getContentResolver().openFileDescriptor(documentFile.getUri(), "w");
             FileOutputStream outputStream = new FileOutputStream(pdf.getFileDescriptor());
             out = outputStream.getChannel(); //ファイルを書き込むためのChannelを取得
             long size = in.size(); //ファイルのサイズを取得
-            // A single transferTo call with no loop around it.
-            in.transferTo(0, size, out); //取得したInとOutを指定してコピー
+            // transferTo can move fewer bytes than requested, so the loop repeats until the whole
+            // size is copied.
+            long position = 0;
+            while (position < size) {
+                position += in.transferTo(position, size - position, out); //取得したInとOutを指定してコピー
+            }
             //後片付け
             in.close();
             outputStream.close();
@@ -341,9 +346,8 @@ public class Move内部を外部 extends Thread {
 
         // If the document cannot be created, this reports success without copying.
         if (documentFile == null) return true;//ファイルを作成できない場合はコピーしない
-        try {
-            OutputStream destOs = listActivity.getContentResolver().openOutputStream(documentFile.getUri());
-            FileInputStream srcFi = new FileInputStream(file.getAbsolutePath());
+        try (OutputStream destOs = listActivity.getContentResolver().openOutputStream(documentFile.getUri());
+             FileInputStream srcFi = new FileInputStream(file.getAbsolutePath())) {
             // バッファサイズの指定
             byte[] buf = new byte[10 * 1024];
             int len;
