@@ -124,15 +124,14 @@ public class Move外部を内部 extends Thread {
             return 全部コピーできたか;
         }
 
-        InputStream in = listActivity.getContentResolver().openInputStream(元.getUri());
-        OutputStream out = new FileOutputStream(先);
-        byte[] buf = new byte[BUF_SIZE];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        try (InputStream in = listActivity.getContentResolver().openInputStream(元.getUri());
+             OutputStream out = new FileOutputStream(先)) {
+            byte[] buf = new byte[BUF_SIZE];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         先.setLastModified(元.lastModified());
 
         //データベースのUpdate（移動元、移動先のパスを指定)
