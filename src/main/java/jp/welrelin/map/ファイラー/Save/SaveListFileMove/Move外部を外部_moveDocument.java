@@ -53,6 +53,7 @@ public class Move外部を外部_moveDocument extends Thread {
         }
 
         DocumentFile 移動先 = Kansu_File.get_documentFile_SD_Card(listActivity, Hensu.現在のディレクトリ);
+        boolean 失敗あり = false;
         for (FileData fileData : listActivity.fileDataList) {
             File 移動元 = fileData.getFile();
             //移動元と移動先のフォルダが同じ場合は処理しない
@@ -74,13 +75,14 @@ public class Move外部を外部_moveDocument extends Thread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                失敗あり = true;
             }
         }
 
         //メディアスキャン
         listActivity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(失敗あり ? 2 : 1);
     }
 
     // API 24 より前：ドキュメントをフォルダごとコピーする
@@ -96,14 +98,23 @@ public class Move外部を外部_moveDocument extends Thread {
         }
         DocumentFile 先 = 先のフォルダ.createFile(元.getType(), 元.getName());
         InputStream in = listActivity.getContentResolver().openInputStream(元.getUri());
-        OutputStream out = listActivity.getContentResolver().openOutputStream(先.getUri());
-        byte[] buf = new byte[BUF_SIZE];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            out.write(buf, 0, len);
+        OutputStream out = null;
+        try {
+            out = listActivity.getContentResolver().openOutputStream(先.getUri());
+            byte[] buf = new byte[BUF_SIZE];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
-        in.close();
-        out.close();
         return true;
     }
 
@@ -123,6 +134,8 @@ public class Move外部を外部_moveDocument extends Thread {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 listActivity.alert("同じ名前のファイルがあります。移動を中止します。");
+            } else if (msg.what == 2) {
+                listActivity.alert("移動できなかった項目があります。");
             }
             listActivity.progressDialog.dismiss();
             listActivity.onButtonファイルの操作の終了();
