@@ -88,15 +88,20 @@ public class SaveListFileRenameDialog extends Dialog implements View.OnClickList
         }
 
         try {
+            boolean 成功 = false;
             if (Hensu.外部SD) {
                 if (Hensu.sd_card_uri != null && Hensu.sd_documentFile != null) {
                     DocumentFile document = Hensu.sd_documentFile.findFile(file.getName());
                     if (document != null) {
-                        document.renameTo(新しい名前);
+                        成功 = document.renameTo(新しい名前);
                     }
                 }
             } else {
-                file.renameTo(新しいファイル);
+                成功 = file.renameTo(新しいファイル);
+            }
+            if (!成功) {
+                listActivity.alert("名前を変更できませんでした。");
+                return;
             }
 
             // 写真・動画・音声
