@@ -76,7 +76,7 @@ public class PhotoCopyToWelrelinLog extends Thread {
 				//----- ファイルをコピーする。
 				File inputFile = new File(src);
 				File outputFile = new File(targ);
-				ファイルをコピー_Channel(inputFile, outputFile);
+				if (!ファイルをコピー_Channel(inputFile, outputFile)) continue;
 
 				//----- コピーした写真の情報を、現在ログの写真を入れるデータベースに登録する。
 				ContentValues values = new ContentValues();
@@ -110,7 +110,7 @@ public class PhotoCopyToWelrelinLog extends Thread {
 
 				//----- ファイルをコピーする。
 				DocumentFile source_file = DocumentFile.fromFile(new File(file_fullpath));
-				ファイルをコピー_Doc(source_file, df_path);
+				if (ファイルをコピー_Doc(source_file, df_path) != null) continue;
 
 				//----- コピーした写真の情報を、現在ログの写真を入れるデータベースに登録する。
 				ContentValues values = new ContentValues();
@@ -183,12 +183,14 @@ public class PhotoCopyToWelrelinLog extends Thread {
 	//----- ファイルをコピーする。ＳＡＦ対応の場合-------------------------------------------------------------------
 	public String ファイルをコピー_Doc(DocumentFile sfile, DocumentFile tfile) {
 		String return_StackTrace = null;
+		InputStream i = null;
+		OutputStream o = null;
 		try {
-			InputStream i = mainActivity.getContentResolver().openInputStream(sfile.getUri());
+			i = mainActivity.getContentResolver().openInputStream(sfile.getUri());
 
 			//ファイル作成
 			DocumentFile tfile2 = tfile.createFile(sfile.getType(), sfile.getName());
-			OutputStream o = mainActivity.getContentResolver().openOutputStream(tfile2.getUri());
+			o = mainActivity.getContentResolver().openOutputStream(tfile2.getUri());
 
 			//バイトコピー
 			byte[] buff = new byte[1024];
@@ -202,9 +204,12 @@ public class PhotoCopyToWelrelinLog extends Thread {
 			o.close();
 
 		} catch (FileNotFoundException e) {
-			return_StackTrace = e.getMessage();
+			return_StackTrace = String.valueOf(e.getMessage());
 		} catch (Exception e) {
-			return_StackTrace = e.getMessage();
+			return_StackTrace = String.valueOf(e.getMessage());
+		} finally {
+			try { if (i != null) i.close(); } catch (IOException e) { }
+			try { if (o != null) o.close(); } catch (IOException e) { }
 		}
 		return return_StackTrace;
 	}
