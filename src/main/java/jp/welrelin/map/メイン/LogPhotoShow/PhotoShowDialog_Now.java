@@ -184,6 +184,8 @@ public class PhotoShowDialog_Now extends Dialog {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// 選択した写真を表示するレイアウトから削除。
 							linearLayout横.removeView(view);
+							ListPhotoPath.remove(filePath);
+							レイアウト横にImageViewを追加();
 
 							// 写真のファイルを削除する。
 							File file = new File(filePath);
