@@ -259,6 +259,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public 圏外チェック_Thread 圏外チェック_thread = null;
     public SettingDialog settingDialog;
     public boolean flag_縦 = true;
+    private BroadcastReceiver receiver;
+    private BroadcastReceiver stopped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -520,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         /**
          * GPSサービスからの位置情報と停止通知の受信
          */
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only broadcasts that carry a Location reach GPSブロードキャスト受信.
@@ -532,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("LocationUpdated"));
 
-        BroadcastReceiver stopped = new BroadcastReceiver() {
+        stopped = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A paused recording overrides the text sent with the "Stopped_GPS" broadcast.
@@ -676,9 +678,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             /** 距離計測の結果をファイルに出力*/
             case (RUSULT_KYORI_SAVE_TO_FILE_R): {
-                // The distance measurement is cleared on any RESULT_OK: when no Uri came back,
-                // when the stream is null, or when the export throws. A null stream writes nothing
-                // and shows no message.
+                // The distance measurement is cleared only after the export succeeded.
+                // A null stream writes nothing and shows no message.
                 if (resultCode == RESULT_OK) {
                     if (intent.getData() != null) {
                         Uri uri = intent.getData();
@@ -686,14 +687,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // the export throws.
                         try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
                             if (outputStream != null) {
-                                MainActivity_関数.エクスポート_R_KYORI_Result(MainActivity.this, outputStream);
+                                if (MainActivity_関数.エクスポート_R_KYORI_Result(MainActivity.this, outputStream))
+                                    Hensu.Class距離計測.初期化();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             alert("エクスポートに失敗しました！");
                         }
                     }
-                    Hensu.Class距離計測.初期化();
                 }
                 break;
             }
@@ -811,13 +812,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (requestCode == REQUEST_ACTION_OPEN_DOCUMENT_GPX && resultCode == RESULT_OK) {
             Uri uri = intent.getData();
-            // The extension comes from the Uri path. .gpx opens LogDialogLinePoints_R, .kml goes
-            // to Google Earth, and anything else shows a message.
-            String ext = Kansu.ファイル名から拡張子を取得(uri.getPath());
-            if (ext.equalsIgnoreCase("gpx")) {
+            // The extension comes from the display name, or the Uri path when none is given.
+            // .gpx opens LogDialogLinePoints_R, .kml goes to Google Earth, and anything else
+            // shows a message.
+            String displayName = getContentName(getContentResolver(), uri);
+            String ext = Kansu.ファイル名から拡張子を取得(displayName != null ? displayName : uri.getPath());
+            if ("gpx".equalsIgnoreCase(ext)) {
                 LogDialogLinePoints_R ld = new LogDialogLinePoints_R(mainActivity, uri);
                 ld.show();
-            } else if (ext.equalsIgnoreCase("kml")) {
+            } else if ("kml".equalsIgnoreCase(ext)) {
                 Intent earthIntent = new Intent(Intent.ACTION_VIEW);
                 earthIntent.setClassName("com.google.earth", "com.google.earth.EarthActivity");
                 earthIntent.setDataAndType(uri, mainActivity.getContentResolver().getType(uri));
@@ -1252,6 +1255,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopped);
         // Navigation mode does not outlive the activity.
         Hensu.flag_ナビ = false;
         SharedPreferences sp5 = getSharedPreferences("地図検索", 0);
@@ -3178,18 +3183,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String name = null;
 
         // Only DISPLAY_NAME is projected, so column 0 of the cursor is that column. A missing
-        // column gives index -1 and null is returned. A non-null cursor with at least one row is
-        // expected.
+        // column gives index -1 and null is returned. A null cursor or no row also gives null.
         final String column = MediaStore.MediaColumns.DISPLAY_NAME;
         final String[] projection = {column};
 
         Cursor cursor = resolver.query(uri, projection, null, null, null);
-        cursor.moveToFirst();
-
-        // column = getColumnNames() [ 0 ]　つまり、 column == _display_name を取得
-        int columnIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);
-        if (columnIndex >= 0)
-            name = cursor.getString(columnIndex);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                // column = getColumnNames() [ 0 ]　つまり、 column == _display_name を取得
+                int columnIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);
+                if (columnIndex >= 0)
+                    name = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
 
         return name;
     }
