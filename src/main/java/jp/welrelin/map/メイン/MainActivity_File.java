@@ -12,6 +12,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -258,9 +259,19 @@ public class MainActivity_File {
                 File f = new File(Hensu.アプリケーションフォルダ+"/Icon/"+icon);
                 if( !f.exists() ){
                     FileOutputStream fos = new FileOutputStream(f);
-                    // Decodes the asset and re-encodes it as PNG. PNG is lossless, so the quality
-                    // value 100 has no effect.
-                    BitmapFactory.decodeStream(mainActivity.mainActivity.getAssets().open("torokuchi/"+ icon )).compress( Bitmap.CompressFormat.PNG, 100, fos);
+                    InputStream is = null;
+                    try {
+                        is = mainActivity.mainActivity.getAssets().open("torokuchi/"+ icon );
+                        // Decodes the asset and re-encodes it as PNG. PNG is lossless, so the quality
+                        // value 100 has no effect.
+                        BitmapFactory.decodeStream(is).compress( Bitmap.CompressFormat.PNG, 100, fos);
+                    } finally {
+                        try {
+                            if (is != null) is.close();
+                        } finally {
+                            fos.close();
+                        }
+                    }
                 }
             }
         }catch( IOException e ){
