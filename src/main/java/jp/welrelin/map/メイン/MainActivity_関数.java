@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import jp.welrelin.map.CSV.ImportTorokuchiFileToDb;
 import jp.welrelin.map.Torokuchi.Place;
@@ -123,8 +124,8 @@ public class MainActivity_関数  {
     //Listから読込_距離計算有り
     //時刻は、前の座標からの累積距離(メートル)を秒として設定する
     static public void Listから読込_距離計算有り(XmlSerializer serializer) {
-        // The first point is stamped with the current time and later points with
-        // distance-as-seconds, so the first time is far later than all the others.
+        // The first point is stamped with the current time and later points with that time
+        // plus the distance as seconds.
         Date date1 = new Date();
         long mills1 = date1.getTime();
 
@@ -132,6 +133,7 @@ public class MainActivity_関数  {
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             int lenL = Hensu.Class距離計測.ListIchi.size();
 
             // With fewer than two points nothing is written and the trkseg stays empty.
@@ -189,11 +191,10 @@ public class MainActivity_関数  {
 
                 追加距離 = 追加距離 + d1;
 
-                // Time is the cumulative distance read as seconds after the epoch. After steps of
+                // Time is the cumulative distance read as seconds after the first point. After steps of
                 // 10.4 m and 20.9 m the sum is 31.3, cast to 31, giving 31,000 ms.
-                // SimpleDateFormat renders it in the default time zone, and the trailing Z is
-                // literal text.
-                Date date2 = new Date(((long) 追加距離) * 1L * 1000L);
+                // SimpleDateFormat renders it in UTC, matching the trailing Z.
+                Date date2 = new Date(mills1 + ((long) 追加距離) * 1L * 1000L);
 
                 Log.d("距離メートル", "  " + 追加距離);
 
@@ -229,7 +230,7 @@ public class MainActivity_関数  {
             double 最終距離 = Math.abs(temp[0]);
 
             // 最終距離 is added for this stamp only; 追加距離 itself is not updated.
-            Date date2 = new Date(((long) (追加距離 + 最終距離)) * 1L * 1000L);
+            Date date2 = new Date(mills1 + ((long) (追加距離 + 最終距離)) * 1L * 1000L);
 
             date = dateFormat.format(date2);
 
@@ -313,6 +314,7 @@ public class MainActivity_関数  {
             c.close();
 
             printWriter.close();
+            if (printWriter.checkError()) return false;
 
             // Chains into the second picker only when kiroku has rows. The true returned here says
             // nothing about that later export.
@@ -695,10 +697,10 @@ public class MainActivity_関数  {
             Log.d("ファイルフィルター", file.getName());
         }
 
-        //リストの末尾のファイル名から番号を計算
+        //リストの先頭のファイル名から番号を計算
 
         //ファイル名編集
-        String name = files[lenL-1].getName();
+        String name = files[0].getName();
         name = name.replace(".csv", "");
         // "map_old_3" splits into map, old and 3, giving 4. Any other shape gives 1, and a
         // non-numeric third part throws NumberFormatException.
@@ -749,11 +751,11 @@ public class MainActivity_関数  {
 
         //ここでGPXノードを開始
         XmlSerializer serializer = android.util.Xml.newSerializer();
+        OutputStream outputStream = null;
         try {
 
-            // Any exception, including a failed open, is swallowed and the caller gets no
-            // indication.
-            OutputStream outputStream = mainActivity.getContentResolver().openOutputStream(uri);
+            // Any exception, including a failed open, closes the stream and alerts the user.
+            outputStream = mainActivity.getContentResolver().openOutputStream(uri);
 
             serializer.setOutput(outputStream, "UTF-8");
             serializer.startDocument("UTF-8", true);
@@ -801,7 +803,13 @@ public class MainActivity_関数  {
             Hensu.DB.execSQL("delete from tracklog_photo_now");
 
         } catch (Exception e) {
-
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e2) {
+                }
+            }
+            mainActivity.alert("GPXファイルの保存に失敗しました。");
         }
     }
 
