@@ -54,16 +54,14 @@ public class MainProgressDialogActivity extends AppCompatActivity implements Run
             Hensu.Class日本の山.初期化_yama(this);
             結果 = true;
 
-            progressDialog.dismiss();
-            handler.sendEmptyMessage(0);
-
         }
         catch (Exception e){
             e.printStackTrace();
         }
         finally{
-            // finally always posts message 0. If loading throws, 結果 stays false and the activity
-            // finishes with RESULT_CANCELED.
+            // finally always dismisses the dialog and posts message 0 once. If loading throws, 結果
+            // stays false and the activity finishes with RESULT_CANCELED.
+            progressDialog.dismiss();
             handler.sendEmptyMessage(0);
         }
     }
