@@ -200,7 +200,7 @@ public class MainSensor_プラスマイナスの多いほう implements SensorEv
                 SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, temR);
                 SensorManager.remapCoordinateSystem(temR, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, outR);
             } else if (aRotation == Surface.ROTATION_270) { // ROTATION_270 の場合
-                SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_MINUS_X, outR);
+                SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, outR);
             }
             SensorManager.getOrientation(outR, values);
         }
