@@ -30,11 +30,10 @@ public class ThreadGpxTempFileSave extends Thread{
      */
     public void 名前を付けて保存() {
         try {
-            InputStream in = mainActivity.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(Hensu.アプリケーションフォルダ+"/テンポラリー.gpx");
-            IOUtils.copy(in, out);
-            out.close();
-            in.close();
+            try (InputStream in = mainActivity.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(Hensu.アプリケーションフォルダ+"/テンポラリー.gpx")) {
+                IOUtils.copy(in, out);
+            }
 
             // The preference is saved only after the copy completes without an exception.
             mainActivity.mainActivity_sub.setプリファレンス個別 (
