@@ -190,5 +190,7 @@ public class TorokuchiHyojiDialog extends Dialog implements View.OnClickListener
         }
         c.close();
 
+        adapter.notifyDataSetChanged();
+
     }
 }
