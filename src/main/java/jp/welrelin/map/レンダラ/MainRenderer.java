@@ -163,7 +163,7 @@ public class MainRenderer implements GLSurfaceView.Renderer{
 		needlePNG = BitmapFactory.decodeResource(res, R.drawable.needle_128);
 		yama_png = BitmapFactory.decodeResource(res, R.drawable.yama_64);
 		png_save_map_haikei = BitmapFactory.decodeResource(res, R.drawable.haikei_map_save);
-		torokuchi_png = BitmapFactory.decodeResource(res, R.drawable.torokuchi);
+		if (torokuchi_png == null) torokuchi_png = BitmapFactory.decodeResource(res, R.drawable.torokuchi);
 
 		png_camera_red_64 = BitmapFactory.decodeResource(res, R.drawable.camera_red_64);
 		png_camera_green_64 = BitmapFactory.decodeResource(res, R.drawable.camera_green_64);
@@ -616,6 +616,7 @@ public class MainRenderer implements GLSurfaceView.Renderer{
 				// flag_ビットマップ更新 is static and raised elsewhere. All labels are re-uploaded once,
 				// and then the flag is cleared.
 				for (int i = 0; i < Hensu.Class距離計測.ListBitmap.size(); i++) {
+					if (Hensu.Class距離計測.ListBitmap.get(i).texture_id > 0) gl.glDeleteTextures(1, new int[]{ Hensu.Class距離計測.ListBitmap.get(i).texture_id }, 0);
 					Hensu.Class距離計測.ListBitmap.get(i).texture_id =
 							TextureSet.set_OpenGL_20(gl, Hensu.Class距離計測.ListBitmap.get(i).bitmap);
 				}
@@ -2523,6 +2524,7 @@ public class MainRenderer implements GLSurfaceView.Renderer{
 			}
 		};
 
+		iconTextures = new IconTexture[0];
 		File  dir = new File( Hensu.アプリケーションフォルダ +"/Icon" );
 		if ( dir.isDirectory() ) {
 			File[] files = dir.listFiles(filenameFilter);
