@@ -284,6 +284,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 				while ((strLine = bufReader.readLine()) != null) {		//一行読み込み
 					strRet = strLine.split("\t", -1);    			//区切り文字タブ
+					if (strRet.length < 5) continue;
 
 					values.clear();
 					values.put("_id", strRet[0]);
@@ -342,6 +343,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 				while ((strLine = bufReader.readLine()) != null) {		//一行読み込み
 					strRet = strLine.split("\t", -1);    			//区切り文字タブ
+					if (strRet.length < 8) continue;
 
 					values.clear();
 					values.put("_id", strRet[0]);
@@ -400,6 +402,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 				while ((strLine = bufReader.readLine()) != null) {		//一行読み込み
 					strRet = strLine.split("\t", -1);    			//区切り文字タブ
+					if (strRet.length < 9) continue;
 
 					values.clear();
 					values.put("_id", strRet[0]);
@@ -485,6 +488,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
                 while ((strLine = bufReader.readLine()) != null) {		//一行読み込み
                     strRet = strLine.split("\t", -1);
+                    if (strRet.length < 4) continue;
                     values.clear();
                     values.put("_id", strRet[0]);
                     values.put("torokupoints_id", strRet[1]);
