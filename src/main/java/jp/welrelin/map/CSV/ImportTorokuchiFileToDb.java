@@ -319,10 +319,16 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		} catch (IOException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		} catch (SQLException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		}
 	}
 
@@ -378,10 +384,16 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		} catch (IOException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		} catch (SQLException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		}
 	}
 
@@ -460,10 +472,16 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		} catch (IOException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		} catch (SQLException e) {
 			e.printStackTrace();
+			kekka=false;
+			handler.sendEmptyMessage( 0 );
 		}
 	}
 
