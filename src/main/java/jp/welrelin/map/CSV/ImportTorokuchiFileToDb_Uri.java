@@ -313,6 +313,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
 
             while ((line = bufReader.readLine()) != null) {
                 String[] st = line.split("\t", -1);
+                if (st.length < 5) continue;
                 values.clear();
                 values.put("_id", st[0]);
                 values.put("name", st[1]);
@@ -390,6 +391,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
 
             while ((line = bufReader.readLine()) != null) {
                 String[] st = line.split("\t", -1);
+                if (st.length < 8) continue;
                 values.clear();
                 values.put("_id", st[0]);
                 values.put("name", st[1]);
@@ -468,6 +470,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
 
             while ((line = bufReader.readLine()) != null) {
                 String[] st = line.split("\t", -1);
+                if (st.length < 9) continue;
                 values.clear();
                 values.put("_id", st[0]);
                 values.put("name", st[1]);
@@ -559,6 +562,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
 
             while ((line = bufReader.readLine()) != null) {
                 String[] st = line.split("\t", -1);
+                if (st.length < 4) continue;
                 values.clear();
                 values.put("_id", st[0]);
                 values.put("torokupoints_id", st[1]);
