@@ -357,6 +357,12 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             handler.sendEmptyMessage(0);
         } catch (Throwable tr) {
             throw tr;
+        } finally {
+            try {
+                if (bufReader != null) bufReader.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -436,6 +442,12 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             handler.sendEmptyMessage(0);
         } catch (Throwable tr) {
             throw tr;
+        } finally {
+            try {
+                if (bufReader != null) bufReader.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -533,6 +545,12 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             handler.sendEmptyMessage(0);
         } catch (Throwable tr) {
             throw tr;
+        } finally {
+            try {
+                if (bufReader != null) bufReader.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -603,6 +621,12 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             handler.sendEmptyMessage(0);
         } catch (Throwable tr) {
             throw tr;
+        } finally {
+            try {
+                if (bufReader != null) bufReader.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
