@@ -140,11 +140,12 @@ public class CalledFromContent extends Dialog implements View.OnClickListener {
 						.show();
 			} else {
 				// [2] URIからファイルを読み込む
-				InputStream inputStream;
+				InputStream inputStream = null;
+				FileOutputStream outputStream = null;
 				try {
 					inputStream = mainActivity.getContentResolver().openInputStream(uri);
 					// [3] ファイルに書き出す
-					FileOutputStream outputStream = new FileOutputStream(Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx");
+					outputStream = new FileOutputStream(Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx");
 					IOUtils.copy(inputStream, outputStream);
 					outputStream.close();
 					inputStream.close();
@@ -160,6 +161,9 @@ public class CalledFromContent extends Dialog implements View.OnClickListener {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(outputStream);
+					IOUtils.closeQuietly(inputStream);
 				}
 				CalledFromContent.this.dismiss();
 			}

@@ -140,14 +140,15 @@ public class CalledFromHttp extends Dialog implements View.OnClickListener {
 						.show();
 			} else {
 				// [2] URLからファイルを読み込む
-				InputStream inputStream;
+				InputStream inputStream = null;
+				FileWriter fileWriter = null;
 				try {
 					URL url = new URL(StringURL);
 					inputStream = url.openStream();
 					StringWriter strWriter = new StringWriter();
 
 					IOUtils.copy(inputStream, strWriter, "utf-8");
-					FileWriter fileWriter = new FileWriter(Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx");
+					fileWriter = new FileWriter(Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx");
 					fileWriter.write(strWriter.toString());
 
 					inputStream.close();
@@ -165,6 +166,9 @@ public class CalledFromHttp extends Dialog implements View.OnClickListener {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(fileWriter);
+					IOUtils.closeQuietly(inputStream);
 				}
 				CalledFromHttp.this.dismiss();
 			}
