@@ -117,6 +117,7 @@ public class CalledFromContent extends Dialog implements View.OnClickListener {
 
 		if(view == Button保存) {
 			fileName = et名前.getText().toString() ;
+			if (fileName.isEmpty()) return;
 
 			// 同じ名前のファイルが既にあるか調べる
 			File sdFolder = new File(Hensu.Gacoolフォルダ);

@@ -118,6 +118,7 @@ public class CalledFromHttp extends Dialog implements View.OnClickListener {
 
 		if(view == Button保存) {
 			fileName = et名前.getText().toString() ;
+			if (fileName.isEmpty()) return;
 
 			File sdFolder = new File(Hensu.Gacoolフォルダ);
 			File[] files = sdFolder.listFiles();
