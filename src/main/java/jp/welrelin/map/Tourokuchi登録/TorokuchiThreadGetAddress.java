@@ -152,6 +152,7 @@ public class TorokuchiThreadGetAddress extends Thread {
 		String URL = address.getUrl();
 
 		元データ = address.getAddressLine(0);
+		if(元データ == null){ 元データ = ""; }
 
 		// Limit -1 keeps trailing empty pieces, e.g. "日本、〒100-0001 東京都" gives ["日本", "〒100-0001
 		// 東京都"].

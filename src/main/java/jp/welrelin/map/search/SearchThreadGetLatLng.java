@@ -133,6 +133,7 @@ public class SearchThreadGetLatLng extends Thread {
         // postal code and address. A leading "Unnamed" means the words are in reverse order.
         // Otherwise the address is built from the separate fields.
         元データ = address.getAddressLine(0);
+        if(元データ == null) 元データ = "";
         // Limit -1 keeps trailing empty strings; the limit 0 on the next split drops them.
         String[] dataS = 元データ.split("、",-1);
         String[] dataSX = 元データ.split(" ",0);
