@@ -101,4 +101,20 @@ public class CsvTest {
             MediaSteps.sdk(35);
         }
     }
+
+    @Test
+    public void API30未満ではコンマ区切りのmap_csvの末尾の空行を飛ばして読み込む() throws Exception {
+        try {
+            MediaSteps.sdk(29);
+            MainActivity a = places();
+            Files.writeString(new File(Hensu.Gacoolフォルダ, "map.csv").toPath(), "1,山,35.5,137.5\n2,滝,35.1,136.1\n\n");
+            Files.writeString(new File(Hensu.Gacoolフォルダ, "map_kiroku.csv").toPath(), "1\t2\t1000\t雨\n");
+            Places.press(a, R.id.main_button_トップメニュー, R.id.activity_main_top_button_登録地のインポート);
+            Places.alert(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(Activity.RESULT_OK, shadowOf(Places.run(a)).getResultCode());
+            assertEquals(List.of("1|山|35.5|137.5", "2|滝|35.1|136.1"), Places.rows("select _id,name,latitude,longitude from torokupoints order by _id"));
+        } finally {
+            MediaSteps.sdk(35);
+        }
+    }
 }
