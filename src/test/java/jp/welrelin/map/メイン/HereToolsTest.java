@@ -166,6 +166,23 @@ public class HereToolsTest {
         assertEquals("https://maps.google.com/maps?daddr=" + LAT + "," + LON + "&saddr=" + LAT + "," + LON, maps.getDataString());
     }
 
+    @Test
+    public void 住所行の無い住所でも現在地情報が出る() throws Exception {
+        MainActivity a = start();
+        Address bare = new Address(Locale.JAPAN);
+        bare.setAdminArea("山梨県");
+        bare.setLatitude(LAT);
+        bare.setLongitude(LON);
+        Phone.Geo.answer = List.of(bare);
+        try {
+            menu(a.ButtonMENU, R.id.activity_main_menu_left_button_現在地情報);
+            await(() -> AppStart.showing() instanceof CocoDialog);
+            assertEquals("山梨県", Hensu.ここの位置.都道府県);
+        } finally {
+            Phone.Geo.answer = List.of(fuji());
+        }
+    }
+
     /** Online, the long press on 現在地 looks the address up (the dialog closed); then the network drops. */
     static void lookUpThenOffline(MainActivity a, NetworkInfo network) throws Exception {
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
