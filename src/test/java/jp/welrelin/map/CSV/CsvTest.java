@@ -1,6 +1,7 @@
 package jp.welrelin.map.CSV;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,19 @@ public class CsvTest {
         } finally {
             MediaSteps.sdk(35);
         }
+    }
+
+    @Test
+    public void 別の名前のCSVを選ぶとインポートは終わり登録地は残る() throws Exception {
+        MainActivity a = places();
+        List<String> places = Places.rows(PLACES);
+        Places.press(a, R.id.main_button_トップメニュー, R.id.activity_main_top_button_登録地のインポート);
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        pick(a, "places.csv", Intent.ACTION_OPEN_DOCUMENT);
+        Activity started = Places.run(a);
+        assertTrue(started.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(started).getResultCode());
+        assertEquals(places, Places.rows(PLACES));
     }
 
     @Test
