@@ -122,7 +122,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
         int ori = getResources().getConfiguration().orientation;        //画面の回転を取得、0・・・未定義、1・・・縦、2・・・横
         if (ori == Configuration.ORIENTATION_PORTRAIT) {//縦向きになった場合
@@ -199,7 +199,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
         }
     }
 
-    public void draw() {//描画ループから呼ばれる
+    public synchronized void draw() {//描画ループから呼ばれる
 
         Canvas canvas = holder.lockCanvas();
 
@@ -255,7 +255,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {//X方向とY方向の移動
+    public synchronized boolean onTouchEvent(MotionEvent event) {//X方向とY方向の移動
 
         // Both detectors see every event before the switch below. onFling therefore sets flag_フリング
         // before ACTION_UP reads it in 写真の移動_ACTION_UP.
@@ -631,7 +631,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
     }
 
 
-    public void 削除実行_delete() {
+    public synchronized void 削除実行_delete() {
 
         try {
             // 写真の枚数 is decremented here. The size checks below use full_file_names_list, whose
@@ -936,6 +936,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
         public void run() {
             handler再表示_Move.post(new Runnable() {
                 public void run() {
+                  synchronized (PhotoSurfaceView.this) {
 
                     Log.d("移動距離_合計_px","移動距離_合計_px="+移動距離_合計_px);
 
@@ -976,6 +977,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
                     表示中の写真のフルファイル名 = photoActivity.full_file_names_list.get(Hensu.表示中の写真の番号);
                     Log.d("表示中の写真の番号", "TimerTask_再表示_Move  " +  Hensu.表示中の写真の番号);
                     拡大縮小の写真の番号 = get表示中の写真のINDEX();
+                  }
                 }
             });
         }
@@ -993,6 +995,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
         public void run() {
             handler再表示_Fling.post(new Runnable() {
                 public void run() {
+                  synchronized (PhotoSurfaceView.this) {
 
                     // Truncation here keeps the photo that the fling snap already put at a whole
                     // multiple of the width.
@@ -1016,6 +1019,7 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
                     Log.d("表示中の写真の番号", "TimerTask_再表示_Fling  " +  Hensu.表示中の写真の番号);
                     拡大縮小の写真の番号 = get表示中の写真のINDEX();
 
+                  }
                 }
             });
         }
