@@ -96,7 +96,7 @@ public class MoveCommon {
         }
 
         if (fileDelete.isFile()) {
-            fileDelete.delete();
+            if (!fileDelete.delete()) return;
 
             ContentResolver contentResolver = activity.getContentResolver();
             // The row is matched on DATA equal to the absolute path, e.g.
