@@ -107,7 +107,7 @@ public class TorokuchiMemoDialogEditName extends Dialog implements View.OnClickL
                 values.put("name", EditText名前.getText().toString().replace("\t", "    "));
                 // The row is chosen by the point's _id, not by its list position.
                 long ketta = Hensu.DB.update("torokupoints", values, "_id = " + Hensu.Class登録地.ListPlace.get(place_no)._id, null);
-                if (ketta < 0) {
+                if (ketta <= 0) {
                     Log.e("データの更新に失敗", "データの更新に失敗" + ((Hensu.Class登録地.ListPlace.get(place_no))._id));
                 } else {
                     // TextureIDを再設定させる
