@@ -288,7 +288,7 @@ public class TorokuchiIchiranEditDialog extends Dialog implements android.widget
 		cv.put("memo", memo);
 		cv.put("icon", icon);
 		long result = Hensu.DB.update("torokupoints", cv, "_id = " + place_id, null);
-		if(result < 0){
+		if(result <= 0){
 			String[] s = new String[]{"データの更新に失敗","データの更新に失敗" + name};
 			Log.d(s[0], s[1]);
 		}

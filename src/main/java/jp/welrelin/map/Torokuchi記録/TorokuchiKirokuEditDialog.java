@@ -100,7 +100,7 @@ public class TorokuchiKirokuEditDialog extends Dialog implements View.OnClickLis
 				        contentValues.put("memo", EditTextメモ.getText().toString().replace("\t", "    "));
 				        // Updates only the row whose _id matches; the result is only logged.
 				        long result = Hensu.DB.update("kiroku", contentValues, "_id = "+place_id, null);
-				        if(result<0){
+				        if(result<=0){
 				            Log.e("データの更新に失敗","データの更新に失敗"+place_id);
 				        }
             			dismiss();
