@@ -432,7 +432,7 @@ public class PicassoActivity  extends AppCompatActivity implements AdapterView.O
 
 			// mp4 and 3gp open in the video activity. Every other listed file opens in
 			// PhotoActivity.
-			if(extension.equals("mp4")||extension.equals("3gp")){
+			if(extension.equalsIgnoreCase("mp4")||extension.equalsIgnoreCase("3gp")){
 				//ピカソビデオ　アクティビティ　の呼び出し
 				Intent intent = new Intent(this, PicassoVideoActivity.class);
 				// フルファイル名

@@ -478,7 +478,7 @@ public class TorokuchiIchiranEditDialog extends Dialog implements android.widget
 			 //拡張子を取得
 			 String extension = PicassoMoveCommon.ファイル名から拡張子を取得(full_file_name);
 			 //動画の場合
-			 if(extension.equals("mp4") || extension.equals("3gp")){
+			 if(extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("3gp")){
 				//新しいActivityを作成
 				Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
 				intent.putExtra("full_file_name", full_file_name);

@@ -812,8 +812,9 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
         //見ている写真の、拡張子を取得する。
         String 拡張子 = PicassoMoveCommon.ファイル名から拡張子を取得(full_file_name);
 
-        // Only "mp4" and "3gp" open the video player. Everything else goes to the photo viewer.
-        if (拡張子.equals("mp4") || 拡張子.equals("3gp")) {
+        // Only "mp4" and "3gp", in any case, open the video player. Everything else goes to the photo
+        // viewer.
+        if (拡張子.equalsIgnoreCase("mp4") || 拡張子.equalsIgnoreCase("3gp")) {
             //アクティビティを開く。
             Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
             intent.putExtra("full_file_name", full_file_name);

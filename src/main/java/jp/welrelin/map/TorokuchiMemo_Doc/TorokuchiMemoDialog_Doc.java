@@ -1070,7 +1070,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
         String 拡張子 = PicassoMoveCommon.ファイル名から拡張子を取得(full_file_name);
 
 
-        if (拡張子.equals("mp4") || 拡張子.equals("3gp")) {
+        if (拡張子.equalsIgnoreCase("mp4") || 拡張子.equalsIgnoreCase("3gp")) {
 
             Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
             intent.putExtra("full_file_name", full_file_name);

@@ -442,9 +442,9 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
         // 動画再生
         String extension = PicassoMoveCommon.ファイル名から拡張子を取得(photo_path);
 
-        // Only lowercase "mp4" and "3gp" open the video player here; every other extension opens
-        // the photo viewer.
-        if (extension.equals("mp4") || extension.equals("3gp")) {
+        // Only "mp4" and "3gp", in any case, open the video player here; every other extension
+        // opens the photo viewer.
+        if (extension.equalsIgnoreCase("mp4") || extension.equalsIgnoreCase("3gp")) {
 
             Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
             intent.putExtra("full_file_name", photo_path);
