@@ -305,7 +305,7 @@ public class KirokuIchiranDialog extends Dialog implements View.OnClickListener 
 			int i = 0;
 			while (cursor.moveToNext()) {
 				name = cursor.getString(0);
-				items[i] = new String(name);
+				items[i] = name == null ? "" : new String(name);
 				i++;
 			}
 			cursor.close();
