@@ -51,8 +51,8 @@ public class PhotoActivity_Doc extends AppCompatActivity implements View.OnClick
 
         Uri dir_Uri = getIntent().getParcelableExtra("dir_Uri");
         ArrayList<Uri> odn_list_uris = getIntent().getParcelableArrayListExtra("list_uris");
-        // finish() does not leave onCreate; the steps below still run after it is called.
-        if (dir_Uri == null && odn_list_uris == null) finish();
+        // finish() does not leave onCreate by itself.
+        if (dir_Uri == null && odn_list_uris == null) { finish(); return; }
         // With "file", a directory tree Uri is scanned and only .jpg files are kept, newest first.
         // With "documentfile", the given Uris keep their order and only the extension filter is
         // skipped.
@@ -170,7 +170,7 @@ public class PhotoActivity_Doc extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
 
         // Clears the shared lists before the activity goes away.
-        if (photoSurfaceView.photoDataThreads != null) {
+        if (photoSurfaceView != null && photoSurfaceView.photoDataThreads != null) {
             photoSurfaceView.photoDataThreads.clear();
         }
         if (documentFileArrayList != null) {
