@@ -764,7 +764,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
             元のPX = photoDataThreads.get(拡大縮小の写真の番号).px;
             元のPY = photoDataThreads.get(拡大縮小の写真の番号).py;
 
-            if (photoDataThreads.get(拡大縮小の写真の番号).写真 == null) {return false;}
+            if (photoDataThreads.get(拡大縮小の写真の番号).写真 == null) {flag_拡大縮小 = false; return false;}
             Log.d("onTouchEvent", "flag_拡大縮小=true");
         }
         if (flag_拡大縮小) {
