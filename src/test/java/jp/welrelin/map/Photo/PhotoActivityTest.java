@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -84,5 +88,34 @@ public class PhotoActivityTest {
         assertTrue(viewer.isFinishing());
         MediaSteps.結果を返す(gallery, PicassoActivity.RESULT_PHOTO_PicassoActivity, viewer);
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /** The viewer as another screen opens it on a folder ("file"), without a position. */
+    private static PhotoActivity 開く(MainActivity main, File folder, File photo) {
+        Intent intent = new Intent(main, PhotoActivity.class).putExtra("呼び出し元", "file")
+                .putExtra("写真の保存ディレクトリ", folder.getPath()).putExtra("写真のフルファイル名", photo.getPath());
+        return Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+    }
+
+    /** On the last photo a short slow drag onward is refused, and the snap keeps the last photo. */
+    @Test
+    public void 最後の写真で少し送っても最後の写真のまま() throws Exception {
+        MediaSteps.sdk(29);
+        MainActivity main = AppStart.launch();
+        File folder = new File(Hensu.Gacoolフォルダ + "/map/photo/1/1");
+        File a = MediaSteps.写真(folder, "a.jpg", 1_000_000_000_000L);
+        MediaSteps.写真(folder, "b.jpg", 1_000_000_060_000L);
+        PhotoActivity viewer = 開く(main, folder, a);
+        PhotoSurfaceView view = viewer.photoSurfaceView;
+        shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, viewer.frameLayoutMain.getWidth(), viewer.frameLayoutMain.getHeight());
+        for (PhotoDataThread loader : view.photoDataThreads) loader.join();
+
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 120, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 120, 100, 0));
+        Thread.sleep(600); // the snap runs 300 ms after the release
+        AppStart.idle();
+        assertEquals(a.getPath(), view.表示中の写真のフルファイル名);
     }
 }
