@@ -118,4 +118,14 @@ public class PhotoActivityTest {
         AppStart.idle();
         assertEquals(a.getPath(), view.表示中の写真のフルファイル名);
     }
+
+    /** A photo folder that does not exist yet opens an empty viewer. */
+    @Test
+    public void 無いフォルダを開いても落ちない() {
+        MediaSteps.sdk(29);
+        MainActivity main = AppStart.launch();
+        File folder = new File(Hensu.Gacoolフォルダ + "/map/photo/1/1");
+        PhotoActivity viewer = 開く(main, folder, new File(folder, "a.jpg"));
+        assertTrue(viewer.full_file_names_list.isEmpty());
+    }
 }
