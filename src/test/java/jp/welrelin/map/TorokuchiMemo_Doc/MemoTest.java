@@ -154,6 +154,17 @@ public class MemoTest {
     }
 
     @Test
+    public void 無くなったアイコンのままOKを押すと閉じる() throws Exception {
+        MainActivity a = Places.launch();
+        Places.add("山", "未設定", 35.5, 137.5);
+        Hensu.DB.execSQL("update torokupoints set icon='消した.png'");
+        Places.tap(a);
+        Places.click(R.id.torokuchi_memo_dialog_button_icon);
+        Places.click(R.id.icon_dialog_button_ok);
+        assertEquals("消した.png", Places.text(R.id.torokuchi_memo_dialog_text_icon));
+    }
+
+    @Test
     public void 登録地の写真と動画を撮って一覧から開く() throws Exception {
         MainActivity a = memo();
         TorokuchiMemoDialog_Doc memo = (TorokuchiMemoDialog_Doc) AppStart.showing();
