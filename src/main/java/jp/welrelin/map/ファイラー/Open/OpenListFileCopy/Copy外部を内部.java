@@ -205,7 +205,8 @@ public class Copy外部を内部 extends Thread
 			{
 				newFile.mkdir();
 			}
-			for (File child : fileOrDirectory.listFiles())
+			File[] children = fileOrDirectory.listFiles();
+			for (File child : children == null ? new File[0] : children)
 			{
 				Copy_Folder_再帰(listActivity, child , newFile);
 			}
