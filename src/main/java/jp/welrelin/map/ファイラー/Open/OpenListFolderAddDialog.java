@@ -141,7 +141,10 @@ public class OpenListFolderAddDialog extends Dialog implements View.OnClickListe
 
                         //make a directory
                         if(!fileMusicDir.exists()){
-                            fileMusicDir.mkdirs();
+                            if(!fileMusicDir.mkdirs()){
+                                listActivity.alert("フォルダを作成できませんでした。");
+                                return;
+                            }
 
                         }else{
                             listActivity.alert("同名のフォルダがあります！");
@@ -150,7 +153,7 @@ public class OpenListFolderAddDialog extends Dialog implements View.OnClickListe
                     }
 
                     // This runs even after a clash alert, so the list is refilled and the dialog
-                    // closed in every case that does not throw.
+                    // closed in every case that does not throw or fail to make the folder.
                     listActivity.fill(new File(現在のディレクトリ));
 
 
