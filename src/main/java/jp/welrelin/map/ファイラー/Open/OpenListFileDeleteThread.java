@@ -120,7 +120,10 @@ public class OpenListFileDeleteThread extends Thread{
                         // フォルダを削除する
                         DocumentFile file = Hensu.sd_documentFile.findFile(fd.getFile().getName());
                         if(file.exists()){
-                            file.delete();
+                            if(file.delete() == false){
+                                結果 = 1;
+                                fd.selected = false;
+                            }
                         }
                     }
                 }
