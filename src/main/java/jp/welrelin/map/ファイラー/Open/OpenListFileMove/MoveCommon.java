@@ -75,7 +75,7 @@ public class MoveCommon {
 
         if (fileDelete.isDirectory()) {
             File files[] = fileDelete.listFiles();
-            for (File s : files) {
+            for (File s : files == null ? new File[0] : files) {
                 ファイルの削除_再帰(s);
             }
         }
