@@ -146,6 +146,16 @@ public class FilerTest {
     }
 
     @Test
+    public void 消えた初期フォルダから一覧を開く() {
+        main.getSharedPreferences("地図検索", 0).edit()
+                .putString("ファイラーの初期ディレクトリ", new File(gacool, "消したフォルダ").getAbsolutePath()).commit();
+        OpenListActivity filer = openGranted();
+        assertEquals(List.of(), titles(list(filer)));
+        click(filer.findViewById(R.id.open_list_activity_button_home));
+        assertEquals(List.of("内部ストレージ", "外部ストレージ"), titles(list(filer)));
+    }
+
+    @Test
     public void SDカードへのアクセスを許可する() {
         OpenListActivity filer = openFiler();
         // the first listing asks for the grant; the user declines in the picker
