@@ -378,6 +378,19 @@ public class FilerTest {
     }
 
     @Test
+    public void 選択をやめて選び直しても全選択で全部を選ぶ() {
+        OpenListActivity filer = openGranted();
+        longTap(list(filer), "b.gpx");
+        click(filer.findViewById(R.id.open_list_activity_button_select_all));
+        click(filer.findViewById(R.id.open_list_activity_button_back));
+        longTap(list(filer), "b.gpx");
+        click(filer.findViewById(R.id.open_list_activity_button_select_all));
+        for (int i = 0; i < list(filer).getAdapter().getCount(); i++) {
+            assertTrue(((FileData) list(filer).getAdapter().getItem(i)).selected);
+        }
+    }
+
+    @Test
     public void GPXとフォルダを名前で探す() {
         OpenListActivity filer = openGranted();
         // a folder is found when it holds a .gpx; the list opens it
