@@ -34,6 +34,7 @@ import jp.welrelin.map.メイン.Hensu;
  */
 public class Copy外部を外部 extends Thread {
     OpenListActivity listActivity = null;
+    boolean flag_失敗 = false;
     private ProgressDialog progressDialog;
 
     public Copy外部を外部(OpenListActivity listActivity) {
@@ -187,6 +188,9 @@ public class Copy外部を外部 extends Thread {
 
             } else if (msg.what == 1) {
                 progressDialog.dismiss();
+                if (flag_失敗 == true) {
+                    listActivity.alert("コピーできなかったファイルがあります。");
+                }
                 listActivity.Buttonファイルの削除.setVisibility(View.GONE);
                 listActivity.Buttonファイル名の変更.setVisibility(View.GONE);
                 listActivity.Buttonファイルのコピー.setVisibility(View.GONE);
@@ -242,7 +246,9 @@ public class Copy外部を外部 extends Thread {
         }
 
         if (source.isFile()) {
-            Copy_File_Stream(activity, source, target);
+            if (Copy_File_Stream(activity, source, target) == false) {
+                flag_失敗 = true;
+            }
 
             // The counter rises after every file attempt, so it advances in step with ファイル数, which
             // counts files the same way.
@@ -429,7 +435,7 @@ public class Copy外部を外部 extends Thread {
         // データを作成する場所を作成
         DocumentFile output = sdCard.createFile(mime, source.getName());
 
-        if (output == null) return true;
+        if (output == null) return false;
 
         OutputStream out = null;
         InputStream in = null;
