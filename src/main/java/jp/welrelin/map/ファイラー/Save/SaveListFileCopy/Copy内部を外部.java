@@ -166,7 +166,7 @@ public class Copy内部を外部 extends Thread {
 			File toDir2 = new File(dest.getPath() + "/" + source.getName());
 			File[] fileList = source.listFiles();
 			//ファイルリストでCopy_Folder_再帰()を再帰呼び出し
-			for (File tempFileList : fileList) {
+			if (fileList != null) for (File tempFileList : fileList) {
 				Copy_Folder_再帰(activity, tempFileList, toDir2);
 			}
 			dest = toDir2;

@@ -194,7 +194,10 @@ public class Move内部を外部 extends Thread {
 
             // Moving /a/dir into /x gives d = /x/dir, so its children are copied into /x/dir.
             d = new File(dest.getPath() + "/" + file.getName());
-            for (File f : file.listFiles()) {
+            File[] list = file.listFiles();
+            // A folder that cannot be listed is not copied, so it also fails the move.
+            if (list == null) result = false;
+            else for (File f : list) {
                 if (!copyFolderRecursive(listActivity, f, d)) result = false;
             }
         }

@@ -147,7 +147,7 @@ public class Move外部を内部 extends Thread {
 
     private int ファイル数の取得(File file) {
         int 数 = file.isFile() ? 1 : 0;
-        if (file.isDirectory()) {
+        if (file.isDirectory() && file.listFiles() != null) {
             for (File f : file.listFiles()) {
                 数 += ファイル数の取得(f);
             }
