@@ -102,14 +102,13 @@ public class Move内部を外部 extends Thread {
             ファイル数 = 0;//合計のファイルの数のクリア
             ファイルサイズ = 0;//合計のファイルのサイズのクリア
             処理数 = 0;//処理済みのファイル数のクリア
+            flag_中止 = false;
 
             for (FileData fileData : listActivity.fileDataList) {
                 //移動元と移動先のフォルダが同じ場合は処理しない
                 if (fileData.getFile().getAbsolutePath().equals(Hensu.現在のディレクトリ)) {
                     //スキップする場合は何もしない。
                 } else if (fileData.selected) {
-                    flag_中止 = false;
-
                     //合計のファイルのサイズを取得
                     try {
                         // Fills the static counters. ファイル数 becomes the progress maximum, and
@@ -162,8 +161,8 @@ public class Move内部を外部 extends Thread {
     }
 
     /**
-     * Static, so all instances share them. flag_中止 is cleared only in the preparation loop before
-     * copying.
+     * Static, so all instances share them. flag_中止 is cleared once, before the preparation loop
+     * and the copying.
      */
     static boolean flag_中止;
     static int ファイル数;
