@@ -838,11 +838,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (requestCode == REQUEST_ACTION_OPEN_DOCUMENT_KML && resultCode == RESULT_OK) {
             Uri uri = intent.getData();
-            String ext = Kansu.ファイル名から拡張子を取得(uri.getPath());
-            if (ext.equalsIgnoreCase("gpx")) {
+            String displayName = getContentName(getContentResolver(), uri);
+            String ext = Kansu.ファイル名から拡張子を取得(displayName != null ? displayName : uri.getPath());
+            if ("gpx".equalsIgnoreCase(ext)) {
                 KmlDialog_Doc kd = new KmlDialog_Doc(mainActivity, uri);
                 kd.show();
-            } else if (ext.equalsIgnoreCase("kml")) {
+            } else if ("kml".equalsIgnoreCase(ext)) {
                 Intent earthIntent = new Intent(Intent.ACTION_VIEW);
                 earthIntent.setClassName("com.google.earth", "com.google.earth.EarthActivity");
                 earthIntent.setDataAndType(uri, mainActivity.getContentResolver().getType(uri));
