@@ -816,6 +816,7 @@ public class MainActivity_関数  {
     //tracklogからtrkptを書き込む。写真があれば写真のファイル名も書き込む
     static public void GPXファイルの保存_写真のファイル名(XmlSerializer serializer) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Cursor c = null ;
 
@@ -828,8 +829,6 @@ public class MainActivity_関数  {
             double longitude = c.getDouble(3);
             double elevation = c.getDouble(4);
             long photo_umu = c.getLong(5);
-            // 9 hours is 9 × 3,600,000 = 32,400,000 ms.
-            date -= 32400000L; //日付はJSTで保存しているので9時間を引く
             String date2 = dateFormat.format(new Date(date));
             try {
                 serializer.startTag("", "trkpt");
