@@ -276,6 +276,8 @@ public class PhotoShowDialog_Now extends Dialog {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							// 選択した写真を表示するレイアウトから削除。
 							linearLayout横.removeView(view);
+							ListPhotoPath_Doc.remove(documentFile);
+							レイアウト横にImageViewを追加_Doc();
 
 							// 写真のDocumentFile内のファイルを削除する。
 							if (documentFile != null) {
