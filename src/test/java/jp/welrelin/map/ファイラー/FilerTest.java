@@ -45,8 +45,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import jp.welrelin.map.AppStart;
@@ -468,6 +471,30 @@ public class FilerTest {
         assertTrue(gpx, gpx.contains("<name>sd</name>") && gpx.contains("<trkpt lat=\"35.1001\" lon=\"135.1001\">"));
         assertTrue(gpx, gpx.trim().endsWith("</gpx>") && !gpx.contains("135.0\"/>"));
         assertFalse(new File(sd, "sd (1).gpx").exists());
+    }
+
+    @Test
+    public void Saveリストで保存したGPXの時刻はUTCで書く() {
+        ShadowActivity.IntentForResult started = recordToSave();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            SaveListActivity save = Robolectric.buildActivity(SaveListActivity.class, started.intent).setup().get();
+            ((EditText) save.findViewById(R.id.save_list_activity_edit_file_name)).setText("時刻");
+            click(save.findViewById(R.id.save_list_activity_button_保存));
+            click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        String gpx = read(new File(gacool, "時刻.gpx"));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try (Cursor c = Hensu.DB.rawQuery("select date from tracklog where name_id is null", null)) {
+            while (c.moveToNext()) {
+                String time = "<time>" + utc.format(new Date(c.getLong(0))) + "</time>";
+                assertTrue(gpx, gpx.contains(time));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- helpers
