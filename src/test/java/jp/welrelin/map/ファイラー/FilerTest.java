@@ -497,6 +497,19 @@ public class FilerTest {
         }
     }
 
+    @Test
+    public void 覚えたフォルダが消えていてもSaveリストは開く() {
+        click(openGranted().findViewById(R.id.open_list_activity_button_return));
+        filerController.pause().stop();
+        File gone = new File(gacool, "消したフォルダ");
+        main.getSharedPreferences("地図検索", 0).edit().putString("現在のディレクトリ", gone.getAbsolutePath()).commit();
+        SaveListActivity save = Robolectric.buildActivity(SaveListActivity.class, new Intent(main, SaveListActivity.class)).setup().get();
+        ListView list = save.findViewById(R.id.save_list_activity_list_view);
+        assertEquals(List.of(), titles(list));
+        click(save.findViewById(R.id.save_list_activity_button_home));
+        assertEquals(List.of("内部ストレージ", "外部ストレージ"), titles(list));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /**
