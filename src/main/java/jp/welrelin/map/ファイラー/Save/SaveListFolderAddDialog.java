@@ -64,7 +64,10 @@ public class SaveListFolderAddDialog extends Dialog implements View.OnClickListe
             } else {
                 File フォルダ = new File(現在のディレクトリ + "/" + 新しい名前);
                 if (!フォルダ.exists()) {
-                    フォルダ.mkdirs();
+                    if (!フォルダ.mkdirs()) {
+                        listActivity.alert("フォルダを作成できませんでした。");
+                        return;
+                    }
                 } else {
                     listActivity.alert("同名のフォルダがあります！");
                 }

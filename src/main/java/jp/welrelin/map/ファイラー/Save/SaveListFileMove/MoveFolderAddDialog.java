@@ -151,7 +151,10 @@ public class MoveFolderAddDialog extends Dialog implements android.view.View.OnC
                     File file= new File(現在のディレクトリ+ "/" + フォルダ名);
 
                     if (!file.exists()) {
-                        file.mkdirs();
+                        if (!file.mkdirs()) {
+                            listActivity.alert("フォルダを作成できませんでした。");
+                            return;
+                        }
                     }else {
                         listActivity.alert("同名のフォルダがあります！");
                     }
