@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.util.List;
 
@@ -67,7 +67,12 @@ public class Gpx_Import_Activity extends AppCompatActivity implements Runnable {
 			FileInputStream fis;
 			fis = new FileInputStream( file );
 	        Gpx_Reader_StAX gpx_reader = new Gpx_Reader_StAX();
-	        List<Gpx_TRKPT> list = gpx_reader.parse(fis);
+	        List<Gpx_TRKPT> list;
+	        try {
+	        	list = gpx_reader.parse(fis);
+	        } finally {
+	        	fis.close();
+	        }
 	        
 	        // The maximum is the point count. Each insert posts its index, so the last point shows
 	        // size - 1.
@@ -99,7 +104,7 @@ public class Gpx_Import_Activity extends AppCompatActivity implements Runnable {
 			
 	        
 			result = RESULT_OK;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();

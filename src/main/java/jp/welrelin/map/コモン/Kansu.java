@@ -129,7 +129,12 @@ public class Kansu {
             Gpx_Reader_StAX reader = new Gpx_Reader_StAX();
 
 
-            List<Gpx_TRKPT> lists = reader.parse(in);
+            List<Gpx_TRKPT> lists;
+            try {
+                lists = reader.parse(in);
+            } finally {
+                in.close();
+            }
             // The array is sized for every parsed point, but only the first gpxLists entries get
             // filled.
             LatLonEle[] gpxLatLonEles = new LatLonEle[lists.size()]; //一時使用
@@ -276,7 +281,12 @@ public class Kansu {
 
 
             Gpx_Reader_StAX reader = new Gpx_Reader_StAX();
-            List<Gpx_TRKPT> lists = reader.parse(in);
+            List<Gpx_TRKPT> lists;
+            try {
+                lists = reader.parse(in);
+            } finally {
+                in.close();
+            }
 
             過去ログの位置 = new LogIchi[lists.size()];
 
@@ -304,7 +314,7 @@ public class Kansu {
 
                 緯度と経度から画面上の位置(過去ログの位置[i]);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (ParseException e) {
             e.printStackTrace();
