@@ -61,14 +61,17 @@ public class Gpx_Reader_SAX extends DefaultHandler {
 		}
 		if (qName.equals("longitude" )){
 			ElementName = "longitude";
+			candidate.longitude = "";
 			outFlg = true;
 		}
 		if (qName.equals("latitude" )){
 			ElementName = "latitude";
+			candidate.latitude = "";
 			outFlg = true;
 		}
 		if (qName.equals("address" )){
 			ElementName = "address";
+			candidate.address = "";
 			outFlg = true;
 		}
 	}
@@ -81,19 +84,19 @@ public class Gpx_Reader_SAX extends DefaultHandler {
 			if( ElementName.equals("address"))
 			{
 				s = s.replace("/", "");
-				candidate.address = s;
+				candidate.address += s;
 			}
 			
 			if( ElementName.equals("longitude"))
 			{
 				s = s.trim();
-				candidate.longitude = s;
+				candidate.longitude += s;
 			}
 			
 			if( ElementName.equals("latitude"))
 			{
 				s = s.trim();
-				candidate.latitude = s;
+				candidate.latitude += s;
 			}
 			buf.append(s );	
 		}
