@@ -71,12 +71,16 @@ public class Gazo {
             canvas.drawCircle(64, 64, 64, paint);
             try {
                 FileOutputStream output = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.close();
+                if (!ok) {
+                    file.delete();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
@@ -99,12 +103,16 @@ public class Gazo {
             canvas.drawCircle(64, 64, 12, paint);
             try {
                 FileOutputStream output = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.close();
+                if (!ok) {
+                    file.delete();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
@@ -127,12 +135,16 @@ public class Gazo {
             canvas.drawCircle(64, 64, 12, paint);
             try {
                 FileOutputStream output = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.close();
+                if (!ok) {
+                    file.delete();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
@@ -153,12 +165,16 @@ public class Gazo {
             canvas.drawCircle(16, 16, 16, paint);
             try {
                 FileOutputStream output = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.close();
+                if (!ok) {
+                    file.delete();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
@@ -180,12 +196,16 @@ public class Gazo {
             canvas.drawCircle(16, 16, 16, paint);
             try {
                 FileOutputStream output = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.close();
+                if (!ok) {
+                    file.delete();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
@@ -207,12 +227,16 @@ public class Gazo {
             canvas.drawRect(0, 0, 3, 3, paint);
             try {
                 FileOutputStream output = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                 output.close();
+                if (!ok) {
+                    file.delete();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
     }
