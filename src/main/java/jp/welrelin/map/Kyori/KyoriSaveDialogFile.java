@@ -271,7 +271,7 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
             s.setOutput(output, "UTF-8");
             s.startDocument("UTF-8", true);
             s.startTag("", "gpx");
-            s.attribute("", "version", "v1.0");
+            s.attribute("", "version", "1.0");
             s.attribute("", "creator", "jp.welrelin.map");
             s.startTag("", "trk");
             s.startTag("", "name");

@@ -147,7 +147,7 @@ public class Gpx_Export_Dialog extends Dialog implements View.OnClickListener
 			serializer.startDocument("UTF-8", true);
 				
 			serializer.startTag("","gpx");
-			serializer.attribute("", "version", "v1.0");
+			serializer.attribute("", "version", "1.0");
 			serializer.attribute("", "creator", "jp.welrelin.map");
 			
 			serializer.startTag("", "trk");

@@ -318,8 +318,7 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
 
             xmlSerializer.startDocument("UTF-8",true);
             xmlSerializer.startTag("","gpx");
-            // The version attribute is written as the literal text v1.0.
-            xmlSerializer.attribute("","version","v1.0");
+            xmlSerializer.attribute("","version","1.0");
             xmlSerializer.attribute("","creator","jp.welrelin.map");
 
 
@@ -373,7 +372,7 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
 
             xmlSerializer.startDocument("UTF-8",true);
             xmlSerializer.startTag("","gpx");
-            xmlSerializer.attribute("","version","v1.0");
+            xmlSerializer.attribute("","version","1.0");
             xmlSerializer.attribute("","creator","jp.welrelin.map");
 
 

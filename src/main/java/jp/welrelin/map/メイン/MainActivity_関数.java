@@ -50,7 +50,7 @@ public class MainActivity_関数  {
             serializer.startDocument("UTF-8", true);
 
             serializer.startTag("", "gpx");
-            serializer.attribute("", "version", "v1.0");
+            serializer.attribute("", "version", "1.0");
             serializer.attribute("", "creator", "jp.welrelin.map");
 
             serializer.startTag("", "trk");
@@ -761,7 +761,7 @@ public class MainActivity_関数  {
             serializer.startDocument("UTF-8", true);
 
             serializer.startTag("", "gpx");
-            serializer.attribute("", "version", "v1.0");
+            serializer.attribute("", "version", "1.0");
             serializer.attribute("", "creator", "jp.welrelin.map");
 
             serializer.startTag("", "trk");

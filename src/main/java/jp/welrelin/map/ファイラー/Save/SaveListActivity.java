@@ -1922,7 +1922,7 @@ public class SaveListActivity extends AppCompatActivity implements AdapterView.O
 
             // Gpx タグ
             serializer.startTag("", "gpx");
-            serializer.attribute("", "version", "v1.0");
+            serializer.attribute("", "version", "1.0");
             serializer.attribute("", "creator", "jp.welrelin.map");
 
             // Trk タグ
