@@ -263,10 +263,8 @@ public class GpxFileToMemoryActivity extends AppCompatActivity implements Runnab
             Hensu.過去ログデータ.所要時間 = 所要時間の計算(Math.abs(d所要時間));
             //出発=到着
             DateFormat df = new SimpleDateFormat("yyyy年M月d日 H時m分");
-            // Adds a fixed 9 hours (32,400,000 ms) before formatting in the device's default time
-            // zone.
-            Hensu.過去ログデータ.出発 = df.format(Gpx記録点.get(0).time + 9 * ((long) 60 * (long) 60 * (long) 1000));//60*60*1000
-            Hensu.過去ログデータ.到着 = df.format(Gpx記録点.get(記録点数 - 1).time + 9 * ((long) 60 * (long) 60 * (long) 1000));//60*60*1000
+            Hensu.過去ログデータ.出発 = df.format(Gpx記録点.get(0).time);
+            Hensu.過去ログデータ.到着 = df.format(Gpx記録点.get(記録点数 - 1).time);
 
             Log.d("GpxFileToMemory", "GpxFileToMemory 2");
             return true;

@@ -288,10 +288,8 @@ public class GpxFileToMemoryActivity_Uri extends AppCompatActivity implements Ru
                         //フォーマットの指定
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年M月d日 H時m分");
                         //表示
-                        Hensu.過去ログデータ.出発 = sdf.format(new Date((list_gpx_trkpt.get(0).time + (9 * 60 * 60 * 1000))));
-                        // Both times add 9 × 60 × 60 × 1000 = 32,400,000 ms, then the formatter
-                        // applies the device default time zone.
-                        Hensu.過去ログデータ.到着 = sdf.format(new Date((list_gpx_trkpt.get(size-1).time + (9 * 60 * 60 * 1000))));
+                        Hensu.過去ログデータ.出発 = sdf.format(new Date(list_gpx_trkpt.get(0).time));
+                        Hensu.過去ログデータ.到着 = sdf.format(new Date(list_gpx_trkpt.get(size-1).time));
 
 
                 Log.d("GpxFileToMemory", "GpxFileToMemory 2");
