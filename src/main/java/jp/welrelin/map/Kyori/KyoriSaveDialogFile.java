@@ -307,6 +307,7 @@ public class KyoriSaveDialogFile extends Dialog implements View.OnClickListener 
         try {
             // フォーマット
             SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            date.setTimeZone(TimeZone.getTimeZone("UTC"));
             int size = Hensu.Class距離計測.ListIchi.size();
             // Listから点のデータを取り出して書き込む
             for (int index = 0; index < size; index++) {

@@ -89,6 +89,7 @@ public class MainActivity_関数  {
     static public void Listから読込(XmlSerializer serializer) {
         try {
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             int lenL = Hensu.Class距離計測.ListIchi.size();
 
