@@ -843,9 +843,9 @@ public class MainActivity_関数  {
                 serializer.endTag("", "time");
                 //写真のファイル名
                 //tracklog_photo_now から写真のファイル名リストを取得
-                if (photo_umu > 0) {try {
+                if (photo_umu > 0) {Cursor c2 = null; try {
                     String sql = "select path from tracklog_photo_now where tracklog_id="+tracklog_id;
-                    Cursor c2  = Hensu.DB.rawQuery(sql, null);
+                    c2  = Hensu.DB.rawQuery(sql, null);
                     if (c2.getCount() > 0) {
                         while (c2.moveToNext()) {
 
@@ -857,14 +857,17 @@ public class MainActivity_関数  {
 
                         }
                     }
-                    c2.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    if (c2 != null) c2.close();
                 }}
                 serializer.endTag("", "trkpt");
                 serializer.text("\n");
 
             } catch (Exception e) {
+                c.close();
+                throw new RuntimeException(e);
             }
         }
         c.close();
