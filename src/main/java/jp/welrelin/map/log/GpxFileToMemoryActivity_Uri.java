@@ -205,8 +205,7 @@ public class GpxFileToMemoryActivity_Uri extends AppCompatActivity implements Ru
 
                 //最後の位置を追加する
                 double 緯度2 = list_gpx_trkpt.get(size-2).lat;
-                // The loop only stores sample i-1, so the last sample is added here unless it
-                // repeats the previous position.
+                // The loop only stores sample i-1, so the last sample is added here.
                 double 経度2 = list_gpx_trkpt.get(size-2).lon;
                 double 緯度3 = list_gpx_trkpt.get(size-1).lat;
                 double 経度3 = list_gpx_trkpt.get(size-1).lon;
@@ -215,7 +214,6 @@ public class GpxFileToMemoryActivity_Uri extends AppCompatActivity implements Ru
                 Location.distanceBetween(緯度3, 経度3, 緯度2, 経度2, results3);
                 double 最後の距離メートル = results3[0];
 
-                if(最後の距離メートル > 0)
                 {
                     緯度 = list_gpx_trkpt.get(size-1).lat;
                     経度 = list_gpx_trkpt.get(size-1).lon;
@@ -228,6 +226,8 @@ public class GpxFileToMemoryActivity_Uri extends AppCompatActivity implements Ru
 
                     list.add(new LatLonEleTimePhoto(緯度, 経度, 標高, 最後の距離メートル, 時刻, ファイル名list3));
                 }
+
+                    if(list.size() < 2) { return false; }
 
                     //一時DBのデータを削除する
                     Hensu.DB.execSQL("delete from tracklog_photo_past");
@@ -256,12 +256,9 @@ public class GpxFileToMemoryActivity_Uri extends AppCompatActivity implements Ru
 
 
                     //距離計算
-                    if(list.size() < 2) { return false; }
-                    else{
-                        // Overwrites every entry's 距離 with the cumulative kilometres from the
-                        // first entry.
-                        距離計算();
-                    }
+                    // Overwrites every entry's 距離 with the cumulative kilometres from the
+                    // first entry.
+                    距離計算();
 
                         // Counts interpolated points too.
                         ポイント数 = list.size();
