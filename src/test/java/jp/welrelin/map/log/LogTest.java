@@ -164,6 +164,21 @@ public class LogTest {
     }
 
     @Test
+    public void 最後の二点が同じ位置の過去ログも最後の点まで表示し再起動でも同じ() throws Exception {
+        ActivityController<MainActivity> first = Steps.start();
+        Steps.gpx("stay.gpx", 35.6, 139.7, 35.601, 139.7, 35.602, 139.7, 35.602, 139.7);
+        Steps.showPast(first.get(), "stay.gpx");
+        assertEquals(35.602, Hensu.過去ログの位置[Hensu.過去ログの位置.length - 1].緯度, 1e-9);
+
+        File temp = new File(Hensu.過去の歩行記録のファイル);
+        Steps.until(temp::isFile);
+        MainActivity activity = Steps.restart(first);
+        Hensu.過去ログの位置 = null;
+        Steps.run(activity, GpxFileToMemoryActivity.class);
+        assertEquals(35.602, Hensu.過去ログの位置[Hensu.過去ログの位置.length - 1].緯度, 1e-9);
+    }
+
+    @Test
     public void カメラログの写真と動画をログに写し一覧から開き削除する() throws Exception {
         MainActivity activity = Steps.launch();
         AppStart.fix(35.6, 139.7);
