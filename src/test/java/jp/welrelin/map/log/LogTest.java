@@ -135,6 +135,28 @@ public class LogTest {
     }
 
     @Test
+    public void 記号を全角にすると既存のGPXと同じ名前なら保存せずログを残す() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            MainActivity activity = Steps.launch();
+            AppStart.fix(35.6, 139.7);
+            Steps.record(activity);
+            AppStart.fix(35.6003, 139.7);
+            Steps.gpx(new File(Hensu.Gacoolフォルダ, "山／川.gpx"), 35.0, 135.0, 35.001, 135.0);
+            int points = rows("select count(*) from tracklog where name_id is null");
+            assertTrue(points > 0);
+            logNow(activity).Button保存終了.performClick();
+            LogSaveToFileDialog save = (LogSaveToFileDialog) AppStart.showing();
+            save.et名前.setText("山/川");
+            save.Button保存.performClick();
+            assertEquals("名前は既に使用されています。別の名前を入力してください!", shadowOf((AlertDialog) AppStart.showing()).getMessage().toString());
+            assertEquals(points, rows("select count(*) from tracklog where name_id is null"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
     public void 過去のログを表示し再起動で再表示し表示終了で消す() throws Exception {
         ActivityController<MainActivity> first = Steps.start();
         Steps.gpx("route.gpx", 35.6, 139.7, 35.601, 139.7, 35.602, 139.7);
