@@ -131,4 +131,15 @@ public class CsvTest {
             MediaSteps.sdk(35);
         }
     }
+
+    @Test
+    public void 末尾に空行のあるmap_csvも全部の登録地を読み込む() throws Exception {
+        MainActivity a = places();
+        Files.writeString(new File(AppStart.storage, "map.csv").toPath(), "1\t山\t未設定\t35.5\t137.5\t\t\t\tred.png\n\n");
+        Places.press(a, R.id.main_button_トップメニュー, R.id.activity_main_top_button_登録地のインポート);
+        Places.alert(DialogInterface.BUTTON_POSITIVE);
+        pick(a, "map.csv", Intent.ACTION_OPEN_DOCUMENT);
+        assertEquals(Activity.RESULT_OK, shadowOf(Places.run(a)).getResultCode());
+        assertEquals(List.of("1|山|35.5|137.5"), Places.rows("select _id,name,latitude,longitude from torokupoints order by _id"));
+    }
 }
