@@ -102,15 +102,15 @@ public class Keisan {
         // py = 0 gives π, and the bottom edge of the world gives -π.
         pyf = Math.PI - py / Math.pow(2, zoom) * (2.0 * Math.PI) / 256;
 
-        double hoge = Math.exp(pyf);
+        double expPyf = Math.exp(pyf);
 
-        double hage = Math.exp(-pyf);
+        double expMinusPyf = Math.exp(-pyf);
 
         // This is sinh(pyf), and atan of it inverts the Mercator projection.
-        double hige = 0.5 * (hoge - hage);
+        double sinhPyf = 0.5 * (expPyf - expMinusPyf);
 
         lng = pxf * 180;
-        lat = Math.atan(hige) * (180 / Math.PI);
+        lat = Math.atan(sinhPyf) * (180 / Math.PI);
 
         return new ClassLatLng(lat, lng);
     }
@@ -129,14 +129,14 @@ public class Keisan {
         pxf = px / m_Scale - 1;
         pyf = Math.PI - py / Math.pow(2, zoom) * (2.0 * Math.PI) / 256;
 
-        double hoge = Math.exp(pyf);
+        double expPyf = Math.exp(pyf);
 
-        double hage = Math.exp(-pyf);
+        double expMinusPyf = Math.exp(-pyf);
 
-        double hige = 0.5 * (hoge - hage);
+        double sinhPyf = 0.5 * (expPyf - expMinusPyf);
 
         lng = pxf * 180;
-        lat = Math.atan(hige) * (180 / Math.PI);
+        lat = Math.atan(sinhPyf) * (180 / Math.PI);
 
         return new ClassLatLngShortest(lat, lng);
     }
