@@ -384,18 +384,17 @@ public class MainRenderer_HeadUp {
         double theta = Hensu.端末の回転角度;
 
         float s =  40.0f * Hensu.Density密度;
-        float lewim = s ;
 
 
         // The needle centre sits one size in from the right edge and one size down from the top.
         float x =  Hensu.ディスプレーの幅 - s;
         float y =  s;
 
-        float half =  lewim/2;
+        float half =  s/2;
 
         //中心を回転軸とした場合の座標を算出 (上向きが正)
         double lt_x = -1.0f * half        , lt_y = half;
-        double rb_x = lewim - half        , rb_y = -1.0f * (lewim - half);
+        double rb_x = s - half        , rb_y = -1.0f * (s - half);
 
         double rad = Math.toRadians(theta);
 
