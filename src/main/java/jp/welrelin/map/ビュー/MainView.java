@@ -1188,8 +1188,8 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
                     // 再計算
                     Hensu.Class距離計測.距離計算();
                     // Bitmap構築&リストの追加
-                    KyoriBitmap sagento = Hensu.Class距離計測.KyoriBitmap作成(newPoint.距離);
-                    Hensu.Class距離計測.ListBitmap.add(sagento);
+                    KyoriBitmap kyoriBitmap = Hensu.Class距離計測.KyoriBitmap作成(newPoint.距離);
+                    Hensu.Class距離計測.ListBitmap.add(kyoriBitmap);
                     // 標高値を取得
                     GetElevationThread getElechandler = new GetElevationThread(mainActivity, newPoint, newPoint.緯度, newPoint.経度);
                     getElechandler.start();
@@ -1206,8 +1206,8 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
                 // 再計算
                 Hensu.Class距離計測.距離計算();
                 // Bitmap構築&リストの追加
-                KyoriBitmap sagento = Hensu.Class距離計測.KyoriBitmap作成(newPoint.距離);
-                Hensu.Class距離計測.ListBitmap.add(sagento);
+                KyoriBitmap kyoriBitmap = Hensu.Class距離計測.KyoriBitmap作成(newPoint.距離);
+                Hensu.Class距離計測.ListBitmap.add(kyoriBitmap);
                 // 標高値を取得
                 GetElevationThread getElechandler = new GetElevationThread(mainActivity, newPoint, newPoint.緯度, newPoint.経度);
                 getElechandler.start();
@@ -1270,8 +1270,8 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
                 // 再計算
                 Hensu.Classナビ.距離計算();
                 // Bitmap構築&リストの追加
-                NaviBitmap sagento = Hensu.Classナビ.NaviBitmap作成(newNavi.距離);
-                Hensu.Classナビ.ListBitmap.add(sagento);
+                NaviBitmap naviBitmap = Hensu.Classナビ.NaviBitmap作成(newNavi.距離);
+                Hensu.Classナビ.ListBitmap.add(naviBitmap);
 
             } else {
                 // 新規ナビポイント作成
@@ -1282,8 +1282,8 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
                 // 再計算
                 Hensu.Classナビ.距離計算();
                 // Bitmap構築&リストの追加
-                NaviBitmap sagento = Hensu.Classナビ.NaviBitmap作成(newNavi.距離);
-                Hensu.Classナビ.ListBitmap.add(sagento);
+                NaviBitmap naviBitmap = Hensu.Classナビ.NaviBitmap作成(newNavi.距離);
+                Hensu.Classナビ.ListBitmap.add(naviBitmap);
             }
             requestRender();
             mainActivity.mainTextView.invalidate();
