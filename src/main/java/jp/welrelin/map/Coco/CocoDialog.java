@@ -110,8 +110,7 @@ public class CocoDialog extends Dialog implements android.view.View.OnClickListe
 		} else if (v == Button登録) {// 「登録」ボタンをクリック
 			// While flag_追従 is set, the register button does nothing and this dialog stays open.
 			if (Hensu.flag_追従 == false) {
-				String MEIKETA = 文字列_住所;
-				saveDlg = new TorokuchiTorokuDialog(mainActivity, double緯度, double経度, MEIKETA, false);
+				saveDlg = new TorokuchiTorokuDialog(mainActivity, double緯度, double経度, 文字列_住所, false);
 				saveDlg.setCancelable(false);// Back Key Disable
 				final TorokuchiTorokuDialog saveDlgfinal = saveDlg;
 				// The keyboard is requested only once the register dialog is shown, so that
