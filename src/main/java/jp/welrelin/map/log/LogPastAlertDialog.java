@@ -116,7 +116,7 @@ public class LogPastAlertDialog extends Dialog
         builder.setCancelable(false);
 
         //選択肢ダイアログを作成する  
-        final CharSequence[] install=new CharSequence[]{"5","10","20","30","40","50","100"};
+        final CharSequence[] items=new CharSequence[]{"5","10","20","30","40","50","100"};
         //初期値を読み込む
         SharedPreferences sharedPref = mainActivity.getSharedPreferences("地図検索", Context.MODE_PRIVATE);
         // The saved distance is reloaded each time the chooser opens. It is 50 if nothing has been
@@ -127,7 +127,7 @@ public class LogPastAlertDialog extends Dialog
         // keeps it.
         Newルート逸脱警告距離=Hensu.ルート逸脱警告距離;
 
-        // This is an index into install, where index 5 is "50". A stored value not in the list
+        // This is an index into items, where index 5 is "50". A stored value not in the list
         // also falls back to this item.
         int defaultWhich = 5;
         
@@ -160,9 +160,9 @@ public class LogPastAlertDialog extends Dialog
 			break;
 		}
 
-        // The value for each which must match the order of the install array. If an item is added
+        // The value for each which must match the order of the items array. If an item is added
         // or moved, this switch and the one above must change with it.
-        builder.setSingleChoiceItems(install, defaultWhich,
+        builder.setSingleChoiceItems(items, defaultWhich,
           new DialogInterface.OnClickListener(){  
            @Override  
            public void onClick(DialogInterface dialog, int which) {  
