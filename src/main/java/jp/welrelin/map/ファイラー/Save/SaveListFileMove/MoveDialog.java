@@ -444,14 +444,14 @@ public class MoveDialog extends Dialog implements AdapterView.OnItemClickListene
         titlePathList.add(new TitlePath(title, path));
 
         //現在のパスからホームを削除
-        String preferentialPath = Hensu.現在のディレクトリ.replaceFirst(path+"/" ,"");
-        Log.d("現在のディレクトリ","ホームを除いたパス="+ preferentialPath);
+        String ホームを除いたパス = Hensu.現在のディレクトリ.replaceFirst(path+"/" ,"");
+        Log.d("現在のディレクトリ","ホームを除いたパス="+ ホームを除いたパス);
 
         // The string is unchanged when the current directory is the root itself, since "root/" is
         // not found. Only the root crumb is shown then.
-        if (!Hensu.現在のディレクトリ.equals( preferentialPath))
+        if (!Hensu.現在のディレクトリ.equals( ホームを除いたパス))
         {
-            String[] tagArray=preferentialPath.split("/");
+            String[] tagArray=ホームを除いたパス.split("/");
 
             for (String tag : tagArray) {
                 title=tag+"＞ ";
