@@ -58,11 +58,11 @@ public class CopyCommon {
         Cursor cursor = resolver.query(uri, new String[] { "*" }, selection, args, order);
         if (cursor != null && cursor.moveToNext()) {
 
-            int format = cursor.getColumnCount();
-            String[] colname = new String[ format - 1 ];
-            String[] value = new String[ format - 1 ];
+            int columnCount = cursor.getColumnCount();
+            String[] colname = new String[ columnCount - 1 ];
+            String[] value = new String[ columnCount - 1 ];
             // Column 0 is skipped, and only non-null values reach the log.
-            for (int i = 1; i < format; i++) {
+            for (int i = 1; i < columnCount; i++) {
 
                 if (cursor.getString(i) != null) {
                     Log.d("データベースに登録_Test","項目名=" + i + "　" + cursor.getColumnName( i ) + "　" + cursor.getString( i ) ) ;
