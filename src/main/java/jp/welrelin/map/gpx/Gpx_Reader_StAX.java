@@ -43,9 +43,9 @@ public class Gpx_Reader_StAX {
             parser.setInput(is,null);
        
             int eventType = parser.getEventType();
-            // previous is true only between a point's start and end tags, so ele, time and photo
+            // inPoint is true only between a point's start and end tags, so ele, time and photo
             // are read only inside a point.
-            boolean previous = false;
+            boolean inPoint = false;
             
             while( eventType != XmlPullParser.END_DOCUMENT )
             {
@@ -57,7 +57,7 @@ public class Gpx_Reader_StAX {
                			
                         if( name.equalsIgnoreCase("trkpt") || name.equalsIgnoreCase("rtept") )
                         {
-                        	previous = true;
+                        	inPoint = true;
                         	gpx_rtept = new Gpx_TRKPT();
                     		String lat = parser.getAttributeValue( null , "lat" );
                     		String lng = parser.getAttributeValue( null , "lon" );
@@ -78,13 +78,13 @@ public class Gpx_Reader_StAX {
                         if (name.equalsIgnoreCase("trkpt") || name.equalsIgnoreCase("rtept") )
                         {
                         	Gpx_RTEPT_List.add( gpx_rtept );
-                        	previous = false;
+                        	inPoint = false;
                         }else
-                        if( previous == true && name.equalsIgnoreCase("ele") ){
+                        if( inPoint == true && name.equalsIgnoreCase("ele") ){
                         	gpx_rtept.ele = Double.parseDouble(text);
                         }
                         else
-                        if( previous == true && name.equalsIgnoreCase("time") )
+                        if( inPoint == true && name.equalsIgnoreCase("time") )
                         {
                         	// Over 20 characters selects the milliseconds pattern. The
                         	// yyyy-MM-ddTHH:mm:ssZ form is 20 characters long, and the .SSS form
@@ -95,7 +95,7 @@ public class Gpx_Reader_StAX {
                         	gpx_rtept.time = TIME_FORMAT.parse( text.trim() ).getTime();
                         }
                         else
-                        if( previous == true && name.equalsIgnoreCase("photo") && text.trim().length() > 0 )
+                        if( inPoint == true && name.equalsIgnoreCase("photo") && text.trim().length() > 0 )
                         {
                         	// Empty photo elements are skipped. The path is stored untrimmed.
                         	gpx_rtept.list_photo_path.add( text );
