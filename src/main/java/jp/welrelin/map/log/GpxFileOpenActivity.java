@@ -145,9 +145,9 @@ public class GpxFileOpenActivity extends AppCompatActivity implements AdapterVie
 
 		// Text size in pixels is a twentieth of the display width, e.g. 54 px on a display 1080 px
 		// wide.
-		float dis17 = Hensu.ディスプレーの幅/20f;
+		float textSize = Hensu.ディスプレーの幅/20f;
 		m_textview	= (TextView) findViewById(R.id.fileTextViewPath);
-		m_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, dis17);
+		m_textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		m_textview.setGravity(Gravity.LEFT);
 		m_textview.setText("フォルダ位置");
 

@@ -63,10 +63,10 @@ public class GpxFileOpenArrayAdapter extends ArrayAdapter<FileOpenData> {
 
 			// Uses the same text size as the activity's path label, a twentieth of the display
 			// width.
-			float dis17 = Hensu.ディスプレーの幅/20f;
+			float textSize = Hensu.ディスプレーの幅/20f;
 			textview = new TextView(context);
 			textview.setTag("text");
-			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, dis17);
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			textview.setTextColor(Color.BLACK);
 			textview.setPadding(10,10,10,10);
 			linearlayout.addView( textview );
