@@ -121,13 +121,13 @@ public class SaveMapDialog extends Dialog implements View.OnClickListener {
 
 
     private void レイアウト作成_未使用(Context context) {
-        final int dp5 = (int) (Hensu.Density密度 * 10);
-        final int dp50 = (int) (Hensu.ディスプレーの幅 / 8f);
+        final int dp10 = (int) (Hensu.Density密度 * 10);
+        final int buttonSize = (int) (Hensu.ディスプレーの幅 / 8f);
         final int WC = -2;
         final float w1 = (float) 1;
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp50, dp50);
-        layoutParams.setMargins(dp5, dp5, dp5, dp5);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
+        layoutParams.setMargins(dp10, dp10, dp10, dp10);
 
         LinearLayout.LayoutParams FP_WC_weight1 = new LinearLayout.LayoutParams(0, WC);
         FP_WC_weight1.weight = w1;
