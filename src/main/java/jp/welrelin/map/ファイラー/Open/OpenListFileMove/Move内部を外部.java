@@ -535,8 +535,7 @@ public class Move内部を外部 extends Thread {
                 listActivity.fill(new File(Hensu.現在のディレクトリ));
             } else if (msg.what == 10) {
                 // what 10 carries the processed-file count in arg1 for the progress bar.
-                int temp = (int) msg.arg1;
-                progressDialog.setProgress(temp);
+                progressDialog.setProgress(msg.arg1);
             }
         }
     };
