@@ -219,9 +219,9 @@ public class TorokuchiIchiranAdapter extends ArrayAdapter<TorokuchiIchiranData> 
                 int index = 0;
                 // If no Place has this _id, the loop runs to the end and index equals
                 // ListPlace.size().
-                for(Place kr : Hensu.Class登録地.ListPlace)
+                for(Place place : Hensu.Class登録地.ListPlace)
                 {
-                    if(kr._id == id) {
+                    if(place._id == id) {
                         break;
                     }
                     index ++;
