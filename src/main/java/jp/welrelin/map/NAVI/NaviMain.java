@@ -100,7 +100,7 @@ public class NaviMain {
         else if(w>=32) s=64;
         else if(w>=16) s=32;
         else s=256;
-        Bitmap bitmap = Bitmap.createBitmap((int)s, (int)32, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap((int)s, 32, Bitmap.Config.ARGB_4444);
         Canvas  canvas = new Canvas(bitmap);
         canvas.drawColor(Color.argb(255,255,0,128));
         paint.setColor(Color.rgb(255,255,255));
@@ -142,7 +142,7 @@ public class NaviMain {
         else if(w>=16) s=32;
         else s=256;
 
-        Bitmap bitmap = Bitmap.createBitmap((int)s, (int)32, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap((int)s, 32, Bitmap.Config.ARGB_4444);
         Canvas  canvas = new Canvas(bitmap);
         canvas.drawColor(Color.argb(255,255,0,128));
         paint.setColor(Color.rgb(255,255,255));

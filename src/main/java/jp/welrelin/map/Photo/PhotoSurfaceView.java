@@ -795,8 +795,8 @@ class PhotoSurfaceView extends SurfaceView implements GestureDetector.OnGestureL
         }
 
         // The fling distance is taken as velocity / 50. For example, velocityX 3000 gives 60 px.
-        フリング移動距離_px = (float) (0 + velocityX / 50f);
-        フリング移動距離_py = (float) (0 + velocityY / 50f);
+        フリング移動距離_px = 0 + velocityX / 50f;
+        フリング移動距離_py = 0 + velocityY / 50f;
 
         // Flings slower than 100 px/s in total are ignored.
         if (Math.abs(velocityX) + Math.abs(velocityY) < 100) {

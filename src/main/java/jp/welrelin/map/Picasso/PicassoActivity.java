@@ -425,7 +425,7 @@ public class PicassoActivity  extends AppCompatActivity implements AdapterView.O
 		}else{
 			
 			// ピカソ　アダプターから　選択された　写真のファイルデータを取得
-			FileData fileData=(FileData)picassoAdapter.getItem(position);
+			FileData fileData=picassoAdapter.getItem(position);
 			
 			// ファイル名から拡張子を取得
 			String extension=PicassoMoveCommon.ファイル名から拡張子を取得(fileData.getFile().getAbsolutePath());
@@ -484,7 +484,7 @@ public class PicassoActivity  extends AppCompatActivity implements AdapterView.O
         }
 
 		//選択された写真のファイルデータを取得
-		FileData fileData=(FileData)picassoAdapter.getItem(position);
+		FileData fileData=picassoAdapter.getItem(position);
 		
 		// 削除項目数
 		削除項目数=1;

@@ -297,7 +297,7 @@ public class TorokuchiKirokuAdapter extends ArrayAdapter<TorokuchiKirokuData> {
                 String str日附 = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d", Locale.JAPAN);
-                    Date date = (Date)sdf.parse(str日附);
+                    Date date = sdf.parse(str日附);
                     //リストの更新
                     ListData.get(position).setDate(date.getTime());
                     torokuchiKirokuDialog.placeKirokuAdapter.notifyDataSetChanged();

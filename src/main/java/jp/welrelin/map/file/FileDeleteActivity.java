@@ -164,7 +164,7 @@ public class FileDeleteActivity extends AppCompatActivity implements Runnable {
         	//フォルダの場合
         	if (file.isDirectory()) 
         	{
-        		FilesCount((File[]) file.listFiles());
+        		FilesCount(file.listFiles());
         	} 
         	//ファイルの場合
         	else if (file.isFile()) 

@@ -53,7 +53,7 @@ public class FileDeleteFinishDialog extends Dialog implements View.OnClickListen
  		TextViewMessage.setGravity(Gravity.CENTER);
  		// Default text for a completed run; the handler replaces it when the run was aborted.
  		TextViewMessage.setText("ファイルの削除が完了しました。");
-		tablerow.addView((TextView) TextViewMessage);
+		tablerow.addView(TextViewMessage);
         tablerow.setHorizontalGravity(Gravity.CENTER);	
         tblayoutメイン.addView(tablerow);
 		//------------------------------------------------------------------------------------------
@@ -63,7 +63,7 @@ public class FileDeleteFinishDialog extends Dialog implements View.OnClickListen
  		ButtonOK = new Button(context);
  		ButtonOK.setText("OK");
  		ButtonOK.setOnClickListener(this);
-		tablerowOK.addView((Button) ButtonOK);
+		tablerowOK.addView(ButtonOK);
 
         tablerowOK.setHorizontalGravity(Gravity.CENTER);	
         tblayoutメイン.addView(tablerowOK);

@@ -95,8 +95,8 @@ public class FileDeleteProgressDialog extends Dialog implements View.OnClickList
 		tvファイル数_value.setPadding(nMargin, 10, 10, 10);//Sets the padding.
 		// Initial texts are shown until the first handler message arrives.
 		tvファイル数_value.setText("0");
-		tablerowファイル数.addView((TextView)tvファイル数_title);
-		tablerowファイル数.addView((TextView)tvファイル数_value, tblp1);
+		tablerowファイル数.addView(tvファイル数_title);
+		tablerowファイル数.addView(tvファイル数_value, tblp1);
         TableLayout.LayoutParams tblpファイル数 = new TableLayout.LayoutParams(FP, WC);
         tblayoutメイン.addView(tablerowファイル数, tblpファイル数);
         //------------------------------------------------------------------------------------------
@@ -113,8 +113,8 @@ public class FileDeleteProgressDialog extends Dialog implements View.OnClickList
  		tv進捗状況_value.setGravity(Gravity.LEFT);
 		tv進捗状況_value.setPadding(nMargin, 10, 10, 10);//Sets the padding.
 		tv進捗状況_value.setText("0%");
-		tablerow進捗状況.addView((TextView)tv進捗状況_title);
-		tablerow進捗状況.addView((TextView)tv進捗状況_value, tblp1);
+		tablerow進捗状況.addView(tv進捗状況_title);
+		tablerow進捗状況.addView(tv進捗状況_value, tblp1);
         TableLayout.LayoutParams tblp進捗状況 = new TableLayout.LayoutParams(FP, WC);
         tblayoutメイン.addView(tablerow進捗状況, tblp進捗状況);
 		//------------------------------------------------------------------------------------------
@@ -131,8 +131,8 @@ public class FileDeleteProgressDialog extends Dialog implements View.OnClickList
  		tv経過時間_value.setGravity(Gravity.LEFT);
 		tv経過時間_value.setPadding(nMargin, 10, 10, 10);//Sets the padding.
 		tv経過時間_value.setText("0秒");
-		tablerow経過時間.addView((TextView)tv経過時間_title);
-		tablerow経過時間.addView((TextView)tv経過時間_value, tblp1);
+		tablerow経過時間.addView(tv経過時間_title);
+		tablerow経過時間.addView(tv経過時間_value, tblp1);
         TableLayout.LayoutParams tblp経過時間 = new TableLayout.LayoutParams(FP, WC);
         tblayoutメイン.addView(tablerow経過時間, tblp経過時間);
 		//------------------------------------------------------------------------------------------
@@ -149,8 +149,8 @@ public class FileDeleteProgressDialog extends Dialog implements View.OnClickList
  		tv所要時間_value.setGravity(Gravity.LEFT);
 		tv所要時間_value.setPadding(nMargin, 10, 10, 10);//Sets the padding.
 		tv所要時間_value.setText("0秒");
-		tablerow滞在時間.addView((TextView)tv所要時間_title);
-		tablerow滞在時間.addView((TextView)tv所要時間_value, tblp1);
+		tablerow滞在時間.addView(tv所要時間_title);
+		tablerow滞在時間.addView(tv所要時間_value, tblp1);
         TableLayout.LayoutParams tblp滞在時間 = new TableLayout.LayoutParams(FP, WC);
         tblayoutメイン.addView(tablerow滞在時間, tblp滞在時間);
 		//------------------------------------------------------------------------------------------
@@ -161,7 +161,7 @@ public class FileDeleteProgressDialog extends Dialog implements View.OnClickList
         Button中止.setText("中止");
         Button中止.setOnClickListener(this);
 		// Span 2 lets the abort button cover both the title and value columns.
-		tablerow中断Button.addView((Button) Button中止, tblp2);
+		tablerow中断Button.addView(Button中止, tblp2);
         TableLayout.LayoutParams tblpButton = new TableLayout.LayoutParams(FP, WC);
         tblayoutメイン.addView(tablerow中断Button, tblpButton);
 	}

@@ -50,11 +50,11 @@ public class FileDeleteYesNoDialog extends Dialog implements View.OnClickListene
  		ButtonOK = new Button(context);
  		ButtonOK.setText("OK");
  		ButtonOK.setOnClickListener(this);
-		tablerowOK_Cancel.addView((Button) ButtonOK);
+		tablerowOK_Cancel.addView(ButtonOK);
  		ButtonCancel = new Button(context);
  		ButtonCancel.setText("Cancel");
  		ButtonCancel.setOnClickListener(this);
-		tablerowOK_Cancel.addView((Button) ButtonCancel);
+		tablerowOK_Cancel.addView(ButtonCancel);
 
 		tablerowOK_Cancel.setHorizontalGravity(Gravity.CENTER);	
         tblayoutメイン.addView(tablerowOK_Cancel);

@@ -58,7 +58,7 @@ public class GpxFileOpenArrayAdapter extends ArrayAdapter<FileOpenData> {
 
 			imageviewfile = new ImageView(context);
 			imageviewfile.setTag("imageView");
-			imageviewfile.setImageResource( (int) R.drawable.folder );
+			imageviewfile.setImageResource( R.drawable.folder );
 			linearlayout.addView( imageviewfile );//追加
 
 			// Uses the same text size as the activity's path label, a twentieth of the display
@@ -87,14 +87,14 @@ public class GpxFileOpenArrayAdapter extends ArrayAdapter<FileOpenData> {
 			// ".." is recognised by name, and only inside the directory branch.
 			if( fileinfo.getName().equals("..") )
 			{
-				imageviewfile.setImageResource( (int) R.drawable.folder_oya );//親フォルダのイメージ
+				imageviewfile.setImageResource( R.drawable.folder_oya );//親フォルダのイメージ
 				textview.setText( "上のフォルダへ移動"  );
 			} else {
-				imageviewfile.setImageResource( (int) R.drawable.folder );//フォルダのイメージ
+				imageviewfile.setImageResource( R.drawable.folder );//フォルダのイメージ
 				textview.setText( fileinfo.getName() + "/" );
 			}/* else*/
 		} else {
-			imageviewfile.setImageResource( (int) R.drawable.file );//ファイルのイメージ
+			imageviewfile.setImageResource( R.drawable.file );//ファイルのイメージ
 			textview.setText( fileinfo.getName() );//ファイル名を表示
 
 		}/* end else*/

@@ -324,7 +324,7 @@ public class GpxFileToMemoryActivity extends AppCompatActivity implements Runnab
             for (int i1 = 1; i1 < Hensu.過去ログの位置.length; i1++) {
                 float[] results点間の距離 = new float[1];
                 Location.distanceBetween(Hensu.過去ログの位置[i1 - 1].緯度, Hensu.過去ログの位置[i1 - 1].経度, Hensu.過去ログの位置[i1].緯度, Hensu.過去ログの位置[i1].経度, results点間の距離);
-                距離km = (float) (距離km + (results点間の距離[0] / 1000));
+                距離km = 距離km + (results点間の距離[0] / 1000);
                 Hensu.過去ログの位置[i1].距離 = (double) 距離km;
             }
         }
@@ -335,8 +335,8 @@ public class GpxFileToMemoryActivity extends AppCompatActivity implements Runnab
     // *********************************************************
     String 所要時間の計算(double 秒) {
         int 時 = (int) (秒/ 3600);
-        int 分 = (int) (((double) (秒) - (double) 時 * 3600) / 60);
-        int 制御点数_秒 = (int) ((double) (秒) - (double) (時 * 3600 + 分 * 60));
+        int 分 = (int) ((秒 - (double) 時 * 3600) / 60);
+        int 制御点数_秒 = (int) (秒 - (double) (時 * 3600 + 分 * 60));
 
         return 時 + "時" + 分 + "分" + 制御点数_秒 + "秒";
     }

@@ -153,7 +153,7 @@ public class GpxFileToMemoryActivity_Uri extends AppCompatActivity implements Ru
 
                     float results[] = new float[1];
                     Location.distanceBetween(緯度1, 経度1, 緯度, 経度, results);
-                    float 距離メートル = (float)Math.abs( results[0] );
+                    float 距離メートル = Math.abs( results[0] );
                     // The total counts every raw segment, so repeated positions add zero.
                     距離の合計メートル += 距離メートル;
 

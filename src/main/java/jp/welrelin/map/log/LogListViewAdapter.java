@@ -32,7 +32,7 @@ public class LogListViewAdapter extends ArrayAdapter<ListViewDataTextTwo> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
 //      position 番目のデータを取得
-        ListViewDataTextTwo item = (ListViewDataTextTwo)getItem(position);
+        ListViewDataTextTwo item = getItem(position);
 
 //      ListView 項目として layout を設定
 //      再利用 (convertView) を使う事で高速化を図る
@@ -46,7 +46,7 @@ public class LogListViewAdapter extends ArrayAdapter<ListViewDataTextTwo> {
         textTitle.setText(item.getTitle());
         textTitle.setPadding(10,10,10,10);
         // The title column is a quarter of the display width. For example, 1080 gives 270.
-        textTitle.setWidth((int)((float)(Hensu.ディスプレーの幅) / (float)(4.0f)));
+        textTitle.setWidth((int)(Hensu.ディスプレーの幅 / 4.0f));
 
 
 //      TextView (Value) を設定 (再利用のため常に設定する)

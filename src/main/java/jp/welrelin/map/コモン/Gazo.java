@@ -283,7 +283,7 @@ public class Gazo {
     //###		画像作成_標高グラフ_初期化													###
     //#################################################################################
     public static Bitmap 画像作成_標高グラフ_初期化() {
-        Bitmap bitmap = Bitmap.createBitmap((int) (2048), (int) (1024), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(2048, 1024, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.argb(255, 200, 200, 200));
         return bitmap;
@@ -293,7 +293,7 @@ public class Gazo {
     //###		画像作成_標高グラフ_過去ログ												###
     //#################################################################################
     public static Bitmap 画像作成_標高グラフ_過去ログ() {
-        Bitmap bitmap = Bitmap.createBitmap((int) (2048), (int) (1024), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(2048, 1024, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Alpha 220 leaves the grey slightly see-through, unlike the opaque blank graph from
         // 画像作成_標高グラフ_初期化.
@@ -375,7 +375,7 @@ public class Gazo {
     //###		画像作成_標高グラフ_現在ログ												###
     //#################################################################################
     public static Bitmap 画像作成_標高グラフ_現在ログ() {
-        Bitmap bitmap = Bitmap.createBitmap((int) (2048), (int) (1024), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(2048, 1024, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.argb(220, 200, 200, 200));
         // Same layout and scaling as the past-log graph, read from the live list. Fewer than two
@@ -438,7 +438,7 @@ public class Gazo {
     //###		画像作成_標高グラフ_距離計測												###
     //#################################################################################
     public static Bitmap 画像作成_標高グラフ_距離計測() {
-        Bitmap bitmap = Bitmap.createBitmap((int) (2048), (int) (1024), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(2048, 1024, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.argb(220, 200, 200, 200));
         // Same layout and scaling as the past-log graph, read from the measured points. Fewer than
@@ -535,7 +535,7 @@ public class Gazo {
         Bitmap bitmap = Bitmap.createBitmap((int) W, (int) H, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         // An opaque grey box 64 px high. The baseline at 48 fits the size-48 text.
-        canvas.drawColor(((int) Color.rgb(200, 200, 200)));
+        canvas.drawColor(Color.rgb(200, 200, 200));
         paint.setColor(Color.rgb(0, 0, 0));
         canvas.drawText(str, 24, 48, paint);
         ichi.bitmap = bitmap;

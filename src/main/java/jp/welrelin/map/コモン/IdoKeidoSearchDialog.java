@@ -113,8 +113,8 @@ public class IdoKeidoSearchDialog extends Dialog implements View.OnClickListener
             Hensu.検索地.緯度 = 緯度_double;
             Hensu.検索地.経度 = 経度_double;
             // The searched point is placed at the centre of the screen.
-            Hensu.検索地.px = (float) Hensu.ディスプレーの幅 / (float) 2;
-            Hensu.検索地.py = (float) Hensu.ディスプレーの高さ / (float) 2;
+            Hensu.検索地.px = Hensu.ディスプレーの幅 / (float) 2;
+            Hensu.検索地.py = Hensu.ディスプレーの高さ / (float) 2;
 
             try {
                 // The map and zoom range depend on connectivity: online uses 202 with zoom 3 to

@@ -187,8 +187,8 @@ public class Keisan {
 
         // Inverse of 緯度と経度から画面上の位置. It adds the offset back first, then rescales to 256-pixel
         // tiles.
-        double 長全体なところの全長からの位置 = ((double) Hensu.display_LeftTop.px + px) * (256.0 / Hensu.今のサイズ);
-        double 幅全体なところの全長からの位置 = ((double) Hensu.display_LeftTop.py + py) * (256.0 / Hensu.今のサイズ);
+        double 長全体なところの全長からの位置 = (Hensu.display_LeftTop.px + px) * (256.0 / Hensu.今のサイズ);
+        double 幅全体なところの全長からの位置 = (Hensu.display_LeftTop.py + py) * (256.0 / Hensu.今のサイズ);
 
         // Passes py first, to match the parameter order of fromPointToLatLng.
         ClassLatLng latlng = fromPointToLatLng(幅全体なところの全長からの位置, 長全体なところの全長からの位置, Hensu.ズームレベル);

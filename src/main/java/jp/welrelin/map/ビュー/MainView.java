@@ -1180,7 +1180,7 @@ public class MainView extends GLSurfaceView implements GestureDetector.OnGesture
         else {
             if (Hensu.flag_標高グラフの表示) {
                 // 標高グラフより上をタップした場合だけ追加する
-                if (py < (Hensu.ディスプレーの高さ - (mainActivity.Button距離戻す.getHeight() + (mainActivity.Button距離戻す.getHeight() / 8) + (((float) Hensu.ディスプレーの幅) / 2f)))) {
+                if (py < (Hensu.ディスプレーの高さ - (mainActivity.Button距離戻す.getHeight() + (mainActivity.Button距離戻す.getHeight() / 8) + (Hensu.ディスプレーの幅 / 2f)))) {
                     KyoriIchi newPoint = new KyoriIchi();
                     newPoint.緯度 = Hensu.マウス位置の緯度;
                     newPoint.経度 = Hensu.マウス位置の経度;

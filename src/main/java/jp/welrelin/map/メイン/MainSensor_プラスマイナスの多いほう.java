@@ -127,7 +127,7 @@ public class MainSensor_プラスマイナスの多いほう implements SensorEv
             //地磁気偏角補正を行う（geomagnetic が null の場合は補正しない）
             Log.d("方位",""+direction);
             if (mainActivity.geomagnetic != null) {
-                direction = direction + (float) mainActivity.geomagnetic.getDeclination();
+                direction = direction + mainActivity.geomagnetic.getDeclination();
             }
 
             if (pool_no == pool_kazu) {

@@ -779,10 +779,10 @@ public class MainRenderer implements GLSurfaceView.Renderer{
 	 */
 	public void draw_三角関数(GL10 gl,float zero_px, float zero_py, float one_px, float one_py, float two_px, float two_py, float three_px, float three_py){
 		float[] val_vertex_image = {
-				((float)zero_px/(float)Hensu.ディスプレーの幅)*2f-1f,-(((float)zero_py/(float)Hensu.ディスプレーの高さ)*2f-1f),0f,
-				((float)one_px/(float)Hensu.ディスプレーの幅)*2f-1f,-(((float)one_py/(float)Hensu.ディスプレーの高さ)*2f-1f),0f,
-				((float)two_px/(float)Hensu.ディスプレーの幅)*2f-1f,-(((float)two_py/(float)Hensu.ディスプレーの高さ)*2f-1f),0f,
-				((float)three_px/(float)Hensu.ディスプレーの幅)*2f-1f,-(((float)three_py/(float)Hensu.ディスプレーの高さ)*2f-1f),0f
+				(zero_px/Hensu.ディスプレーの幅)*2f-1f,-((zero_py/Hensu.ディスプレーの高さ)*2f-1f),0f,
+				(one_px/Hensu.ディスプレーの幅)*2f-1f,-((one_py/Hensu.ディスプレーの高さ)*2f-1f),0f,
+				(two_px/Hensu.ディスプレーの幅)*2f-1f,-((two_py/Hensu.ディスプレーの高さ)*2f-1f),0f,
+				(three_px/Hensu.ディスプレーの幅)*2f-1f,-((three_py/Hensu.ディスプレーの高さ)*2f-1f),0f
 		};
         ByteBuffer vbb = ByteBuffer.allocateDirect(
 				val_vertex_image.length * 4);
@@ -932,7 +932,7 @@ public class MainRenderer implements GLSurfaceView.Renderer{
 
 		//端末の角度から角度を作り、回転による位置の補正をする
 		if(Hensu.flag_ヘッドアップ){
-			classPxPy = Keisan.端末回転による位置補正_角度マイナス( (double)classPxPy.px , (double)classPxPy.py );
+			classPxPy = Keisan.端末回転による位置補正_角度マイナス( classPxPy.px , classPxPy.py );
 		}
 
 		//変換
@@ -1098,7 +1098,7 @@ public class MainRenderer implements GLSurfaceView.Renderer{
 		}
 
 		//追加
-		Hensu.maps[Hensu.maps_no] = new Map(x_no, y_no, z, (float)xPx, (float)yPx, (float)Hensu.今のサイズ, (float)Hensu.今のサイズ,true);
+		Hensu.maps[Hensu.maps_no] = new Map(x_no, y_no, z, (float)xPx, (float)yPx, Hensu.今のサイズ, Hensu.今のサイズ,true);
 
 		//●テクスチャを探す
 		//すでに登録されているかどうか探す
@@ -1644,7 +1644,7 @@ public class MainRenderer implements GLSurfaceView.Renderer{
 							if (Hensu.現在ログの位置.get(i).写真の有無 > 0) {
 								float アイコンの長さ = 30.0f * Hensu.Density密度;
 								//アイコン位置 x,y 緯度・経度
-								Hensu.現在ログの位置.get(i).set_アイコンの表示位置(アイコンの長さ, (float) Hensu.現在ログの位置.get(i).px, (float) Hensu.現在ログの位置.get(i).py);
+								Hensu.現在ログの位置.get(i).set_アイコンの表示位置(アイコンの長さ, Hensu.現在ログの位置.get(i).px, Hensu.現在ログの位置.get(i).py);
 								float 中心点位置_Gps_size_x = アイコンの長さ / 2;
 								float 中心点位置_Gps_size_y = アイコンの長さ / 2;
 

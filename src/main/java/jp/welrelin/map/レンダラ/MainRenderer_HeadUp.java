@@ -63,8 +63,8 @@ public class MainRenderer_HeadUp {
         //-----------------------
         double theta = Hensu.端末の回転角度;
         double 地図のサイズ = Hensu.今のサイズ;
-        float center_x= (float) Hensu.ディスプレーの幅/2.0f;
-        float center_y = (float)Hensu.ディスプレーの高さ/2.0f;
+        float center_x= Hensu.ディスプレーの幅/2.0f;
+        float center_y = Hensu.ディスプレーの高さ/2.0f;
 
         //-----------------------
         // 地図の四辺
@@ -323,7 +323,7 @@ public class MainRenderer_HeadUp {
             float x = Hensu.ディスプレーの幅 /2.0f;
             float y = Hensu.ディスプレーの高さ /2.0f;
 
-            TextureDraw.draw( gl,  mainRenderer.id_genzaichi_needle, (float) x - half,  (float)y - half, s,s,128,128);
+            TextureDraw.draw( gl,  mainRenderer.id_genzaichi_needle, x - half,  y - half, s,s,128,128);
         }
         else{
             // A NaN latitude or longitude means no position, so nothing is drawn.
@@ -552,8 +552,8 @@ public class MainRenderer_HeadUp {
         h = h * 1.5f;
 
         //枠
-        x = x - (float)w / 4.0f;
-        y = y - (float)h;
+        x = x - w / 4.0f;
+        y = y - h;
 
 
         // The image is 0.8 of the frame width. Together with the w2/8 inset it spans 10 to 90 of a

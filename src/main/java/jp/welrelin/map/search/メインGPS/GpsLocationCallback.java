@@ -174,7 +174,7 @@ public class GpsLocationCallback extends LocationCallback {
         float Qvalue = 3.0f; //3 meters per second the estimate of how much the gps is expected to move during this period of tracking
 
         //受け取った位置の時間から経過ミリ秒を取得する
-        long locationTimeInMillis = (long) (location.getElapsedRealtimeNanos()/1000000);
+        long locationTimeInMillis = location.getElapsedRealtimeNanos()/1000000;
         long elapsedTimeInMillis = locationTimeInMillis - runStartTimeInMillis;//取得した位置情報の経過時間
 
 
@@ -229,8 +229,8 @@ public class GpsLocationCallback extends LocationCallback {
         // Both times use the elapsed-realtime clock, so the difference is the fix age. For
         // example, a fix taken 12,000,000,000 ns ago gives 12000 ms and is rejected as older than
         // 10 s.
-        long currentTimeInMilli = (long) (SystemClock.elapsedRealtimeNanos() / 1000000);
-        long locationTimeInMilli = (long) (location.getElapsedRealtimeNanos() / 1000000);
+        long currentTimeInMilli = SystemClock.elapsedRealtimeNanos() / 1000000;
+        long locationTimeInMilli = location.getElapsedRealtimeNanos() / 1000000;
         return currentTimeInMilli - locationTimeInMilli;
     }
 

@@ -317,7 +317,7 @@ public class OpenListActivity extends AppCompatActivity
 			// A search result can be a folder, which is opened, or a file, whose parent folder is
 			// listed before asking whether to open the file.
 			if (data.getExtras() != null) {
-				String full_folder_path = (String) data.getExtras().getString("full_folder_path");
+				String full_folder_path = data.getExtras().getString("full_folder_path");
 				File file = new File(full_folder_path);
 				if (file.exists() && file.isDirectory()) {
 					Hensu.現在のディレクトリ = full_folder_path;

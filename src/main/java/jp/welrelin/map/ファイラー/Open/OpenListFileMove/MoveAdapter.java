@@ -51,7 +51,7 @@ public class MoveAdapter extends ArrayAdapter<FileData> {
         ImageView imageView = (ImageView)convertView.findViewById(R.id.file_move_adapter_image_view);
         TextView textView_filename = convertView.findViewById(R.id.file_move_adapter_text_filename); // フォルダ名を表示するテキストビュー
 
-        FileData d = (FileData) fileDataList.get(position);
+        FileData d = fileDataList.get(position);
         if(d.getFile().isDirectory()){
             // The storage roots are told apart by their display title, not their path. Any other
             // directory gets the folder icon.

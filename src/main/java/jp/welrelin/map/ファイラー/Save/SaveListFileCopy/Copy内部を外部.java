@@ -127,7 +127,7 @@ public class Copy内部を外部 extends Thread {
 				}
 				// The maximum is a count of regular files only, matching 処理数, which goes up once
 				// per copied file.
-				progressDialog.setMax((int) ファイル数);
+				progressDialog.setMax(ファイル数);
 			}
 			//1-2-1 ディレクトリを再帰的にｺﾋﾟｰ
 			for(FileData data : listActivity.fileDataList) {
