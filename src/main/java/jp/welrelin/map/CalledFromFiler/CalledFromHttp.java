@@ -161,7 +161,7 @@ public class CalledFromHttp extends Dialog implements View.OnClickListener {
 						String decodedString = URLDecoder.decode(str, "UTF-8");
 						Intent intent = new Intent(mainActivity, GpxFileToMemoryActivity.class);
 						intent.putExtra("FullFileName", decodedString);    //フルパスのファイル名
-						mainActivity.startActivityForResult(intent, 4);
+						mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY);
 					} catch (Exception e) {
 						Log.d("GPXファイル名", e.toString());
 					}

@@ -164,7 +164,7 @@ public class GaibuApp {
 			Intent intent = new Intent(mainActivity, GpxFileToMemoryActivity_Uri.class);
 			Uri uri = mainActivity.getIntent().getData();
 			intent.putExtra("FullFileName", uri);    //フルパスのファイル名だけど、URIを渡す
-			mainActivity.startActivityForResult(intent, 4);
+			mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY);
 		} catch (Exception e) {
 			Log.d("GPXファイル名", e.toString());
 		}

@@ -81,7 +81,7 @@ public class FileNameDialog extends Dialog implements View.OnClickListener
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Hensu.Welrelin_Uri);
         // The chosen document URI comes back to mainActivity's onActivityResult with request code
         // 25; the screen below is reset without waiting for it.
-        mainActivity.startActivityForResult(intent, 25);
+        mainActivity.startActivityForResult(intent, MainActivity.RUSULT_KYORI_SAVE_TO_FILE_R);
 
         // Leave measuring mode: hide the distance buttons and restore the normal ones.
         Hensu.flag_距離計測 = false;

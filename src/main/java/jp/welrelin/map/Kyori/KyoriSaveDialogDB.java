@@ -107,7 +107,7 @@ public class KyoriSaveDialogDB extends Dialog implements View.OnClickListener{
 						Intent intent = new Intent(mainActivity, KyoriSaveActivityDB.class);
 						intent.putExtra("name_id", name_id);
 						// The result arrives in MainActivity with request code 0.
-						mainActivity.startActivityForResult(intent, 0);
+						mainActivity.startActivityForResult(intent, MainActivity.KYORI_KEISOKU);
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();

@@ -485,7 +485,7 @@ public class TorokuchiIchiranEditDialog extends Dialog implements android.widget
 
 				// The request codes, 300 for video and 310 for photo, tell MainActivity's results
 				// apart.
-				mainActivity.startActivityForResult(intent, 300);
+				mainActivity.startActivityForResult(intent, MainActivity.RESULT_VIDEO_TOROKUCHI);
 				
 			 //写真の場合
 			 }else{
@@ -496,7 +496,7 @@ public class TorokuchiIchiranEditDialog extends Dialog implements android.widget
 				 intent.putExtra("position", -1);
 				 intent.putExtra("呼び出し元", "file");
 				 
-				 mainActivity.startActivityForResult(intent, 310);
+				 mainActivity.startActivityForResult(intent, MainActivity.RESULT_PHOTO_TOROKUCHI);
 			 }
 		 }
 		

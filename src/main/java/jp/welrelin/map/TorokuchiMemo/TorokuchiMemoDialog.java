@@ -480,7 +480,7 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
 
         Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
         // The result returns to mainActivity with request code 280.
-        mainActivity.startActivityForResult(intent, 280);
+        mainActivity.startActivityForResult(intent, MainActivity.RESULT_CAMERA_SYSTEM_DIALOG_MEMO);
 
     }
 
@@ -818,7 +818,7 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
             //アクティビティを開く。
             Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
             intent.putExtra("full_file_name", full_file_name);
-            mainActivity.startActivityForResult(intent, 300);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_VIDEO_TOROKUCHI);
         } else {
             // アクティビティを開く。
             Intent intent = new Intent(mainActivity, PhotoActivity.class);
@@ -830,7 +830,7 @@ public class TorokuchiMemoDialog extends Dialog implements View.OnClickListener 
             // list position.
             intent.putExtra("position", -1);
             intent.putExtra("呼び出し元", "file");
-            mainActivity.startActivityForResult(intent, 310);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_PHOTO_TOROKUCHI);
         }
     }
 

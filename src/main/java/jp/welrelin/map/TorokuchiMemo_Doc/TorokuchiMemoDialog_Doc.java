@@ -574,7 +574,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
 
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         // Request code 280 marks the file-path camera result; 420 marks the DocumentFile one.
-        mainActivity.startActivityForResult(intent, 280);
+        mainActivity.startActivityForResult(intent, MainActivity.RESULT_CAMERA_SYSTEM_DIALOG_MEMO);
 
     }
 
@@ -625,7 +625,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
 
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
 
-        mainActivity.startActivityForResult(intent, 420);
+        mainActivity.startActivityForResult(intent, MainActivity.RESULT_INTENT_ACTION_CAMERA);
 
     }
 
@@ -1074,7 +1074,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
 
             Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
             intent.putExtra("full_file_name", full_file_name);
-            mainActivity.startActivityForResult(intent, 300);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_VIDEO_TOROKUCHI);
 
         } else {
 
@@ -1083,7 +1083,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
             intent.putExtra("写真のフルファイル名", full_file_name);
             intent.putExtra("position", -1);
             intent.putExtra("呼び出し元", "file");
-            mainActivity.startActivityForResult(intent, 310);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_PHOTO_TOROKUCHI);
 
         }
 
@@ -1105,7 +1105,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
 
             Intent intent = new Intent(mainActivity, VideoShowActivity.class);
             intent.putExtra("video_file_uri", file.getUri());
-            mainActivity.startActivityForResult(intent, 300);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_VIDEO_TOROKUCHI);
 
         } else {
 
@@ -1120,7 +1120,7 @@ public class TorokuchiMemoDialog_Doc extends Dialog implements View.OnClickListe
             Intent intent = new Intent(mainActivity, PhotoActivity_Doc.class);
             intent.putExtra("dir_Uri", documentFile_parent.getUri());
 
-            mainActivity.startActivityForResult(intent, 310);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_PHOTO_TOROKUCHI);
 
         }
 

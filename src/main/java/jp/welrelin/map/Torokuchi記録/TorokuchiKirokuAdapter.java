@@ -201,7 +201,7 @@ public class TorokuchiKirokuAdapter extends ArrayAdapter<TorokuchiKirokuData> {
 
         // カメラのキックン
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-        mainActivity.startActivityForResult(intent, 290);
+        mainActivity.startActivityForResult(intent, MainActivity.RESULT_CAMERA_SYSTEM_DIALOG_KIROKU);
     }
 
     /**
@@ -232,7 +232,7 @@ public class TorokuchiKirokuAdapter extends ArrayAdapter<TorokuchiKirokuData> {
 
         // カメラのキックン
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-        mainActivity.startActivityForResult(intent, 420);
+        mainActivity.startActivityForResult(intent, MainActivity.RESULT_INTENT_ACTION_CAMERA);
     }
 
     /**
@@ -245,7 +245,7 @@ public class TorokuchiKirokuAdapter extends ArrayAdapter<TorokuchiKirokuData> {
             Intent intent =new Intent(mainActivity, PicassoVideoActivity.class);
 
             intent.putExtra("full_file_name",Path);
-            mainActivity.startActivityForResult(intent,300);
+            mainActivity.startActivityForResult(intent,MainActivity.RESULT_VIDEO_TOROKUCHI);
         }else{
             int kiroku_id = ListData.get(position).getKiroku_id();
             String noの写真の保存先 = Hensu.Gacoolフォルダ + "/map/photo/" + place_id + "/" + kiroku_id;
@@ -256,7 +256,7 @@ public class TorokuchiKirokuAdapter extends ArrayAdapter<TorokuchiKirokuData> {
             intent.putExtra("position", -1);
             intent.putExtra("呼び出し元", "file");
 
-            mainActivity.startActivityForResult(intent, 310);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_PHOTO_TOROKUCHI);
         }
     }
 

@@ -285,7 +285,7 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
         } else { // 画像フォルダーの中に写真がある場合
             Intent intent = new Intent(mainActivity, PicassoActivity.class);
             intent.putExtra("place_id", torokupoints_id); // 場所ID
-            mainActivity.startActivityForResult(intent, 210);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_PICASSO);
         }
     }
 
@@ -315,7 +315,7 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
 
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         // The camera result returns to mainActivity under request code 290.
-        mainActivity.startActivityForResult(intent, 290);
+        mainActivity.startActivityForResult(intent, MainActivity.RESULT_CAMERA_SYSTEM_DIALOG_KIROKU);
     }
 
     /**
@@ -361,7 +361,7 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
         Hensu.写真の保存先_Uri = DirFile_kiroku.getUri();
 
         Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-        mainActivity.startActivityForResult(intent, 420);
+        mainActivity.startActivityForResult(intent, MainActivity.RESULT_INTENT_ACTION_CAMERA);
     }
 
     /**
@@ -448,7 +448,7 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
 
             Intent intent = new Intent(mainActivity, PicassoVideoActivity.class);
             intent.putExtra("full_file_name", photo_path);
-            mainActivity.startActivityForResult(intent, 300);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_VIDEO_TOROKUCHI);
 
         } else {
 
@@ -464,7 +464,7 @@ public class KirokuIchiranAdapter  extends ArrayAdapter<KirokuIchiranData> {
             intent.putExtra("写真のフルファイル名", photo_path); // 写真のファイル名
             intent.putExtra("position", -1);
             intent.putExtra("呼び出し元", "file");
-            mainActivity.startActivityForResult(intent, 310);
+            mainActivity.startActivityForResult(intent, MainActivity.RESULT_PHOTO_TOROKUCHI);
         }
     }
 

@@ -243,7 +243,7 @@ public class LogDialog extends Dialog implements View.OnClickListener {
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Hensu.Welrelin_Uri);
             // Request code 20 marks the picked file as a log to display; it must stay distinct
             // from 21, used for Google Earth.
-            mainActivity.startActivityForResult(intent, 20); // ログ表示
+            mainActivity.startActivityForResult(intent, MainActivity.REQUEST_ACTION_OPEN_DOCUMENT_GPX); // ログ表示
 
             dismiss();
         } else {
@@ -301,7 +301,7 @@ public class LogDialog extends Dialog implements View.OnClickListener {
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Hensu.Welrelin_Uri);
             // Request code 21 sends the picked file to the Google Earth handling instead of the
             // map display.
-            mainActivity.startActivityForResult(intent, 21); //グーグルアース
+            mainActivity.startActivityForResult(intent, MainActivity.REQUEST_ACTION_OPEN_DOCUMENT_KML); //グーグルアース
 
             dismiss();
 
@@ -807,19 +807,19 @@ public class LogDialog extends Dialog implements View.OnClickListener {
         intent.putExtra("initialdir", mainActivity.m_strInitialDir);
         intent.putExtra("ext", "gpx");
         // Request code 5 separates an import from a display, which uses 6.
-        mainActivity.startActivityForResult(intent, 5);
+        mainActivity.startActivityForResult(intent, MainActivity.FILE_OPEN_ACTIVITY_IMPORT);
     }
 
     public void ログの表示_実行_オールド() {
         Intent intent = new Intent(mainActivity, GpxFileOpenActivity.class);
         intent.putExtra("initialdir", Hensu.Gacoolフォルダ);
         intent.putExtra("extension", "gpx");
-        mainActivity.startActivityForResult(intent, 6);
+        mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_OPEN_ACTIVITY);
     }
 
     public void ログの表示_実行_ファイラー() {
         Intent intent = new Intent(mainActivity, OpenListActivity.class);
-        mainActivity.startActivityForResult(intent, 6);
+        mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_OPEN_ACTIVITY);
     }
 
     private void GPXエクスポート() {

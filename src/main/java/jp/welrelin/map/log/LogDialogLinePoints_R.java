@@ -104,7 +104,7 @@ public class LogDialogLinePoints_R extends Dialog implements View.OnClickListene
 			intent.putExtra("FullFileName", uri_gpx);
 			// The key "FullFileName" must match the one GpxFileToMemoryActivity_Uri reads. Request
 			// code 4 tags the result returned to MainActivity.
-			mainActivity.startActivityForResult(intent, 4);
+			mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY);
 					
 			this.dismiss();
 		}
@@ -127,7 +127,7 @@ public class LogDialogLinePoints_R extends Dialog implements View.OnClickListene
 			// 呼び出し依頼 ---------------------------------------------
 			Intent intent = new Intent(mainActivity, GpxFileToMemoryActivity_Uri.class);
 			intent.putExtra("FullFileName", uri_gpx);
-			mainActivity.startActivityForResult(intent, 4);
+			mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY);
 			
 			this.dismiss();		
 		}

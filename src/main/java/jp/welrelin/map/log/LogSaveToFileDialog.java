@@ -217,7 +217,7 @@ public class LogSaveToFileDialog extends Dialog implements View.OnClickListener 
                 // The suggested name already has reserved symbols converted and .gpx appended.
                 intent.putExtra(Intent.EXTRA_TITLE, fileName_tmp + ".gpx");
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Hensu.Welrelin_Uri);
-                mainActivity.startActivityForResult(intent, 440);
+                mainActivity.startActivityForResult(intent, MainActivity.RUSULT_CREATE_DOCUMENT_GPXファイル);
             }
             else {
                 //同じ名前の GPX ファイルがなければ出力

@@ -268,7 +268,7 @@ public class MainActivity_Permission{
             ActivityCompat.requestPermissions(mainActivity, new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION},
-                    10);
+                    MainActivity.REQUEST_ACCESS_FINE_LOCATION);
 
             return;
         }
@@ -307,7 +307,7 @@ public class MainActivity_Permission{
                 ActivityCompat.requestPermissions(
                         mainActivity,
                         new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                        11);
+                        MainActivity.REQUEST_ACCESS_FINE_LOCATION_BACKGROUND);
 
             }
         } else {
@@ -317,7 +317,7 @@ public class MainActivity_Permission{
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                    11);
+                    MainActivity.REQUEST_ACCESS_FINE_LOCATION_BACKGROUND);
 
         }
 

@@ -272,7 +272,7 @@ public class MainActivity_関数  {
 
         // The chosen document comes back through onActivityResult with request code 23, so the
         // code checked there must match.
-        mainActivity.startActivityForResult(intent, 23);
+        mainActivity.startActivityForResult(intent, MainActivity.RUSULT_CREATE_DOCUMENT_MAP_CSV);
     }
 
     //選択されたファイルに登録地データをCSVで書き込む
@@ -348,7 +348,7 @@ public class MainActivity_関数  {
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Hensu.Welrelin_Uri);
 
         // Request code 24 must match the code checked in onActivityResult for the kiroku export.
-        mainActivity.startActivityForResult(intent, 24);
+        mainActivity.startActivityForResult(intent, MainActivity.RUSULT_CREATE_DOCUMENT_MAP_KIROKU_CSV);
     }
 
     //選択されたファイルに記録データをCSVで書き込む
@@ -508,7 +508,7 @@ public class MainActivity_関数  {
         // The importer receives the fixed path of map.csv in the Welrelin folder under the extra
         // FullFileName. The result returns with request code 200.
         intent.putExtra("FullFileName",Hensu.Gacoolフォルダ+"/map.csv");
-        mainActivity.startActivityForResult(intent,200);
+        mainActivity.startActivityForResult(intent,MainActivity.TOROKUCHI_IMPORT_FILE_TO_DB);
     }
 
 
@@ -522,7 +522,7 @@ public class MainActivity_関数  {
         //Uriをセットする。
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Hensu.Welrelin_Uri);
 
-        mainActivity.startActivityForResult(intent, 22);
+        mainActivity.startActivityForResult(intent, MainActivity.TOROKUCHI_IMPORT_FILE_Android_11);
     }
 
     //インターネット接続確認

@@ -45,7 +45,7 @@ public class PhotoActivityDocTest {
         Dialog memo = MediaSteps.登録地のメモ(started);
         GridView grid = memo.findViewById(R.id.torokuchi_memo_dialog_grid_view);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals(310, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        assertEquals(MainActivity.RESULT_PHOTO_TOROKUCHI, shadowOf(main).peekNextStartedActivityForResult().requestCode);
         PhotoActivity_Doc viewer = MediaSteps.起動(main, PhotoActivity_Doc.class);
         PhotoSurfaceView_Doc view = viewer.photoSurfaceView;
         shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, viewer.frameLayoutMain.getWidth(), viewer.frameLayoutMain.getHeight());

@@ -44,7 +44,7 @@ public class PicassoActivityTest {
         File b = MediaSteps.写真(folder, "b.jpg", 1_000_000_060_000L);
         File v = MediaSteps.写真(folder, "0.mp4", 1_000_000_120_000L);
         MediaSteps.記録一覧の行をタップ(main);
-        assertEquals(210, shadowOf(main).peekNextStartedActivityForResult().requestCode);
+        assertEquals(MainActivity.RESULT_PICASSO, shadowOf(main).peekNextStartedActivityForResult().requestCode);
         PicassoActivity gallery = MediaSteps.起動(main, PicassoActivity.class);
         GridView grid = gallery.findViewById(R.id.picasso_activity_gridview_photo);
         assertEquals(folder.getPath(), ((TextView) gallery.findViewById(R.id.picasso_activity_text_view_path)).getText().toString());

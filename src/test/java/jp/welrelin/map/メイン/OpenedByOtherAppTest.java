@@ -46,7 +46,7 @@ public class OpenedByOtherAppTest {
     /** Runs the GPX loader MainActivity started (request 4) and hands its result back; the track is shown. */
     static void loadsTrack(MainActivity a, Class<? extends Activity> loader) throws Exception {
         ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(4, sent.requestCode);
+        assertEquals(MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY, sent.requestCode);
         assertEquals(loader.getName(), sent.intent.getComponent().getClassName());
         Activity l = Robolectric.buildActivity(loader, sent.intent).setup().get();
         HereToolsTest.await(l::isFinishing);
