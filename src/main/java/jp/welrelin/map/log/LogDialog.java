@@ -417,7 +417,7 @@ public class LogDialog extends Dialog implements View.OnClickListener {
                             Hensu.flag_GPSをセンサーで停止_注意 = false;
 
                             //今後表示しないことをプリファレンスに保存
-                            SharedPreferences preferences = mainActivity.getSharedPreferences("地図検索", 0);
+                            SharedPreferences preferences = mainActivity.getSharedPreferences("地図検索", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
 
                             editor.putBoolean("flag_GPSをセンサーで停止_注意", Hensu.flag_GPSをセンサーで停止_注意);
@@ -463,7 +463,7 @@ public class LogDialog extends Dialog implements View.OnClickListener {
         Hensu.flag_現在の歩行記録の開始 = true;
 
         //インターバルをプリファレンスに保存
-        SharedPreferences preferences = mainActivity.getSharedPreferences("地図検索", 0);
+        SharedPreferences preferences = mainActivity.getSharedPreferences("地図検索", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putInt("測位間隔秒", Hensu.測位間隔秒);
@@ -550,7 +550,7 @@ public class LogDialog extends Dialog implements View.OnClickListener {
                 Hensu.測位間隔秒 = New測位間隔;
 
                 //インターバルをプリファレンスに保存
-                SharedPreferences preferences = mainActivity.getSharedPreferences("地図検索", 0);
+                SharedPreferences preferences = mainActivity.getSharedPreferences("地図検索", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("測位間隔秒", Hensu.測位間隔秒);
                 editor.commit();

@@ -123,7 +123,7 @@ public class SaveMapDialog extends Dialog implements View.OnClickListener {
     private void レイアウト作成_未使用(Context context) {
         final int dp10 = (int) (Hensu.Density密度 * 10);
         final int buttonSize = (int) (Hensu.ディスプレーの幅 / 8f);
-        final int WC = -2;
+        final int WC = ViewGroup.LayoutParams.WRAP_CONTENT;
         final float w1 = (float) 1;
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);

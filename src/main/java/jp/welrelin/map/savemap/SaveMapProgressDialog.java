@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -36,8 +37,8 @@ public class SaveMapProgressDialog extends Dialog implements View.OnClickListene
     /**
      * -2 and -1 equal ViewGroup.LayoutParams WRAP_CONTENT and MATCH_PARENT.
      */
-    private final int WC = -2;
-    private final int FP = -1;
+    private final int WC = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private final int FP = ViewGroup.LayoutParams.MATCH_PARENT;
 
 
     public SaveMapProgressDialog(Context context) {

@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Hensu.表示中の地図 = 101;
             Hensu.最小ズームレベル = 3;
             Hensu.最大ズームレベル = 18;
-            SharedPreferences sp5 = getSharedPreferences("地図検索", 0);
+            SharedPreferences sp5 = getSharedPreferences("地図検索", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
             sharedPreferencesEditor5.putInt("表示中の地図", Hensu.表示中の地図);
             sharedPreferencesEditor5.putInt("最小ズームレベル", Hensu.最小ズームレベル);
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (documentFile != null) {
                         int takeFlags = (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         getContentResolver().takePersistableUriPermission(Hensu.Welrelin_Uri, takeFlags);
-                        SharedPreferences sp5 = mainActivity.getSharedPreferences("地図検索", 0);
+                        SharedPreferences sp5 = mainActivity.getSharedPreferences("地図検索", Context.MODE_PRIVATE);
                         SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
                         sharedPreferencesEditor5.putString("Welrelin_Uri", Hensu.Welrelin_Uri.toString());
                         sharedPreferencesEditor5.commit();
@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // If the tree cannot be opened, an empty string is stored under
                         // "Welrelin_Uri", while Hensu.Welrelin_Uri still holds the returned URI for
                         // this session.
-                        SharedPreferences sp5 = mainActivity.getSharedPreferences("地図検索", 0);
+                        SharedPreferences sp5 = mainActivity.getSharedPreferences("地図検索", Context.MODE_PRIVATE);
                         SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
                         sharedPreferencesEditor5.putString("Welrelin_Uri", "");
                         sharedPreferencesEditor5.commit();
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // A result code of 0 means failure and any other code means success. On failure both
             // the persisted flag and the file name are cleared, so the next onCreate does not try
             // to reload the same file.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 alert("GPXファイルの読込みに失敗しました。");
                 Hensu.flag_過去の歩行記録の表示 = false;
                 mainActivity.mainActivity_sub.setプリファレンス個別("flag_過去の歩行記録の表示", Hensu.flag_過去の歩行記録の表示);
@@ -990,9 +990,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (requestCode == SAVE_LIST_ACTIVITY) {
             // Only 0 and -1 (RESULT_OK) are handled. Any other result code leaves the recording
             // state unchanged.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 alert("トラックログの保存に失敗しました。");
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
 
                 // The recording flag is cleared and committed before any rows are removed. Then
                 // tracklog rows with no name_id and every tracklog_photo_now row are deleted; rows
@@ -1031,7 +1031,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Hensu.表示中の地図 = 101;
             Hensu.最小ズームレベル = 3;
             Hensu.最大ズームレベル = 18;
-            SharedPreferences sp5 = getSharedPreferences("地図検索", 0);
+            SharedPreferences sp5 = getSharedPreferences("地図検索", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
             sharedPreferencesEditor5.putInt("表示中の地図", Hensu.表示中の地図);
             sharedPreferencesEditor5.putInt("最小ズームレベル", Hensu.最小ズームレベル);
@@ -1053,7 +1053,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Hensu.表示中の地図 = 101;
             Hensu.最小ズームレベル = 3;
             Hensu.最大ズームレベル = 18;
-            SharedPreferences sp5 = getSharedPreferences("地図検索", 0);
+            SharedPreferences sp5 = getSharedPreferences("地図検索", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
             sharedPreferencesEditor5.putInt("表示中の地図", Hensu.表示中の地図);
             sharedPreferencesEditor5.putInt("最小ズームレベル", Hensu.最小ズームレベル);
@@ -1073,7 +1073,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Button登録地.setImageResource(R.mipmap.ic_flag_white);
         }
 
-        SharedPreferences sp5 = getSharedPreferences("地図検索", 0);
+        SharedPreferences sp5 = getSharedPreferences("地図検索", Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
         // flag_MainActivityAlive is true from onStart until onDestroy commits false.
         sharedPreferencesEditor5.putBoolean("flag_MainActivityAlive", true);
@@ -1108,7 +1108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Hensu.表示中の地図 = 101;
             Hensu.最小ズームレベル = 3;
             Hensu.最大ズームレベル = 18;
-            SharedPreferences sp5 = getSharedPreferences("地図検索", 0);
+            SharedPreferences sp5 = getSharedPreferences("地図検索", Context.MODE_PRIVATE);
             SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
             sharedPreferencesEditor5.putInt("表示中の地図", Hensu.表示中の地図);
             sharedPreferencesEditor5.putInt("最小ズームレベル", Hensu.最小ズームレベル);
@@ -1260,7 +1260,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stopped);
         // Navigation mode does not outlive the activity.
         Hensu.flag_ナビ = false;
-        SharedPreferences sp5 = getSharedPreferences("地図検索", 0);
+        SharedPreferences sp5 = getSharedPreferences("地図検索", Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
         sharedPreferencesEditor5.putBoolean("flag_MainActivityAlive", false);
         sharedPreferencesEditor5.commit();
@@ -1697,7 +1697,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        SharedPreferences sp5 = mainActivity.getSharedPreferences("地図検索", 0);
+        SharedPreferences sp5 = mainActivity.getSharedPreferences("地図検索", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
         sharedPreferencesEditor5.putInt("測位間隔秒", Hensu.測位間隔秒);
@@ -2746,7 +2746,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
 
                 Hensu.flag_ルート逸脱警告 = false;
-                SharedPreferences sp5 = mainActivity.getSharedPreferences("地図検索", 0);
+                SharedPreferences sp5 = mainActivity.getSharedPreferences("地図検索", Context.MODE_PRIVATE);
                 SharedPreferences.Editor sharedPreferencesEditor5 = sp5.edit();
                 sharedPreferencesEditor5.putBoolean("flag_ルート逸脱警告", Hensu.flag_ルート逸脱警告);
                 sharedPreferencesEditor5.commit();
