@@ -59,8 +59,9 @@ public class WebHazardActivity extends Activity implements View.OnClickListener{
                 return false;
             }
         });
-        // A geolocation prompt is granted at once for the hazard map origin and denied for any other origin. The last argument, false, means the grant
-        // is not retained, so the page is asked again next time.
+        // A geolocation prompt is granted at once for the hazard map origin and denied for any
+        // other origin. The last argument, false, means the grant is not retained, so the page is
+        // asked again next time.
         webViewハザードマップ.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
