@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -13,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import jp.welrelin.map.コモン.Kansu;
 import jp.welrelin.map.メイン.Hensu;
 
 /**
@@ -103,11 +103,7 @@ public class PhotoDataThread_Doc extends Thread {
             try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
                 BitmapFactory.decodeStream(in, null, options);
             }
-            options.inSampleSize = 1;
-            while (options.outWidth / (options.inSampleSize * 2) >= reqWidth
-                    && options.outHeight / (options.inSampleSize * 2) >= reqHeight) {
-                options.inSampleSize *= 2;
-            }
+            options.inSampleSize = Kansu.calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
                 bitmap = BitmapFactory.decodeStream(in, null, options);
