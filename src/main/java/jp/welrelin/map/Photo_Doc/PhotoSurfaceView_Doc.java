@@ -135,7 +135,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
             try {
                 停止.join();
             } catch (InterruptedException e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -211,7 +211,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
             try {
                 Thread.sleep(10);
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -264,7 +264,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
 
                 canvas.restore();
             } catch (Exception e) {
-                e.getStackTrace();
+                e.printStackTrace();
             }
             getHolder().unlockCanvasAndPost(canvas);
         }
@@ -682,7 +682,7 @@ class PhotoSurfaceView_Doc extends SurfaceView implements GestureDetector.OnGest
                 }
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
             Log.d("削除実行_delete_未完成", e.toString());
             // Any failure while deleting closes the activity.
             photoActivity.finish();
