@@ -42,19 +42,7 @@ public class Gazo {
             canvas.drawCircle(64, 64, 64, paint);
             paint.setARGB(255, 255, 0, 0);
             canvas.drawCircle(64, 64, 12, paint);
-            try {
-                FileOutputStream output = new FileOutputStream(file);
-                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.close();
-                if (!ok) {
-                    file.delete();
-                }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-                file.delete();
-            }
+            PNGで保存(bitmap, file);
         }
     }
 
@@ -69,19 +57,7 @@ public class Gazo {
             Paint paint = new Paint();
             paint.setARGB(60, 255, 0, 0);
             canvas.drawCircle(64, 64, 64, paint);
-            try {
-                FileOutputStream output = new FileOutputStream(file);
-                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.close();
-                if (!ok) {
-                    file.delete();
-                }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-                file.delete();
-            }
+            PNGで保存(bitmap, file);
         }
     }
 
@@ -101,19 +77,7 @@ public class Gazo {
             canvas.drawCircle(64, 64, 64, paint);
             paint.setARGB(255, 0, 0, 255);
             canvas.drawCircle(64, 64, 12, paint);
-            try {
-                FileOutputStream output = new FileOutputStream(file);
-                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.close();
-                if (!ok) {
-                    file.delete();
-                }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-                file.delete();
-            }
+            PNGで保存(bitmap, file);
         }
     }
 
@@ -133,19 +97,7 @@ public class Gazo {
             canvas.drawCircle(64, 64, 64, paint);
             paint.setARGB(255, 0, 255, 0);
             canvas.drawCircle(64, 64, 12, paint);
-            try {
-                FileOutputStream output = new FileOutputStream(file);
-                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.close();
-                if (!ok) {
-                    file.delete();
-                }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-                file.delete();
-            }
+            PNGで保存(bitmap, file);
         }
     }
 
@@ -163,19 +115,7 @@ public class Gazo {
             Paint paint = new Paint();
             paint.setARGB(255, 255, 0, 128);
             canvas.drawCircle(16, 16, 16, paint);
-            try {
-                FileOutputStream output = new FileOutputStream(file);
-                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.close();
-                if (!ok) {
-                    file.delete();
-                }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-                file.delete();
-            }
+            PNGで保存(bitmap, file);
         }
     }
 
@@ -194,19 +134,7 @@ public class Gazo {
             Paint paint = new Paint();
             paint.setARGB(255, 255, 0, 0);
             canvas.drawCircle(16, 16, 16, paint);
-            try {
-                FileOutputStream output = new FileOutputStream(file);
-                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.close();
-                if (!ok) {
-                    file.delete();
-                }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-                file.delete();
-            }
+            PNGで保存(bitmap, file);
         }
     }
 
@@ -225,19 +153,24 @@ public class Gazo {
             Paint paint = new Paint();
             paint.setARGB(255, 255, 0, 0);
             canvas.drawRect(0, 0, 3, 3, paint);
-            try {
-                FileOutputStream output = new FileOutputStream(file);
-                boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-                output.close();
-                if (!ok) {
-                    file.delete();
-                }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+            PNGで保存(bitmap, file);
+        }
+    }
+
+    // A write that fails partway leaves no file, so the marker is made again on the next start.
+    private static void PNGで保存(Bitmap bitmap, File file) {
+        try {
+            FileOutputStream output = new FileOutputStream(file);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            output.close();
+            if (!ok) {
                 file.delete();
             }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+            file.delete();
         }
     }
 
