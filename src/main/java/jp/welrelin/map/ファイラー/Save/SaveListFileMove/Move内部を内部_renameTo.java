@@ -136,7 +136,8 @@ public class Move内部を内部_renameTo extends Thread {
             // Moving /a/dir into /x gives d = /x/dir, so /a/dir/p.jpg maps to /x/dir/p.jpg. For a
             // plain file d stays dest, so /a/p.jpg maps to /x/p.jpg.
             d = new File(dest.getPath() + "/" + file.getName());
-            if (file.listFiles() != null) for (File f : file.listFiles()) {
+            File[] files = file.listFiles();
+            if (files != null) for (File f : files) {
                 updateDatabaseRecursive(listActivity, f, d);
             }
         }

@@ -147,8 +147,9 @@ public class Move外部を内部 extends Thread {
 
     private int ファイル数の取得(File file) {
         int 数 = file.isFile() ? 1 : 0;
-        if (file.isDirectory() && file.listFiles() != null) {
-            for (File f : file.listFiles()) {
+        File[] files = file.listFiles();
+        if (file.isDirectory() && files != null) {
+            for (File f : files) {
                 数 += ファイル数の取得(f);
             }
         }
