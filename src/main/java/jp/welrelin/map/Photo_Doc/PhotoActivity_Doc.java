@@ -155,9 +155,9 @@ public class PhotoActivity_Doc extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onPause() {
-        // Hensu.表示中の写真の番号 must be a valid index into documentFileArrayList here; an empty list
-        // throws.
-        Hensu.表示中の写真の_Uri=documentFileArrayList.get(Hensu.表示中の写真の番号).getUri();
+        // The list is empty when the folder holds no .jpg or the caller tag is unknown.
+        if (!documentFileArrayList.isEmpty())
+            Hensu.表示中の写真の_Uri=documentFileArrayList.get(Hensu.表示中の写真の番号).getUri();
         super.onPause();
     }
 
@@ -235,7 +235,8 @@ public class PhotoActivity_Doc extends AppCompatActivity implements View.OnClick
         super.onSaveInstanceState(outState);
         // Only the Uri path is saved, not the full Uri; onRestoreInstanceState reads it back into
         // full_file_name.
-        outState.putString("full_file_name", documentFileArrayList.get(Hensu.表示中の写真の番号).getUri().getPath());
+        if (!documentFileArrayList.isEmpty())
+            outState.putString("full_file_name", documentFileArrayList.get(Hensu.表示中の写真の番号).getUri().getPath());
     }
 
     @Override

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -74,5 +76,18 @@ public class PhotoActivityDocTest {
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         memo.onWindowFocusChanged(true);
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /** The memo grid also shows .jpeg files, which the viewer does not list: its list is empty, and it pauses and saves its state. */
+    @Test
+    public void jpegだけのフォルダで一時停止する() throws Exception {
+        ActivityController<MainActivity> started = AppStart.start();
+        int placeId = MediaSteps.記録("富士山")[0];
+        MediaSteps.写真(new File(AppStart.storage, "map/photo/" + placeId), "a.jpeg", 1_000_000_000_000L);
+        GridView grid = MediaSteps.登録地のメモ(started).findViewById(R.id.torokuchi_memo_dialog_grid_view);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ActivityController<PhotoActivity_Doc> viewer = Robolectric.buildActivity(PhotoActivity_Doc.class, shadowOf(started.get()).getNextStartedActivity()).setup();
+        assertTrue(viewer.get().documentFileArrayList.isEmpty());
+        viewer.pause().saveInstanceState(new Bundle()).stop().destroy();
     }
 }
