@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.net.URL;
-import java.net.URLDecoder;
 
 import jp.welrelin.map.log.GpxFileToMemoryActivity;
 import jp.welrelin.map.メイン.Hensu;
@@ -141,36 +140,46 @@ public class CalledFromHttp extends Dialog implements View.OnClickListener {
 						.show();
 			} else {
 				// [2] URLからファイルを読み込む
-				InputStream inputStream = null;
-				FileWriter fileWriter = null;
-				try {
-					URL url = new URL(StringURL);
-					inputStream = url.openStream();
-					StringWriter strWriter = new StringWriter();
+				// Network access is not allowed on the UI thread, so the download runs on its own thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						InputStream inputStream = null;
+						FileWriter fileWriter = null;
+						try {
+							URL url = new URL(StringURL);
+							inputStream = url.openStream();
+							StringWriter strWriter = new StringWriter();
 
-					IOUtils.copy(inputStream, strWriter, "utf-8");
-					fileWriter = new FileWriter(Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx");
-					fileWriter.write(strWriter.toString());
+							IOUtils.copy(inputStream, strWriter, "utf-8");
+							fileWriter = new FileWriter(Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx");
+							fileWriter.write(strWriter.toString());
 
-					inputStream.close();
-					fileWriter.close();
-					strWriter.close();
+							inputStream.close();
+							fileWriter.close();
+							strWriter.close();
 
-					try {
-						String str = Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx";
-						String decodedString = URLDecoder.decode(str, "UTF-8");
-						Intent intent = new Intent(mainActivity, GpxFileToMemoryActivity.class);
-						intent.putExtra("FullFileName", decodedString);    //フルパスのファイル名
-						mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY);
-					} catch (Exception e) {
-						Log.d("GPXファイル名", e.toString());
+							try {
+								final String str = Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx";
+								mainActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Intent intent = new Intent(mainActivity, GpxFileToMemoryActivity.class);
+										intent.putExtra("FullFileName", str);    //フルパスのファイル名
+										mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY);
+									}
+								});
+							} catch (Exception e) {
+								Log.d("GPXファイル名", e.toString());
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						} finally {
+							IOUtils.closeQuietly(fileWriter);
+							IOUtils.closeQuietly(inputStream);
+						}
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					IOUtils.closeQuietly(fileWriter);
-					IOUtils.closeQuietly(inputStream);
-				}
+				}).start();
 				CalledFromHttp.this.dismiss();
 			}
 

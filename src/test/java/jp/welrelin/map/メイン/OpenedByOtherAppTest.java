@@ -78,7 +78,7 @@ public class OpenedByOtherAppTest {
     @Test
     public void httpのGPXは保存して軌跡を表示() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/yama.gpx", ex -> {
+        server.createContext("/yama+1.gpx", ex -> {
             byte[] body = GPX.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -87,12 +87,15 @@ public class OpenedByOtherAppTest {
         server.start();
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/yama.gpx";
+            // a "+" in the name stays in the path handed on; the download runs on its own thread
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/yama+1.gpx";
             MainActivity a = AppStart.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).get();
             CalledFromHttp name = (CalledFromHttp) AppStart.showing();
-            assertEquals("yama", name.et名前.getText().toString());
+            assertEquals("yama+1", name.et名前.getText().toString());
             HereToolsTest.clickText(name, "保　　存");
-            File saved = new File(Hensu.Gacoolフォルダ, "yama.gpx");
+            HereToolsTest.await(() -> shadowOf(a).peekNextStartedActivityForResult().requestCode == MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY);
+            File saved = new File(Hensu.Gacoolフォルダ, "yama+1.gpx");
+            assertEquals(saved.getPath(), shadowOf(a).peekNextStartedActivityForResult().intent.getStringExtra("FullFileName"));
             assertEquals(GPX, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
             loadsTrack(a, GpxFileToMemoryActivity.class);
         } finally {
