@@ -50,6 +50,7 @@ public class KmlDialog_Doc extends Dialog implements View.OnClickListener{
 		if(uri_gpx==null){
 			mainActivity.alert("GPXファイを開けません！");
 			dismiss();
+			return;
 		}
 		this.mainActivity = mainActivity;
 		this.uri_gpx = uri_gpx;
