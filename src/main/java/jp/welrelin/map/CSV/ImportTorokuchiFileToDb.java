@@ -196,6 +196,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 	}
 
 	void コンマ区切り_torokupoints() {	//標準csvファイルを読み込む
+		Hensu.DB.beginTransaction();	// the old rows stay unless the whole file is read
 		try {
 	        File csv_file = new File(Hensu.Gacoolフォルダ + "/map.csv");    //そもそもファイルのチェック
 	        if (csv_file.exists()) {
@@ -240,6 +241,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 	            inReader.close();
 	            in.close();
 
+                Hensu.DB.setTransactionSuccessful();
                 // kekka must be true before message 1, or the handler finishes with
                 // RESULT_CANCELED instead of importing kiroku.
                 kekka=true;
@@ -262,10 +264,13 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 	    	e.printStackTrace();
 	        kekka=false;
 	        handler.sendEmptyMessage( 0 );
+		} finally {
+			Hensu.DB.endTransaction();
 		}
 	}
 
 	void タブ区切り_torokupoints() {	//標準mapファイルを読み込む
+		Hensu.DB.beginTransaction();	// the old rows stay unless the whole file is read
 		try {
 			File csv_file = new File(Hensu.Gacoolフォルダ + "/map.csv");    //そもそもファイルのチェック
 			if (csv_file.exists()) {
@@ -309,6 +314,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 				inReader.close();
 				in.close();
 
+                Hensu.DB.setTransactionSuccessful();
                 kekka=true;
                 handler.sendEmptyMessage( 1 );       //記録ファイルの読み込みへ
 
@@ -329,10 +335,13 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 			e.printStackTrace();
 			kekka=false;
 			handler.sendEmptyMessage( 0 );
+		} finally {
+			Hensu.DB.endTransaction();
 		}
 	}
 
 	void タブ区切り_torokupoints_icon() {	//標準mapファイルを読み込む
+		Hensu.DB.beginTransaction();	// the old rows stay unless the whole file is read
 		try {
 			File csv_file = new File(Hensu.Gacoolフォルダ + "/map.csv");    //そもそもファイルのチェック
 			if (csv_file.exists()) {
@@ -374,6 +383,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 				inReader.close();
 				in.close();
 
+                Hensu.DB.setTransactionSuccessful();
                 kekka=true;
                 handler.sendEmptyMessage( 1 );       //記録ファイルの読み込みへ
 
@@ -394,10 +404,13 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 			e.printStackTrace();
 			kekka=false;
 			handler.sendEmptyMessage( 0 );
+		} finally {
+			Hensu.DB.endTransaction();
 		}
 	}
 
 	void タブ区切り_torokupoints_gurupu() {	//標準mapファイルを読み込む
+		Hensu.DB.beginTransaction();	// the old rows stay unless the whole file is read
 		try {
 			File csv_file = new File(Hensu.Gacoolフォルダ + "/map.csv");    //そもそもファイルのチェック
 			if (csv_file.exists()) {
@@ -462,6 +475,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 				}
 				c2.close();
 
+                Hensu.DB.setTransactionSuccessful();
                 kekka=true;
                 handler.sendEmptyMessage( 1 );       //記録ファイルの読み込みへ
 
@@ -482,6 +496,8 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
 			e.printStackTrace();
 			kekka=false;
 			handler.sendEmptyMessage( 0 );
+		} finally {
+			Hensu.DB.endTransaction();
 		}
 	}
 
@@ -490,6 +506,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
      * RESULT_CANCELED even though torokupoints was already replaced.
      */
     void タブ区切り_kiroku() {	//標準csvファイルを読み込む
+        Hensu.DB.beginTransaction();	// the old rows stay unless the whole file is read
         try {
             File csv_file = new File(Hensu.Gacoolフォルダ + "/map_kiroku.csv");    //そもそもファイルのチェック
             if (csv_file.exists()) {
@@ -526,6 +543,7 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
                 inReader.close();
                 in.close();
 
+                Hensu.DB.setTransactionSuccessful();
                 kekka=true;
                 // Message 0 here ends the activity. kekka true makes the result RESULT_OK.
                 handler.sendEmptyMessage( 0 );       //プログレスダイアログの解除
@@ -547,6 +565,8 @@ public class ImportTorokuchiFileToDb  extends AppCompatActivity implements Runna
             e.printStackTrace();
             kekka=false;
             handler.sendEmptyMessage( 0 );
+        } finally {
+            Hensu.DB.endTransaction();
         }
     }
 

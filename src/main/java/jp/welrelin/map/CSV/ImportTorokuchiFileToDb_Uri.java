@@ -200,9 +200,10 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         BufferedReader bufReader = null;
         String line = null;
 
+        Hensu.DB.beginTransaction();    // the old rows stay unless the whole file is read
         try {
-            // The table is dropped before the file is opened, so a failure after this point leaves
-            // it empty or only partly filled.
+            // The table is dropped before the file is opened; a failure after this point rolls
+            // back to the old rows.
             Hensu.DB.execSQL("drop table if exists torokupoints");
             Hensu.DB.execSQL("create table if not exists torokupoints "
                     + "(_id integer primary key autoincrement, "
@@ -252,6 +253,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             inStream.close();
 
             // 結果を設定
+            Hensu.DB.setTransactionSuccessful();
             kekka = true;
 
             // 終了を示すメッセージを送る
@@ -271,6 +273,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         } catch (Throwable tr) {
             throw tr;
         } finally {
+            Hensu.DB.endTransaction();
             try {
                 if (bufReader != null) {
                     bufReader.close();
@@ -292,6 +295,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         BufferedReader bufReader = null;
         String line = null;
 
+        Hensu.DB.beginTransaction();    // the old rows stay unless the whole file is read
         try {
             Hensu.DB.execSQL("drop table if exists torokupoints");
             Hensu.DB.execSQL("create table if not exists torokupoints "
@@ -339,6 +343,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             inStream.close();
 
             // 結果を設定
+            Hensu.DB.setTransactionSuccessful();
             kekka = true;
 
             // 終了を示すメッセージを送る
@@ -358,6 +363,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         } catch (Throwable tr) {
             throw tr;
         } finally {
+            Hensu.DB.endTransaction();
             try {
                 if (bufReader != null) bufReader.close();
             } catch (IOException ex) {
@@ -376,6 +382,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         BufferedReader bufReader = null;
         String line = null;
 
+        Hensu.DB.beginTransaction();    // the old rows stay unless the whole file is read
         try {
             Hensu.DB.execSQL("drop table if exists torokupoints");
             Hensu.DB.execSQL("create table if not exists torokupoints "
@@ -424,6 +431,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             inStream.close();
 
             // 結果を設定
+            Hensu.DB.setTransactionSuccessful();
             kekka = true;
 
             // 終了を示すメッセージを送る
@@ -443,6 +451,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         } catch (Throwable tr) {
             throw tr;
         } finally {
+            Hensu.DB.endTransaction();
             try {
                 if (bufReader != null) bufReader.close();
             } catch (IOException ex) {
@@ -461,6 +470,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         BufferedReader bufReader = null;
         String line = null;
 
+        Hensu.DB.beginTransaction();    // the old rows stay unless the whole file is read
         try {
             Hensu.DB.execSQL("drop table if exists torokupoints");
             Hensu.DB.execSQL("create table if not exists torokupoints "
@@ -527,6 +537,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             csr.close();
 
             // 結果を設定
+            Hensu.DB.setTransactionSuccessful();
             kekka = true;
 
             // 終了を示すメッセージを送る
@@ -546,6 +557,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         } catch (Throwable tr) {
             throw tr;
         } finally {
+            Hensu.DB.endTransaction();
             try {
                 if (bufReader != null) bufReader.close();
             } catch (IOException ex) {
@@ -564,6 +576,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         BufferedReader bufReader = null;
         String line = null;
 
+        Hensu.DB.beginTransaction();    // the old rows stay unless the whole file is read
         try {
             Hensu.DB.execSQL("drop table if exists kiroku");
             Hensu.DB.execSQL("create table if not exists kiroku  "
@@ -603,6 +616,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
             inStream.close();
 
             // 結果を設定
+            Hensu.DB.setTransactionSuccessful();
             kekka = true;
 
             // 終了を示すメッセージを送る
@@ -622,6 +636,7 @@ public class ImportTorokuchiFileToDb_Uri extends AppCompatActivity implements Ru
         } catch (Throwable tr) {
             throw tr;
         } finally {
+            Hensu.DB.endTransaction();
             try {
                 if (bufReader != null) bufReader.close();
             } catch (IOException ex) {
