@@ -242,7 +242,7 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
         });
 
         String url;
-        if (Hensu.現在地.緯度 == Double.NaN) {
+        if (Double.isNaN(Hensu.現在地.緯度)) {
             webView現在地.loadUrl("file:///android_asset/loading.html");
             url = "";
         } else {
@@ -320,7 +320,7 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
         });
 
         String url;
-        if (Hensu.現在地.緯度 == Double.NaN) {
+        if (Double.isNaN(Hensu.現在地.緯度)) {
             url = "https://www.jma.go.jp/bosai/wdist/#zoom:4/lat:35.0/lon:135.0/colordepth:deep/elements:wm";
         } else {
             // Example: 35.681 and 139.767 give
@@ -371,7 +371,7 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
         // The local copies are used only when building the URL below.
         double 緯度 = Hensu.現在地.緯度;
         double 経度 = Hensu.現在地.経度;
-        if (Hensu.現在地.緯度 == Double.NaN) {
+        if (Double.isNaN(Hensu.現在地.緯度)) {
             url = "https://www.jma.go.jp/bosai/nowc/m_index.html#zoom:5/lat:35.0/lon:135.0/colordepth:deep/elements:amds_rain10m&hrpns";
         } else {
             url = "https://www.jma.go.jp/bosai/nowc/m_index.html#zoom:5/lat:"
@@ -411,7 +411,7 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
         // WebViewClient (ページの読み込みを検知するイベントリスナ)の設定
         webView衛星.setWebViewClient(new helpViewClient());
 
-        if (Hensu.現在地.緯度 == Double.NaN) {
+        if (Double.isNaN(Hensu.現在地.緯度)) {
             webView衛星.loadUrl("https://www.jma.go.jp/bosai/map.html#5/35.0/135.0/&elem=ir&contents=himawari");
         } else {
             double 緯度 = Hensu.現在地.緯度;
@@ -477,7 +477,7 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         String url;
-        if (Hensu.現在地.緯度 == Double.NaN) {
+        if (Double.isNaN(Hensu.現在地.緯度)) {
             url = "https://www.jma.go.jp/bosai/map.html#4/35.0/135.0/&elem=typhoon_all&typhoon=all&contents=typhoon";
         } else {
             // Example: 35.681 and 139.767 give
@@ -523,7 +523,7 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
             }
         });
         String url;
-        if (Hensu.現在地.緯度 == Double.NaN) {
+        if (Double.isNaN(Hensu.現在地.緯度)) {
             url = "https://www.jma.go.jp/bosai/map.html#5/35.0/135.0/&elem=all&contents=warning";
         } else {
             // Example: 35.681 and 139.767 give
@@ -570,7 +570,7 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
         String url;
         double 緯度 = Hensu.現在地.緯度;
         double 経度 = Hensu.現在地.経度;
-        if (Hensu.現在地.緯度 == Double.NaN) {
+        if (Double.isNaN(Hensu.現在地.緯度)) {
             url = "https://www.jma.go.jp/bosai/risk/m_index.html#zoom:9/lat:35.0/lon:135.0/colordepth:normal/elements:flood";
         } else {
             // Example: 35.681 and 139.767 give

@@ -3,6 +3,7 @@ package jp.welrelin.map.メイン;
 import static jp.welrelin.map.メイン.HereToolsTest.LAT;
 import static jp.welrelin.map.メイン.HereToolsTest.LON;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,19 @@ public class WeatherSpeechTest {
         assertEquals(View.GONE, t.webView河川.getVisibility());
         t.Button戻る.performClick();
         assertTrue(t.isFinishing());
+    }
+
+    @Test
+    public void 測位の前に開いた天気のページは既定の位置を読む() {
+        Hensu.現在地.緯度 = Double.NaN;
+        Hensu.現在地.経度 = Double.NaN;
+        TenkiActivity t = Robolectric.buildActivity(TenkiActivity.class).setup().get();
+        for (View button : new View[]{t.Button全国の天気, t.Button雨雲, t.Button衛星, t.Button天気図, t.Button台風, t.Button警報, t.Button河川}) {
+            button.performClick();
+        }
+        for (WebView view : new WebView[]{t.webView現在地, t.webView全国, t.webView雨雲, t.webView衛星, t.webView天気図, t.webView台風, t.webView警報, t.webView河川}) {
+            assertFalse(url(view), url(view).contains("NaN"));
+        }
     }
 
     @Test
