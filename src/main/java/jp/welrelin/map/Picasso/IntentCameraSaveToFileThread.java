@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import jp.welrelin.map.コモン.Kansu;
+import jp.welrelin.map.コモン.Kansu_File;
 import jp.welrelin.map.メイン.Hensu;
 
 //カメラで撮影した写真を指定のフォルダーにjpg形式で保存する。
@@ -83,18 +84,21 @@ public class IntentCameraSaveToFileThread extends Thread {
                 SimpleDateFormat dateFormat = new SimpleDateFormat(TIME_STAMP_FORMAT);
                 String timeStamp = dateFormat.format(new Date());
 
-                // full_name is built from dirName in every branch, including the SD-card branches
-                // that actually write through Hensu.sd_documentFile.
+                // full_name is built from dirName in every branch; the SD-card branches write
+                // through the document of dirName itself, so full_name names the written file.
                 full_name = dirName + "/" + timeStamp + ".jpg";
                 short_name = timeStamp + ".jpg";
 
-                // With 外部SD set but SDK below M, neither SD branch matches and the photo is
-                // written to dirName by the plain File branch.
-                if (Hensu.外部SD && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                final boolean 外部SD = Kansu.外部かどうかの判定(dirName);
+                final DocumentFile sd_documentFile = 外部SD && Hensu.sd_card_uri != null
+                        ? Kansu_File.get_documentFile_SD_Card(picassoActivity, dirName) : null;
+                // With dirName on the SD card but SDK below M, neither SD branch matches and the
+                // photo is written to dirName by the plain File branch.
+                if (外部SD && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //OSがAndroid-N（7）以降
-                    if (Hensu.sd_card_uri != null && Hensu.sd_documentFile != null) {
+                    if (Hensu.sd_card_uri != null && sd_documentFile != null) {
                         try {
-                            documentFile = Hensu.sd_documentFile.createFile("image/jpeg", short_name);
+                            documentFile = sd_documentFile.createFile("image/jpeg", short_name);
                             if (documentFile == null) throw new FileNotFoundException(short_name);
                             os = picassoActivity.getContentResolver().openOutputStream(documentFile.getUri());
                             // Quality 100 is the highest JPEG setting; the output is still lossy.
@@ -107,11 +111,11 @@ public class IntentCameraSaveToFileThread extends Thread {
                             e.printStackTrace();
                         }
                     }
-                }else if (Hensu.外部SD && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                }else if (外部SD && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //OSがAndroid-6.0以降6.0.1（6.0）以前
-                    if (Hensu.sd_card_uri != null && Hensu.sd_documentFile != null) {
+                    if (Hensu.sd_card_uri != null && sd_documentFile != null) {
                         try {
-                            documentFile = Hensu.sd_documentFile.createFile("image/jpeg", short_name);
+                            documentFile = sd_documentFile.createFile("image/jpeg", short_name);
                             if (documentFile == null) throw new FileNotFoundException(short_name);
                             os = picassoActivity.getContentResolver().openOutputStream(documentFile.getUri());
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
