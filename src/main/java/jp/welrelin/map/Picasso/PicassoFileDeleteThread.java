@@ -95,12 +95,19 @@ public class PicassoFileDeleteThread extends Thread {
                 picassoActivity.ファイルの削除(fileData.getFile().getAbsolutePath());
             }
         }
-        //1.fileDataList全件走行
-        for (int i = (picassoActivity.fileDataList.size() - 1); i >= 0; i--) {
-            if (picassoActivity.fileDataList.get(i).selected) {
-                picassoActivity.fileDataList.remove(i);
+        // The list backs the adapter, so the entries are dropped on the UI thread, queued before
+        // the handler's message 1.
+        picassoActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                //1.fileDataList全件走行
+                for (int i = (picassoActivity.fileDataList.size() - 1); i >= 0; i--) {
+                    if (picassoActivity.fileDataList.get(i).selected) {
+                        picassoActivity.fileDataList.remove(i);
+                    }
+                }
             }
-        }
+        });
 
     }
 
