@@ -695,6 +695,7 @@ public class TenkiActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         Log.d("イベント", "onDestroy");
+        timer時計.cancel();
         super.onDestroy();
     }
 
