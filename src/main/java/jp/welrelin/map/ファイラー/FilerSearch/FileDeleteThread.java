@@ -12,6 +12,7 @@ import androidx.documentfile.provider.DocumentFile;
 import java.io.File;
 import java.util.Iterator;
 
+import jp.welrelin.map.コモン.Kansu_File;
 import jp.welrelin.map.ファイラー.FileData;
 import jp.welrelin.map.メイン.Hensu;
 
@@ -127,9 +128,8 @@ public class FileDeleteThread extends Thread {
             FileData fd = (FileData)it.next();
 
             if( fd.selected ) {
-                String 削除ファイル名 = fd.getFile().getName();
-                // findFile matches by name among the direct children of sd_documentFile only.
-                DocumentFile 削除ファイル = Hensu.sd_documentFile.findFile( 削除ファイル名 );
+                // Found by the result's own path, since a hit may lie in any folder of the card.
+                DocumentFile 削除ファイル = Kansu_File.get_documentFile_SD_Card(searchActivity, fd.getFile().getAbsolutePath());
 
                 // The MediaStore row is removed for files only, before the document itself is
                 // deleted.
