@@ -24,6 +24,7 @@ import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -410,6 +411,19 @@ public class FilerTest {
     }
 
     @Test
+    public void 画面に収まる説明は読み込み終えるとOKを押せる() {
+        OpenListActivity filer = openFiler();
+        click(button(AppStart.showing(), DialogInterface.BUTTON_POSITIVE));
+        shadowOf(filer).receiveResult(picker(filer), Activity.RESULT_CANCELED, null);
+        AppStart.showing().dismiss();
+        // the Open list's help for a new folder, then the Save list's help at its first listing
+        click(filer.findViewById(R.id.open_list_activity_button_add_folder));
+        pageFits(AppStart.showing());
+        Robolectric.buildActivity(SaveListActivity.class, new Intent(main, SaveListActivity.class)).setup();
+        pageFits(AppStart.showing());
+    }
+
+    @Test
     public void 記録中のログをSaveリストで選んだフォルダにGPXで保存する() {
         ShadowActivity.IntentForResult started = recordToSave();
         SaveListActivity save = Robolectric.buildActivity(SaveListActivity.class, started.intent).setup().get();
@@ -703,6 +717,15 @@ public class FilerTest {
     static void scrollToEnd(View v) {
         v.scrollTo(0, 100000);
         ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
+    /** The help page has loaded; Robolectric's WebView has nothing to scroll, as a page that fits the screen. */
+    static void pageFits(Dialog help) {
+        View ok = help.findViewById(R.id.sd_card_help_button_ok);
+        WebView page = help.findViewById(R.id.sd_card_help_web_view);
+        assertFalse(ok.isEnabled());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(ok.isEnabled());
     }
 
     static void click(View v) {

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import jp.welrelin.map.R;
 
 /**
- * Full-screen help page loaded from the app assets. OK becomes usable only after the page has been
- * scrolled to the end. It then asks for external storage permission.
+ * Full-screen help page loaded from the app assets. OK becomes usable only once the end of the page
+ * is on screen, after loading or scrolling. It then asks for external storage permission.
  */
 public class OpenSDcardHelp extends Dialog implements View.OnClickListener {
 
@@ -40,8 +40,8 @@ public class OpenSDcardHelp extends Dialog implements View.OnClickListener {
                         new ViewTreeObserver.OnScrollChangedListener() {
                             @Override
                             public void onScrollChanged() {
-                                // Checked only when a scroll change fires. Once enabled, OK is
-                                // never disabled again.
+                                // Checked when a scroll change fires and when the page has
+                                // loaded. Once enabled, OK is never disabled again.
                                 if (!webView.canScrollVertically(1)) {
                                     // webView が一番下までスクロールされたときの処理
                                     buttonOK.setEnabled(true);
@@ -79,6 +79,14 @@ public class OpenSDcardHelp extends Dialog implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // false lets this WebView load the link itself instead of handing it to another app.
             return false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            // A page that fits the screen never scrolls, so the end is checked here as well.
+            if (!webView.canScrollVertically(1)) {
+                buttonOK.setEnabled(true);
+            }
         }
 
         @Override

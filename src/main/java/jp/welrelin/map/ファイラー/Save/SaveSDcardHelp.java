@@ -41,7 +41,15 @@ public class SaveSDcardHelp extends Dialog implements View.OnClickListener {
                 }
             }
         });
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // A page that fits the screen never scrolls, so the end is checked here as well.
+                if (!webView.canScrollVertically(1)) {
+                    buttonOK.setEnabled(true);
+                }
+            }
+        });
         webView.loadUrl("file:///android_asset/sdcard/sd.html");
     }
 
