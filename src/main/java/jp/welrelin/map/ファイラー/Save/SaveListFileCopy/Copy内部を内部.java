@@ -30,6 +30,7 @@ import jp.welrelin.map.メイン.Hensu;
  */
 public class Copy内部を内部 extends Thread {
     SaveListActivity listActivity = null;
+    boolean flag_失敗 = false;
     private ProgressDialog progressDialog;
     private static final int BUF_SIZE = 4096;
     static int ファイル数;
@@ -74,6 +75,7 @@ public class Copy内部を内部 extends Thread {
 
                 // ダイアログを閉じる
                 progressDialog.dismiss(); // ダイアログを閉じる
+                if (flag_失敗) listActivity.alert("コピーできなかったファイルがあります。");
 
                 // 最新の表示にする
                 listActivity.Buttonファイルの削除.setVisibility(View.GONE);
@@ -231,6 +233,7 @@ public class Copy内部を内部 extends Thread {
                 // ファイルサイズの取得.
                 if (file_source.isFile()) {
                     flag = Copy_File_Stream(listActivity, file_source, CurrentDir);
+                    if (flag == false) flag_失敗 = true;
 
                     // 処理カウンター
                     処理数++;
@@ -383,6 +386,8 @@ public class Copy内部を内部 extends Thread {
         // データベースに登録する
         if (flagCopy) 
             CopyCommon.データベースに登録 (listActivity, FileSource.getAbsolutePath(), CopyFileDest.getAbsolutePath());
+        else
+            CopyFileDest.delete();
         return flagCopy;
     }
 

@@ -36,6 +36,7 @@ public class Copy内部を外部 extends Thread {
 	 * Counters and the stop flag are static, so they are shared by every instance of this copier.
 	 */
 	SaveListActivity listActivity = null;
+	boolean flag_失敗 = false;
 	private ProgressDialog progressDialog;
 	static double ファイルサイズ;
 	static int ファイル数;
@@ -173,7 +174,7 @@ public class Copy内部を外部 extends Thread {
 		}
 		//ファイルならばストリームでコピー
 		if (source.isFile()) {
-			Copy_File_Stream(activity, source, dest);
+			if (Copy_File_Stream(activity, source, dest) == false) flag_失敗 = true;
 			// Counted even when Copy_File_Stream returns false, so the bar always reaches its
 			// maximum.
 			処理数++;
@@ -470,6 +471,7 @@ public class Copy内部を外部 extends Thread {
 			}else if(msg.what == 1)
 			{
 				progressDialog.dismiss();
+				if (flag_失敗) listActivity.alert("コピーできなかったファイルがあります。");
 				listActivity.Buttonファイルの削除.setVisibility(View.GONE);
 				listActivity.Buttonファイル名の変更.setVisibility(View.GONE);
 				listActivity.Buttonファイルのコピー.setVisibility(View.GONE);

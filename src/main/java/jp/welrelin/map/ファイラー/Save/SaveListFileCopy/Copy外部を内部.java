@@ -29,6 +29,7 @@ import jp.welrelin.map.メイン.Hensu;
 public class Copy外部を内部 extends Thread {
 
 	SaveListActivity listActivity = null;
+	boolean flag_失敗 = false;
 
 	private ProgressDialog progressDialog;
 	/**
@@ -82,6 +83,7 @@ public class Copy外部を内部 extends Thread {
 
 			} else if (msg.what == 1) {
 				progressDialog.dismiss();
+				if (flag_失敗) listActivity.alert("コピーできなかったファイルがあります。");
 
 				//---------------------------------------------------------------------------
 				//ボタンの表示を切り替え
@@ -283,9 +285,9 @@ public class Copy外部を内部 extends Thread {
 		// destDirFile ：コピー先のフォルダ
 		//---------------------------------------------------------------------------
 		if (srcDirFile.isFile()) {
-			// The result is not checked. The progress count goes up even when the file was skipped
-			// because it already exists.
-			Copy_File_Channel(listActivity, srcDirFile, destDirFile);
+			// A failed file is remembered for the alert at the end. The progress count goes up even
+			// when the file was skipped because it already exists.
+			if (Copy_File_Channel(listActivity, srcDirFile, destDirFile) == false) flag_失敗 = true;
 
 			//プログレスバーの表示。
 			処理数 = 処理数 + 1;		//処理数の表示
