@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 
 import jp.welrelin.map.log.GpxFileToMemoryActivity;
 import jp.welrelin.map.メイン.Hensu;
@@ -153,9 +152,8 @@ public class CalledFromContent extends Dialog implements View.OnClickListener {
 
 					try {
 						String str = Hensu.Gacoolフォルダ + "/" + fileName + "." + "gpx";
-						String decodedString = URLDecoder.decode(str, "UTF-8");
 						Intent intent = new Intent(mainActivity, GpxFileToMemoryActivity.class);
-						intent.putExtra("FullFileName", decodedString);    //フルパスのファイル名
+						intent.putExtra("FullFileName", str);    //フルパスのファイル名
 						mainActivity.startActivityForResult(intent, MainActivity.GPX_FILE_TO_MEMORY_ACTIVITY);
 					} catch (Exception e) {
 						Log.d("GPXファイル名", e.toString());
