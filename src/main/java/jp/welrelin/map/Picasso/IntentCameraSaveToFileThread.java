@@ -96,7 +96,7 @@ public class IntentCameraSaveToFileThread extends Thread {
                 // photo is written to dirName by the plain File branch.
                 if (外部SD && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //OSがAndroid-N（7）以降
-                    if (Hensu.sd_card_uri != null && sd_documentFile != null) {
+                    if (sd_documentFile != null) {
                         try {
                             documentFile = sd_documentFile.createFile("image/jpeg", short_name);
                             if (documentFile == null) throw new FileNotFoundException(short_name);
@@ -113,7 +113,7 @@ public class IntentCameraSaveToFileThread extends Thread {
                     }
                 }else if (外部SD && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //OSがAndroid-6.0以降6.0.1（6.0）以前
-                    if (Hensu.sd_card_uri != null && sd_documentFile != null) {
+                    if (sd_documentFile != null) {
                         try {
                             documentFile = sd_documentFile.createFile("image/jpeg", short_name);
                             if (documentFile == null) throw new FileNotFoundException(short_name);
